@@ -1,0 +1,175 @@
+package com.example.xylogistics.wd;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.VolleyError;
+import com.example.xylogistics.Application.BaseApplication;
+import com.example.xylogistics.R;
+import com.example.xylogistics.activity.BaseActivity;
+import com.example.xylogistics.adapter.DebtCancelOrderAdapter;
+import com.example.xylogistics.bean.CollectionDetailBean;
+import com.example.xylogistics.net.ConstantsUrl;
+import com.example.xylogistics.net.Get2Api;
+import com.example.xylogistics.net.VolleyErrorHelper;
+import com.example.xylogistics.net.VolleyInterface;
+import com.example.xylogistics.net.VolleyRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**欠款-作废单的详情
+ */
+public class DriverDebtCollectionCancelActivity extends BaseActivity {
+
+    private LinearLayout img_back;
+    private TextView tv_title;
+
+    private TextView tv_shop_name;
+    private TextView tv_supplier_name;
+    private TextView tv_order_num;
+    private RecyclerView recycleView;
+
+
+    /**
+     * This is the list passed to the adapter. It is cleared and refilled in place, never
+     * reassigned, so the adapter keeps this same instance.
+     */
+    private List<CollectionDetailBean.ResultBean.SaleOrdersBean> mListData = new ArrayList<>();
+    private DebtCancelOrderAdapter adapter;
+
+    private String id;
+    private String needMoney;
+    private Get2Api server;
+    private Context mContext;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addActivity(this);
+        setContentView(R.layout.activity_driver_debt_collection_cancel);
+        setStatusBarColor(this, getResources().getColor(R.color.bg_driver_title_bg));
+        mContext = this;
+
+        // initui must run first, because initdata and initEvent both use the views it looks up,
+        // and those exist only after setContentView.
+        initui();
+        initdata();
+        initEvent();
+
+    }
+
+    private void initui() {
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        img_back = (LinearLayout) findViewById(R.id.img_back);
+
+
+        tv_shop_name = (TextView) findViewById(R.id.tv_shop_name);
+        tv_supplier_name = (TextView) findViewById(R.id.tv_supplier_name);
+        tv_order_num = (TextView) findViewById(R.id.tv_order_num);
+
+        recycleView = (RecyclerView) findViewById(R.id.recycleView);
+
+    }
+
+    private void initdata() {
+        tv_title.setText("欠款单");
+
+
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            // If the intent has no extras or no "id" key, id stays null.
+            id = bundle.getString("id");
+        }
+
+        adapter = new DebtCancelOrderAdapter(this, mListData, R.layout.item_debt_collection_cancel);
+        recycleView.setLayoutManager(new LinearLayoutManager(this));
+        recycleView.setAdapter(adapter);
+
+        requestGetDetail(true);
+    }
+
+    private void initEvent() {
+        img_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DriverDebtCollectionCancelActivity.this.finish();
+            }
+        });
+
+    }
+
+    //请求获取欠款单的详情
+    public void requestGetDetail(boolean isShow) {
+        if (isShow) {
+            showLoadingDialog("正在加载");
+        }
+        server = BaseApplication.gatService();
+        HashMap map = new HashMap<>();
+        // String concatenation turns a null id into the text "null", so the request is still sent
+        // without throwing.
+        map.put("id", id + "");
+        VolleyRequest.requestPost(getApplication(), ConstantsUrl.COLLECTION_GETINFO, "collection_getinfo", map,
+                new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
+                    @Override
+                    public void onSuccess(String result) {
+                        // This is called on every reply, whether or not isShow opened a loading
+                        // dialog.
+                        dismissLoadingDialog();
+                        if (result != null) {
+
+                            try {
+                                CollectionDetailBean bean = BaseApplication.mGson.fromJson(result, CollectionDetailBean.class);
+                                if (bean != null) {
+                                    // A code of 0 marks success. Any other code shows the server's
+                                    // error text in a toast and leaves the views as they were.
+                                    if (bean.getCode() == 0) {
+                                        CollectionDetailBean.ResultBean resultBean = bean.getResult();
+                                        //商家名字
+                                        tv_shop_name.setText(resultBean.getShopName());
+                                        //供应商名字
+                                        tv_supplier_name.setText(resultBean.getSupplierName());
+                                        //单号
+                                        tv_order_num.setText(resultBean.getOrderName());
+
+                                        List<CollectionDetailBean.ResultBean.SaleOrdersBean> listData = resultBean.getSaleOrders();
+                                        // The list is cleared first so each reply replaces the
+                                        // rows instead of appending to them.
+                                        mListData.clear();
+                                        if (listData != null) {
+                                            mListData.addAll(listData);
+                                            adapter.notifyDataSetChanged();
+                                        }
+
+
+                                    } else {
+                                        Toast.makeText(getApplicationContext(), bean.getError(), Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            } catch (Exception e) {
+                                // Parse and binding failures are only logged. Nothing is shown to
+                                // the user and the screen keeps its previous contents.
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(VolleyError error) {
+                        dismissLoadingDialog();
+                        // The same error message is shown both as a dialog and as a toast.
+                        showDialog(VolleyErrorHelper.getMessage(error, mContext), true);
+                        Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+
+}

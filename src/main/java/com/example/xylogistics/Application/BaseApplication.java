@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.example.xylogistics.bean.ProductBean;
 import com.example.xylogistics.net.Get2Api;
@@ -31,7 +32,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
-        mHttpQueue = Volley.newRequestQueue(this);
+        mHttpQueue = Volley.newRequestQueue(this, new HurlStack());
     }
 
     public static BaseApplication getApplication() {

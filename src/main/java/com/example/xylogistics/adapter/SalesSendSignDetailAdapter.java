@@ -143,7 +143,7 @@ public class SalesSendSignDetailAdapter extends BaseExpandableListAdapter {
 
         //payState 支付状态 1(未支付)  2(全部支付) 4(部分支付)
         String paystatus = bean.getPayState() + "";
-        int orderStatus = bean.getOrderState();
+        String orderStatus = bean.getOrderState();
         // getBalanceTotal() must hold numeric text; null or non-numeric text throws here while the
         // row is bound. The value is captured once per bind, so clicks use the balance from the
         // last bind, not a fresh one.

@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.example.xylogistics.Application.BaseApplication;
 import com.example.xylogistics.R;
 import com.example.xylogistics.activity.BaseActivity;
-import com.example.xylogistics.home.HomePasswordActivity;
+import com.example.xylogistics.home.HomeForgetPasswordActivity;
 import com.example.xylogistics.home.LoginActivity;
 import com.example.xylogistics.net.ConstantsUrl;
 import com.example.xylogistics.net.Get2Api;
@@ -143,7 +143,7 @@ public class PasswordchangeActivity extends BaseActivity {
             public void onClick(View v) {
                 // Forgot password opens the reset screen with no extras and leaves this screen
                 // open.
-                UiStartUtil.getInstance().startToActivity(getApplication(), HomePasswordActivity.class,null);
+                UiStartUtil.getInstance().startToActivity(getApplication(), HomeForgetPasswordActivity.class,null);
             }
         });
 

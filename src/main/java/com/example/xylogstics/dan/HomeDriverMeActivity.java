@@ -34,8 +34,8 @@ import com.example.xylogistics.bean.DriverInfoBean;
 import com.example.xylogistics.bean.LoadImageEvent;
 import com.example.xylogistics.bean.ManualBean;
 import com.example.xylogistics.dialog.ShowPickDialog;
-import com.example.xylogistics.home.WebViewV2Activity;
-import com.example.xylogistics.my.AboutUsActivity;
+import com.example.xylogistics.home.WebViewActivity;
+import com.example.xylogistics.wd.AboutusActivity;
 import com.example.xylogistics.net.ConstantsUrl;
 import com.example.xylogistics.net.Get2Api;
 import com.example.xylogistics.net.VolleyErrorHelper;
@@ -422,7 +422,7 @@ public class HomeDriverMeActivity extends BaseActivity implements View.OnClickLi
                     Bundle bundle = new Bundle();
                     bundle.putString("title", "帮助文档");
                     bundle.putString("url", manualUrl);
-                    UiStartUtil.getInstance().startToActivity(getApplication(), WebViewV2Activity.class, bundle);
+                    UiStartUtil.getInstance().startToActivity(getApplication(), WebViewActivity.class, bundle);
 
                 }else {
                     showToast("暂无文档");
@@ -433,7 +433,7 @@ public class HomeDriverMeActivity extends BaseActivity implements View.OnClickLi
                 UiStartUtil.getInstance().startToActivity(getApplication(), DriverFeedbackActivity.class, null);
                 break;
             case R.id.ll_about:
-                UiStartUtil.getInstance().startToActivity(getApplication(), AboutUsActivity.class, null);
+                UiStartUtil.getInstance().startToActivity(getApplication(), AboutusActivity.class, null);
                 break;
 
             case R.id.ll_address_book://通讯录

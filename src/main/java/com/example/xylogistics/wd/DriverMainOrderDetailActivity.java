@@ -136,7 +136,7 @@ public class DriverMainOrderDetailActivity extends BaseActivity {
         tv_submit = (TextView) findViewById(R.id.tv_submit);
 
         ll_btn = (LinearLayout) findViewById(R.id.ll_btn);
-        ll_info = (LinearLayout) findViewById(R.id.ll_btn);
+        ll_info = (LinearLayout) findViewById(R.id.ll_info);
         ll_container_pic_down = (LinearLayout) findViewById(R.id.ll_container_pic_down);
         ll_container_pic = (LinearLayout) findViewById(R.id.ll_container_pic);
         tv_note_down = (TextView) findViewById(R.id.tv_note_down);

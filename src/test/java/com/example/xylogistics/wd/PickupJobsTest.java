@@ -190,7 +190,8 @@ public class PickupJobsTest {
         assertEquals("确认投放", ((TextView) a.findViewById(R.id.tv_submit)).getText().toString());
 
         confirm(a, "确认投放", "已卸货");
-        await(() -> "4".equals(t.state));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("4", t.state);
         assertStarted(DriverMainOrderFinishDetailActivity.class, "K1");
 
         Activity done = start(DriverMainOrderFinishDetailActivity.class, "K1");

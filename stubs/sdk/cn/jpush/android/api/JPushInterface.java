@@ -1,11 +1,13 @@
 /*
  * Stand-in for the JPush Android SDK, which is not served; it has only the calls the app makes.
- * It connects to no push server and delivers nothing: it keeps the debug flag, whether init ran,
- * and the alias and tags last set, and has no registration id ("").
+ * It connects to no push server: it keeps the debug flag, whether init ran, and the alias and
+ * tags last set, and has no registration id (""). A notification is delivered by hand with
+ * {@link #deliver}, as the broadcast the SDK sends to the app's receiver.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import java.util.LinkedHashSet;
@@ -14,6 +16,13 @@ import java.util.Set;
 public class JPushInterface {
 
     private static final String TAG = "JPushInterface";
+
+    /** A notification has arrived (and is shown). */
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    /** The user tapped a notification. */
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    /** The notification's extra fields, a JSON object as a string. */
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     static boolean debugMode;
     static boolean initialized;
@@ -50,5 +59,17 @@ public class JPushInterface {
         if (debugMode) {
             Log.d(TAG, "setTags #" + sequence);
         }
+    }
+
+    /**
+     * Sends the app's receiver the broadcast of a notification: action (ACTION_NOTIFICATION_RECEIVED
+     * or ACTION_NOTIFICATION_OPENED) with the extras JSON under EXTRA_EXTRA, in the app's package.
+     */
+    public static void deliver(Context context, String action, String extras) {
+        Intent intent = new Intent(action);
+        intent.setPackage(context.getPackageName());
+        intent.addCategory(context.getPackageName());
+        intent.putExtra(EXTRA_EXTRA, extras);
+        context.sendBroadcast(intent);
     }
 }

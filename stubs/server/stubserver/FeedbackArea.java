@@ -31,7 +31,7 @@ public class FeedbackArea implements StubServer.Area {
         // pictures themselves as Base64 JPEGs, stored here as uploads of kind "feedback".
         s.route("/appDriver/driver/my/createDriverFeedback", r -> {
             String text = r.str("descInfo").trim();
-            if (text.isEmpty()) throw fail("请描述反馈问题");
+            if (text.isEmpty()) throw fail("反馈内容不能为空");
             if (text.length() > 200) throw fail("反馈内容不能超过200字");
             List<String> images = new ArrayList<>();
             for (String image : list(r.str("imageList"))) {

@@ -6,9 +6,8 @@
  */
 package stubserver;
 
-import static stubserver.StubServer.obj;
-
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.obj;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -152,6 +151,7 @@ public class DeliveryArea implements StubServer.Area {
 
         // The driver's runs whose day (done: signing, delivering: accepting, else dispatch) lies in
         // startDate..endDate (either may be empty), newest first, by shop name or address, paged.
+        // orderStatus (the app always sends "1") selects nothing.
         s.route("/appDriver/driver/myorder", r -> {
             String start = r.str("startDate").trim(), end = r.str("endDate").trim(), keywords = r.str("keywords").trim();
             List<Map<String, Object>> rows = new ArrayList<>();

@@ -271,7 +271,7 @@ public class CollectionArea implements StubServer.Area {
     }
 
     /** Σ price × (qty − refuseQty) over the lines. */
-    static BigDecimal total(Data.SaleOrder order) {
+    public static BigDecimal total(Data.SaleOrder order) {
         BigDecimal sum = BigDecimal.ZERO;
         for (Data.SaleLine line : order.lines) {
             sum = sum.add(line.price.multiply(BigDecimal.valueOf(line.qty - line.refuseQty)));
@@ -280,7 +280,7 @@ public class CollectionArea implements StubServer.Area {
     }
 
     /** Cash, online and written-off small change of the payments naming the order, not revoked. */
-    static BigDecimal paid(Data d, String saleOrderId) {
+    public static BigDecimal paid(Data d, String saleOrderId) {
         BigDecimal sum = BigDecimal.ZERO;
         for (Data.Payment p : d.payments) {
             if (!p.revoked && saleOrderId.equals(p.saleOrderId)) sum = sum.add(p.cash).add(p.online).add(p.smallMoney);
@@ -297,13 +297,13 @@ public class CollectionArea implements StubServer.Area {
     }
 
     /** What the sale order still owes (0 for an unknown order, never below 0). */
-    static BigDecimal owed(Data d, String saleOrderId) {
+    public static BigDecimal owed(Data d, String saleOrderId) {
         Sale x = sale(d, saleOrderId);
         return x == null ? BigDecimal.ZERO : total(x.order).subtract(paid(d, saleOrderId)).max(BigDecimal.ZERO);
     }
 
     /** An open debt slip owes what its orders owe; otherwise the slip's own needMoney. */
-    static BigDecimal needMoney(Data d, Data.CollectionSlip c) {
+    public static BigDecimal needMoney(Data d, Data.CollectionSlip c) {
         if (!"2".equals(c.state) || !"1".equals(c.type)) return c.needMoney;
         BigDecimal sum = BigDecimal.ZERO;
         for (Data.CollectionItem item : c.items) sum = sum.add(owed(d, item.saleOrderId));

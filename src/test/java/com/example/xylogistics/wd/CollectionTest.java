@@ -23,18 +23,22 @@ import com.example.xylogistics.TestServer;
 import com.example.xylogistics.dialog.CancelReasonDialog;
 import com.example.xylogistics.dialog.TowCommomDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.CollectionArea;
 import stubserver.Data;
@@ -47,9 +51,23 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
 
+    /** The screens a test started; destroyed after it so none stays on the EventBus for the next. */
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
     @Before
     public void setUp() throws Exception {
         TestServer.resetAndLogIn();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : started) c.pause().stop().destroy();
+    }
+
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        started.add(c);
+        return c.get();
     }
 
     private static Data data() {
@@ -60,8 +78,8 @@ public class CollectionTest {
         return data().collections.stream().filter(c -> c.id.equals(id)).findFirst().orElseThrow();
     }
 
-    private static <T extends Activity> T open(Class<T> screen, String id) {
-        return Robolectric.buildActivity(screen, new Intent().putExtra("id", id)).setup().get();
+    private <T extends Activity> T open(Class<T> screen, String id) {
+        return start(screen, new Intent().putExtra("id", id));
     }
 
     private static String text(View root, int id) {
@@ -101,7 +119,7 @@ public class CollectionTest {
 
     @Test
     public void tabsListTheSlipsOfEachStateAndRowsOpenTheirScreens() {
-        MyDriverCollectionActivity a = Robolectric.buildActivity(MyDriverCollectionActivity.class).setup().get();
+        MyDriverCollectionActivity a = start(MyDriverCollectionActivity.class, new Intent());
         RecyclerView list = awaitRows(a, 2);
         View credit = list.getChildAt(0), debt = list.getChildAt(1);
         assertEquals("莫干山烟酒超市", text(credit, R.id.tv_name));
@@ -131,7 +149,7 @@ public class CollectionTest {
 
     @Test
     public void searchFindsSlipsOfAnyStateAndTheShopExtraFiltersTheList() {
-        MyCollectionSeekActivity seek = Robolectric.buildActivity(MyCollectionSeekActivity.class).setup().get();
+        MyCollectionSeekActivity seek = start(MyCollectionSeekActivity.class, new Intent());
         ((EditText) seek.findViewById(R.id.et_search)).setText("湖墅");
         awaitRows(seek, 1).getChildAt(0).performClick();
         Intent next = shadowOf(seek).getNextStartedActivity();
@@ -140,8 +158,8 @@ public class CollectionTest {
         ((EditText) seek.findViewById(R.id.et_search)).setText("没有这家店");
         TestServer.await(() -> seek.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
 
-        MyDriverCollectionActivity list = Robolectric.buildActivity(MyDriverCollectionActivity.class,
-                new Intent().putExtra("shopName", "文三路")).setup().get();
+        MyDriverCollectionActivity list = start(MyDriverCollectionActivity.class,
+                new Intent().putExtra("shopName", "文三路"));
         assertEquals("文三路百货商行", text(awaitRows(list, 1).getChildAt(0), R.id.tv_name));
     }
 

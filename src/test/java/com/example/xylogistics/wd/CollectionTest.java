@@ -164,7 +164,9 @@ public class CollectionTest {
     }
 
     @Test
-    public void creditSlipIsCollectedWithAPhotoAndThenShownCollected() throws Exception {
+    public void creditSlipIsCollectedWithAPhotoLeavesTheOpenListAndIsShownCollected() throws Exception {
+        MyDriverCollectionActivity list = start(MyDriverCollectionActivity.class, new Intent());
+        awaitRows(list, 2);
         DriverCollectionActivity a = open(DriverCollectionActivity.class, "J2");
         TestServer.await(() -> text(a.getWindow().getDecorView(), R.id.tv_totalMoney).equals("¥200.00"));
         assertEquals("杭州清泉饮品经销部", text(a.getWindow().getDecorView(), R.id.tv_supplier_name));
@@ -185,6 +187,7 @@ public class CollectionTest {
         Data.Payment paid = data().payments.get(data().payments.size() - 1);
         assertEquals("J2", paid.collectionId);
         assertTrue(paid.image.startsWith("/upload/collection/"));
+        awaitRows(list, 1); // the open list reloads on the event the screen posts
 
         DriverCollectionFinishActivity done = open(DriverCollectionFinishActivity.class, "J2");
         TestServer.await(() -> text(done.getWindow().getDecorView(), R.id.tv_cash_money).equals("150.00"));

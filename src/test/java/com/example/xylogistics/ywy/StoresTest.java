@@ -1,0 +1,256 @@
+package com.example.xylogistics.ywy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.example.xylogistics.R;
+import com.example.xylogistics.TestServer;
+import com.example.xylogistics.util.SpUtils;
+import com.example.xylogistics.wd.MapVisualizationActivity;
+import com.example.xylogistiics.GPS.MapForChoosing;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import stubserver.Data;
+
+/**
+ * The driver's stores: the list on his lines (J1), the stores on the map (J2), a store's details
+ * and location calibration (J3), and a new store (J5).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoresTest {
+
+    private static final String HERE = "30.2901,120.1402,浙江省杭州市西湖区文新街道文三路 300号";
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.resetAndLogIn();
+        System.setProperty("xylogistics.location", HERE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("xylogistics.location");
+    }
+
+    @Test
+    public void storeListPagesSearchesAndOpensAStore() throws Exception {
+        StoresListActivity list = Robolectric.buildActivity(StoresListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.listview);
+        TestServer.await(() -> rows.getAdapter().getCount() == 5);
+        assertEquals("文三路百货商行", rowText(rows, 0, R.id.md_name));
+        assertEquals("浙江省杭州市拱墅区湖墅街道湖墅南路 186号", rowText(rows, 3, R.id.mddz));
+
+        // Pulling up loads page 2: the sixth store, and no more.
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) list.findViewById(R.id.swipe_container)).autoLoadMore();
+        TestServer.await(() -> rows.getAdapter().getCount() == 6);
+        assertEquals("望江生活超市", rowText(rows, 5, R.id.md_name));
+
+        // The search runs a second after typing stops, from page 1.
+        ((TextView) list.findViewById(R.id.et_search)).setText("古墩");
+        TestServer.await(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("刘芳", rowText(rows, 0, R.id.dy));
+
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent details = shadowOf(list).getNextStartedActivity();
+        assertEquals(StoresDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("S2", details.getStringExtra("shopId"));
+        assertEquals("2", details.getStringExtra("gpsState"));
+    }
+
+    @Test
+    public void mapShowsTheStoresAndNavigatesFromAMarker() throws Exception {
+        SpUtils.setString(RuntimeEnvironment.getApplication(), "gps_latitude", "30.2901");
+        SpUtils.setString(RuntimeEnvironment.getApplication(), "gps_longitude", "120.1402");
+        SpUtils.setString(RuntimeEnvironment.getApplication(), "gps_addrstr", "文三路 300号");
+        StoresListActivity list = Robolectric.buildActivity(StoresListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.listview);
+        TestServer.await(() -> rows.getAdapter().getCount() == 5);
+        list.findViewById(R.id.tv_submit).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(MapVisualizationActivity.class.getName(), intent.getComponent().getClassName());
+
+        MapVisualizationActivity map = Robolectric.buildActivity(MapVisualizationActivity.class, intent).setup().get();
+        // S4 is under review, the other four are verified.
+        assertEquals("1", ((TextView) map.findViewById(R.id.wxz)).getText().toString());
+        assertEquals("4", ((TextView) map.findViewById(R.id.yxz)).getText().toString());
+        MapView mapView = map.findViewById(R.id.map);
+        List<Marker> markers = field(mapView.getMap(), "markers");
+        assertEquals(6, markers.size());
+        assertEquals("当前位置", markers.get(5).getTitle());
+
+        // Tapping the store's marker shows its bubble; its button starts navigation.
+        AMap.OnMarkerClickListener tap = field(mapView.getMap(), "onMarkerClickListener");
+        tap.onMarkerClick(markers.get(3));
+        assertEquals("湖墅副食店", ((TextView) mapView.findViewById(R.id.inforwindow_text)).getText().toString());
+        mapView.findViewById(R.id.dtdh).performClick();
+        assertEquals("导航到 浙江省杭州市拱墅区湖墅街道湖墅南路 186号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void calibrationIsSentForReviewAndShown() throws Exception {
+        StoresDetailsActivity details = openDetails("S1");
+        assertEquals("13900000001", ((TextView) details.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals(R.drawable.icon_store_pass_check, backgroundRes(details));
+
+        details.findViewById(R.id.tv_submit).performClick();
+        Intent pick = shadowOf(details).getNextStartedActivity();
+        assertEquals(MapForChoosing.class.getName(), pick.getComponent().getClassName());
+        MapForChoosing chooser = Robolectric.buildActivity(MapForChoosing.class, pick).setup().get();
+        TextView address = chooser.findViewById(R.id.hqwz);
+        TestServer.await(() -> address.getText().toString().contains("文三路 300号"));
+        chooser.findViewById(R.id.hqwzan).performClick();
+        assertEquals(5, shadowOf(chooser).getResultCode());
+        shadowOf(details).receiveResult(pick, 5, shadowOf(chooser).getResultIntent());
+
+        TestServer.await(() -> "校验成功，等待后台审核".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.await(() -> backgroundRes(details) == R.drawable.icon_store_checking);
+        Data data = TestServer.get().data();
+        Data.ShopCorrection c = data.shopCorrections.get(data.shopCorrections.size() - 1);
+        assertEquals("S1", c.shopId);
+        assertEquals("120.1402,30.2901", c.applyGps);
+        assertEquals("浙江省|杭州市|西湖区|文新街道|文三路 300号",
+                String.join("|", c.state, c.city, c.town, c.street, c.address));
+        assertEquals("1", c.status);
+        assertEquals(4, data.shop("S1").gpsState);
+        // The point applied for gets its own marker, tagged as the calibrated one.
+        TextView tip = ((MapView) details.findViewById(R.id.map)).findViewById(R.id.tv_checking_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("校准后", tip.getText().toString());
+    }
+
+    @Test
+    public void unknownStoreShowsTheServersError() throws Exception {
+        Intent intent = new Intent().putExtra("shopId", "S404");
+        Robolectric.buildActivity(StoresDetailsActivity.class, intent).setup();
+        TestServer.await(() -> "门店不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void newStoreIsCreatedAndAppearsInTheList() throws Exception {
+        StoresListActivity list = Robolectric.buildActivity(StoresListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.listview);
+        TestServer.await(() -> rows.getAdapter().getCount() == 5);
+        list.findViewById(R.id.tv_add).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        CreateClientInfoActivity form = Robolectric.buildActivity(CreateClientInfoActivity.class, intent).setup().get();
+        ((TextView) form.findViewById(R.id.et_store_name)).setText("学院路果蔬店");
+        ((TextView) form.findViewById(R.id.et_client_name)).setText("周敏");
+        ((TextView) form.findViewById(R.id.et_phone)).setText("13912345678");
+        form.findViewById(R.id.rb_woman).performClick();
+        choosePhoto(form, R.id.ll_add_image_shop);
+        TestServer.await(() -> form.findViewById(R.id.iv_picture).getVisibility() == View.VISIBLE
+                && !ShadowDialog.getLatestDialog().isShowing());
+        choosePhoto(form, R.id.ll_add_image_business);
+        TestServer.await(() -> TestServer.get().data().images.stream().anyMatch(i -> "business".equals(i.kind))
+                && !ShadowDialog.getLatestDialog().isShowing());
+
+        form.findViewById(R.id.ll_address).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        MapForChoosing chooser = Robolectric.buildActivity(MapForChoosing.class, pick).setup().get();
+        TestServer.await(() -> ((TextView) chooser.findViewById(R.id.hqwz)).getText().toString().contains("300号"));
+        chooser.findViewById(R.id.hqwzan).performClick();
+        shadowOf(form).receiveResult(pick, 5, shadowOf(chooser).getResultIntent());
+        assertEquals("浙江省杭州市西湖区文新街道文三路 300号",
+                ((TextView) form.findViewById(R.id.tv_address)).getText().toString());
+
+        form.findViewById(R.id.tv_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        TestServer.await(form::isFinishing);
+        TestServer.await(() -> "学院路果蔬店".equals(rowText(rows, 0, R.id.md_name)));
+        assertEquals("文三路百货商行", rowText(rows, 1, R.id.md_name));
+
+        Data.Shop shop = TestServer.get().data().shops.get(8);
+        assertEquals("周敏|13912345678|2|120.1402|30.2901|1", String.join("|", shop.contactName, shop.tel, shop.sex,
+                shop.lng, shop.lat, String.valueOf(shop.gpsState)));
+        assertTrue(shop.image.startsWith("/upload/img/"));
+        assertTrue(shop.businessImage.startsWith("/upload/business/"));
+    }
+
+    @Test
+    public void formRefusesAWrongBackupPhoneBeforeSending() throws Exception {
+        CreateClientInfoActivity form = Robolectric.buildActivity(CreateClientInfoActivity.class).setup().get();
+        ((TextView) form.findViewById(R.id.et_store_name)).setText("学院路果蔬店");
+        ((TextView) form.findViewById(R.id.et_client_name)).setText("周敏");
+        ((TextView) form.findViewById(R.id.et_phone)).setText("1391234567");
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请正确输入手机号码 ", ShadowToast.getTextOfLatestToast());
+        ((TextView) form.findViewById(R.id.et_phone)).setText("13912345678");
+        ((TextView) form.findViewById(R.id.et_phone2)).setText("0571-8555");
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请正确输入备用号码 ", ShadowToast.getTextOfLatestToast());
+        ((TextView) form.findViewById(R.id.et_phone2)).setText("");
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请上传门头照片", ShadowToast.getTextOfLatestToast());
+        assertEquals(8, TestServer.get().data().shops.size());
+    }
+
+    /** Picks a small JPEG from the "gallery" for the photo tile. */
+    public static void choosePhoto(Activity activity, int tile) throws Exception {
+        activity.findViewById(tile).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        File jpeg = new File(activity.getCacheDir(), "picked" + tile + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 40));
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+    }
+
+    private static StoresDetailsActivity openDetails(String shopId) {
+        Intent intent = new Intent().putExtra("shopId", shopId);
+        StoresDetailsActivity details = Robolectric.buildActivity(StoresDetailsActivity.class, intent).setup().get();
+        TextView name = details.findViewById(R.id.tv_store_name);
+        TestServer.await(() -> name.getText().length() > 0);
+        return details;
+    }
+
+    private static int backgroundRes(Activity activity) {
+        return shadowOf(activity.findViewById(R.id.iv_status).getBackground()).getCreatedFromResId();
+    }
+
+    static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** The AMap stand-in keeps its markers and listeners to itself; the test reads them. */
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(target);
+    }
+}

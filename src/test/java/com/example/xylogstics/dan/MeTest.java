@@ -1,0 +1,187 @@
+package com.example.xylogstics.dan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.example.xylogistics.Homefeatures.AddressBookActivity;
+import com.example.xylogistics.R;
+import com.example.xylogistics.TestServer;
+import com.example.xylogistics.home.LoginActivity;
+import com.example.xylogistics.home.WebViewActivity;
+import com.example.xylogistics.util.SpUtils;
+import com.example.xylogistics.wd.AboutusActivity;
+import com.example.xylogistics.wd.DriverMainOrderActivity;
+import com.example.xylogistics.wd.DriverReceiveGoodsActivity;
+import com.example.xylogistics.wd.MessageNotificationActivity;
+import com.example.xylogistics.wd.MyDriverCollectionActivity;
+import com.example.xylogistics.wd.MyDriverReceivingOrderActivity;
+import com.example.xylogistics.wd.MyDriverSaleOrderActivity;
+import com.example.xylogistics.wd.PasswordchangeActivity;
+import com.example.xylogistics.wd.UnsubscribeActivity;
+import com.example.xylogistics.wd.checkwork.CheckWorkActivity;
+import com.example.xylogistics.ywy.StoresDetailsActivity;
+import com.example.xylogistics.ywy.StoresListActivity;
+import com.example.xylogistics.ywy.StoresTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+import java.lang.reflect.Field;
+
+import stubserver.Data;
+
+/**
+ * The "me" tab (N1) and what it leads to: a new avatar (N2), navigation to the warehouse (N4),
+ * the help manual (N5), logging out (N8); and a new photo for a store (J4).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.resetAndLogIn();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    private HomeDriverMeActivity openMe() {
+        HomeDriverMeActivity me = Robolectric.buildActivity(HomeDriverMeActivity.class).setup().get();
+        TextView name = me.findViewById(R.id.tv_name);
+        TestServer.await(() -> "王建国".equals(name.getText().toString()));
+        return me;
+    }
+
+    @Test
+    public void meTabShowsTheProfileAndEveryEntryOpensItsScreen() {
+        HomeDriverMeActivity me = openMe();
+        assertEquals("13800000001", ((TextView) me.findViewById(R.id.tv_phone)).getText().toString());
+        assertTrue(me.findViewById(R.id.btnTab_acc).isSelected());
+        assertTrue(SpUtils.getString(app, "my_info", "").contains("王建国"));
+        Object[][] entries = {
+                {R.id.seek, MessageNotificationActivity.class}, {R.id.iv_check_work, CheckWorkActivity.class},
+                {R.id.iv_head, HeadSettingActivity.class}, {R.id.ll_me_send_order, MyDriverSaleOrderActivity.class},
+                {R.id.ll_me_receiving_order, MyDriverReceivingOrderActivity.class},
+                {R.id.ll_me_store_list, StoresListActivity.class}, {R.id.ll_update_password, PasswordchangeActivity.class},
+                {R.id.ll_user_advice, DriverFeedbackActivity.class}, {R.id.ll_about, AboutusActivity.class},
+                {R.id.ll_address_book, AddressBookActivity.class}, {R.id.ll_history_collection, HistoryCollectionActivity.class},
+                {R.id.ll_collection_water, CollectionWaterActivity.class}, {R.id.ll_my_collection, MyDriverCollectionActivity.class},
+                {R.id.ll_my_rev_goods, DriverReceiveGoodsActivity.class}, {R.id.ll_my_main_goods, DriverMainOrderActivity.class},
+                {R.id.ll_unsubscribe, UnsubscribeActivity.class}, {R.id.btnTab_order, HomeDriverSendActivity.class}};
+        for (Object[] entry : entries) {
+            me.findViewById((Integer) entry[0]).performClick();
+            assertEquals(((Class<?>) entry[1]).getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals("1", intentFrom(me, R.id.ll_me_receiving_order).getStringExtra("type"));
+    }
+
+    @Test
+    public void helpOpensTheManualFromTheServer() {
+        HomeDriverMeActivity me = openMe();
+        Intent help = intentFrom(me, R.id.ll_help);
+        assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
+        String url = TestServer.get().baseUrl() + "/web/static/src/webfile/zoomshare_App/DriverHelpInfo.html";
+        assertEquals(url, help.getStringExtra("url"));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, help).setup().get();
+        assertEquals("帮助文档", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void helpWithoutAManualSaysSo() {
+        TestServer.get().data().app.manualUrl = "";
+        HomeDriverMeActivity me = openMe();
+        me.findViewById(R.id.ll_help).performClick();
+        assertEquals("暂无文档", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void navigationGoesToTheWarehouse() {
+        HomeDriverMeActivity me = openMe();
+        me.findViewById(R.id.ll_me_nav).performClick();
+        assertEquals("导航到 杭州城西配送中心", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void navigationWithoutAWarehouseSaysSo() {
+        TestServer.get().data().user("U1").warehouseId = "none";
+        SpUtils.setString(app, "storLng", "");
+        HomeDriverMeActivity me = openMe();
+        me.findViewById(R.id.ll_me_nav).performClick();
+        assertEquals("未获取到仓库经纬度", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensLogin() {
+        HomeDriverMeActivity me = openMe();
+        String token = SpUtils.getString(app, "token", "");
+        me.findViewById(R.id.ll_layout).performClick();
+        assertEquals("确定退出当前账号？",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        TestServer.await(me::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", SpUtils.getString(app, "token", null));
+        assertTrue(SpUtils.getBooolean(app, "login", false));
+        assertTrue(TestServer.get().data().sessions.stream().noneMatch(s -> s.token.equals(token)));
+    }
+
+    @Test
+    public void newAvatarReachesTheServerAndTheMeTab() throws Exception {
+        HomeDriverMeActivity me = openMe();
+        HeadSettingActivity head = Robolectric.buildActivity(HeadSettingActivity.class, intentFrom(me, R.id.iv_head))
+                .setup().get();
+        StoresTest.choosePhoto(head, R.id.tx);
+        TestServer.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        Data.User driver = TestServer.get().data().user("U1");
+        assertTrue(driver.icon.startsWith("/upload/avatar/"));
+        String url = TestServer.get().baseUrl() + driver.icon;
+        assertEquals(url, SpUtils.getString(app, "facemaxUrl", ""));
+        // The open "me" tab loads the new picture (the model of Glide's request on its view).
+        Object request = me.findViewById(R.id.iv_head).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals(url, model.get(request));
+    }
+
+    @Test
+    public void storePhotoIsReplacedAndTheDetailsReload() throws Exception {
+        StoresDetailsActivity details = Robolectric.buildActivity(StoresDetailsActivity.class,
+                new Intent().putExtra("shopId", "S2")).setup().get();
+        TextView name = details.findViewById(R.id.tv_store_name);
+        TestServer.await(() -> name.getText().length() > 0);
+        Intent open = intentFrom(details, R.id.iv_store);
+        assertEquals("S2", open.getStringExtra("shopId"));
+        assertEquals(TestServer.get().baseUrl() + "/web/static/img/shop.png", open.getStringExtra("imageStr"));
+
+        StoreImageSettingActivity photo = Robolectric.buildActivity(StoreImageSettingActivity.class, open).setup().get();
+        StoresTest.choosePhoto(photo, R.id.tx);
+        TestServer.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        String image = TestServer.get().data().shop("S2").image;
+        assertTrue(image, image.startsWith("/upload/shop/"));
+        // The details screen reloads and hands the new picture on.
+        TestServer.await(() -> (TestServer.get().baseUrl() + image).equals(intentFrom(details, R.id.iv_store).getStringExtra("imageStr")));
+    }
+
+    private static Intent intentFrom(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}

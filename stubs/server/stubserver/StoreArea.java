@@ -1,0 +1,195 @@
+/*
+ * Part of the stand-in for the app's backend, which can't be had (there is no real server to test
+ * the driver app against). This file: the shops on the driver's lines, a shop's details, location
+ * calibration requests, new shops and shop photos.
+ */
+package stubserver;
+
+import static stubserver.StubServer.fail;
+import static stubserver.StubServer.obj;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * getLineShop, getShopCorrectInfoV2, putShopCorrect, createShopInfo and avatarShop (server-api.md
+ * §7). A shop the driver creates joins the driver's lines (first in the list) with gpsState 1; a
+ * calibration is kept as a pending ShopCorrection and puts the shop in gpsState 4 until the back
+ * office decides.
+ */
+public class StoreArea implements StubServer.Area {
+
+    @Override
+    public void register(StubServer s) {
+        // Form keys page, keywords, size; the keyword matches name, contact, phone or address.
+        s.route("/appDriver/driver/getLineShop", r -> {
+            String keywords = r.str("keywords").trim();
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String id : r.user.lineShopIds) {
+                Data.Shop shop = r.data.shop(id);
+                if (shop == null || !(shop.name.contains(keywords) || shop.contactName.contains(keywords)
+                        || shop.tel.contains(keywords) || shop.fullAddress().contains(keywords))) {
+                    continue;
+                }
+                rows.add(obj("shopId", shop.id, "shopName", shop.name, "shopContact", shop.contactName,
+                        "shopTel", shop.tel, "shopAddress", shop.fullAddress(), "shopLng", shop.lng,
+                        "shopLat", shop.lat, "gpsState", shop.gpsState));
+            }
+            return r.page(rows, 5);
+        });
+
+        // While a calibration is pending, shopAddress is the address applied for, oldAddress the
+        // shop's present one, and newApplyGPS the point applied for ("lng,lat"); shopLat/shopLng
+        // stay the present point.
+        s.route("/appDriver/getShopCorrectInfoV2", r -> {
+            Data.Shop shop = shop(r);
+            Data.ShopCorrection pending = pending(r.data, shop.id);
+            String address = pending == null ? shop.fullAddress()
+                    : pending.state + pending.city + pending.town + pending.street + pending.address;
+            return obj("shopId", shop.id, "shopName", shop.name, "shopTel", shop.tel, "shopIcon", r.url(shop.image),
+                    "shopAddress", address, "shopLat", shop.lat, "shopLng", shop.lng, "gpsState", shop.gpsState,
+                    "deliveryInfo", shop.deliveryInfo, "oldAddress", pending == null ? "" : pending.oldAddress,
+                    "newApplyGPS", pending == null ? "" : pending.applyGps);
+        });
+
+        // A new request replaces the driver's pending one for the same shop (a resent request
+        // changes nothing more).
+        s.route("/appInterface/putShopCorrect", r -> {
+            Data.Shop shop = shop(r);
+            String applyGps = r.str("applyGps").trim();
+            if (!isPoint(applyGps)) throw fail("未获取到门店位置");
+            if (r.str("patchState").isEmpty()) throw fail("未获取到门店地址");
+            Data.ShopCorrection c = pending(r.data, shop.id);
+            if (c == null) {
+                c = new Data.ShopCorrection();
+                c.id = r.data.nextId("SC");
+                c.shopId = shop.id;
+                c.oldAddress = shop.fullAddress();
+                r.data.shopCorrections.add(c);
+            }
+            c.userId = r.user.id;
+            c.applyGps = applyGps;
+            c.state = r.str("patchState");
+            c.city = r.str("patchCity");
+            c.town = r.str("patchTown");
+            c.street = r.str("patchStreet");
+            c.address = r.str("patchAddress");
+            c.createdAt = Data.now();
+            shop.gpsState = 4;
+            return obj();
+        });
+
+        s.route("/appDriver/driver/createShopInfo", r -> {
+            String name = r.str("shopName").trim(), tel = r.str("contactTel").trim();
+            if (name.isEmpty()) throw fail("请输入门店名称");
+            if (r.str("contactName").trim().isEmpty()) throw fail("请输入客户姓名");
+            if (tel.isEmpty()) throw fail("请输入手机号码");
+            if (r.str("images").isEmpty()) throw fail("请上传门头照片");
+            // A resent request finds the shop it already made.
+            for (Data.Shop shop : r.data.shops) {
+                if (r.user.id.equals(shop.createdBy) && shop.name.equals(name) && shop.tel.equals(tel)) {
+                    return obj("shopId", shop.id);
+                }
+            }
+            Data.Shop shop = new Data.Shop();
+            shop.id = r.data.nextId("S");
+            shop.name = name;
+            shop.contactName = r.str("contactName").trim();
+            shop.tel = tel;
+            shop.otherTel = r.str("otherTel").trim();
+            shop.sex = r.str("sex").isEmpty() ? "1" : r.str("sex");
+            shop.state = r.str("patchState");
+            shop.city = r.str("patchCity");
+            shop.town = r.str("patchTown");
+            shop.street = r.str("patchStreet");
+            shop.address = r.str("patchAddress");
+            String gps = r.str("partnerGps").trim();
+            shop.lng = isPoint(gps) ? gps.split(",")[0].trim() : "";
+            shop.lat = isPoint(gps) ? gps.split(",")[1].trim() : "";
+            shop.image = localPath(r, r.str("images"));
+            shop.businessImage = localPath(r, r.str("business"));
+            shop.areaId = "";
+            shop.gpsState = 1;
+            shop.createdBy = r.user.id;
+            r.data.shops.add(shop);
+            r.user.lineShopIds.add(0, shop.id);
+            return obj("shopId", shop.id);
+        });
+
+        // Called twice by the app: first with the photo as Base64, then with the URL the first
+        // call returned. Either way the shop's image is set and its URL returned.
+        s.route("/appDriver/driver/avatarShop", r -> {
+            Data.Shop shop = shop(r);
+            String images = r.str("images").trim();
+            if (images.isEmpty()) throw fail("请选择图片");
+            shop.image = isLink(images) ? localPath(r, images) : saveBase64(r, "shop", images);
+            return r.url(shop.image);
+        });
+    }
+
+    /** The shop named by the form's shopId, or a business error. */
+    private static Data.Shop shop(StubServer.Req r) {
+        Data.Shop shop = r.data.shop(r.str("shopId").trim());
+        if (shop == null) throw fail("门店不存在");
+        return shop;
+    }
+
+    private static Data.ShopCorrection pending(Data data, String shopId) {
+        return data.shopCorrections.stream().filter(c -> c.shopId.equals(shopId) && "1".equals(c.status))
+                .findFirst().orElse(null);
+    }
+
+    /** "lng,lat" with two numbers. */
+    private static boolean isPoint(String gps) {
+        String[] parts = gps.split(",");
+        if (parts.length != 2) return false;
+        try {
+            Double.parseDouble(parts[0].trim());
+            Double.parseDouble(parts[1].trim());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** A URL or a path on this server; anything else is Base64 (whose JPEG form starts "/9j/"). */
+    private static boolean isLink(String s) {
+        return s.startsWith("http://") || s.startsWith("https://") || s.startsWith("/upload/") || s.startsWith("/web/");
+    }
+
+    /** A URL of this server as the path kept in the data ("" stays ""). */
+    static String localPath(StubServer.Req r, String url) {
+        url = url.trim();
+        return url.startsWith(r.base + "/") ? url.substring(r.base.length()) : url;
+    }
+
+    /**
+     * Stores a Base64 JPEG sent in a form field (avatarChange, avatarShop) like an upload of the
+     * kind, and returns its path.
+     */
+    static String saveBase64(StubServer.Req r, String kind, String base64) throws Exception {
+        byte[] bytes;
+        try {
+            bytes = Base64.getMimeDecoder().decode(base64);
+        } catch (IllegalArgumentException e) {
+            throw fail("图片格式有误");
+        }
+        if (bytes.length == 0) throw fail("请选择图片");
+        Data.Image image = new Data.Image();
+        image.id = r.data.nextId("IMG");
+        String day = Data.today().replace("-", "");
+        Path dir = r.server.uploadDir().resolve(kind).resolve(day);
+        Files.createDirectories(dir);
+        Files.write(dir.resolve(image.id + ".jpg"), bytes);
+        image.path = "/upload/" + kind + "/" + day + "/" + image.id + ".jpg";
+        image.kind = kind;
+        image.uploaderId = r.user.id;
+        image.createdAt = Data.now();
+        r.data.images.add(image);
+        return image.path;
+    }
+}

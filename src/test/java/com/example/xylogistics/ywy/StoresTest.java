@@ -242,7 +242,7 @@ public class StoresTest {
         return shadowOf(activity.findViewById(R.id.iv_status).getBackground()).getCreatedFromResId();
     }
 
-    static String rowText(ListView list, int position, int id) {
+    public static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.xylogistics.Homefeatures.AddressBookActivity;
@@ -159,6 +160,19 @@ public class MeTest {
         Field model = request.getClass().getDeclaredField("model");
         model.setAccessible(true);
         assertEquals(url, model.get(request));
+    }
+
+    @Test
+    public void addressBookListsAndSearchesTheCompanyPhoneBook() {
+        HomeDriverMeActivity me = openMe();
+        AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class, intentFrom(me, R.id.ll_address_book))
+                .setup().get();
+        ListView rows = book.findViewById(R.id.listview);
+        TestServer.await(() -> rows.getAdapter().getCount() == 8);
+        ((TextView) book.findViewById(R.id.et_search)).setText("赵敏");
+        book.findViewById(R.id.seek).performClick();
+        TestServer.await(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("13900002222", StoresTest.rowText(rows, 0, R.id.tv_phone));
     }
 
     @Test

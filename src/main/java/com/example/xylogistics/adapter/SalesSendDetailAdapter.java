@@ -636,13 +636,15 @@ public class SalesSendDetailAdapter extends BaseExpandableListAdapter {
             childViewHolder.tv_reject_num.setText(total_uomNum_reject.toString());
         }
         // The refund flags follow from whether any return text was built. The order's reject flag
-        // is set from this product alone, so the child bound last determines it.
+        // stays set while any of its products has a refund.
         if (!TextUtils.isEmpty(total_uomNum_reject.toString())) {
             child.setHasRefund(true);
             saleEntity.setHasReject(true);
         } else {
             child.setHasRefund(false);
-            saleEntity.setHasReject(false);
+            boolean otherRefund = false;
+            for (DriverOrderBean.ProductEntity product : saleEntity.getProduct()) otherRefund |= product.isHasRefund();
+            saleEntity.setHasReject(otherRefund);
         }
         //计算扣除退货后的商品金额
         double countPriceRefund = 0;

@@ -28,7 +28,7 @@ public class CloudImageBean {
         private String path;
         private String baseUrl;
         private boolean select;
-        private boolean show;
+        private boolean show = true;
 
         public String getPath() {
             return path;

@@ -1,0 +1,135 @@
+package com.example.xylogstics.dan;
+
+import static com.example.xylogstics.dan.SignJobsTest.data;
+import static com.example.xylogstics.dan.SignJobsTest.dialog;
+import static com.example.xylogstics.dan.SignJobsTest.idle;
+import static com.example.xylogstics.dan.SignJobsTest.row;
+import static com.example.xylogstics.dan.SignJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.xylogistics.R;
+import com.example.xylogistics.TestServer;
+import com.example.xylogistics.dialog.PaymentConfirmDialog;
+import com.example.xylogistics.dialog.ShowPayQrcodeDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import stubserver.Data;
+
+/**
+ * A finished run's detail (D7) and taking money for a sale order (H6): cash, online, the payment
+ * QR code, the small-change write-off up to its cap, and the amounts the client or the server
+ * refuses.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@Config(qualifiers = "w400dp-h900dp")
+public class PaymentJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.resetAndLogIn();
+    }
+
+    @Test
+    public void finishedRun_paidInCashOnlineAndWriteOff() throws Exception {
+        SalesOrderFinishListActivity a = open("D7");
+        assertEquals("18.10km", text(a, R.id.tv_distrMilea));
+        View order = row(a, R.id.order_list, R.id.tv_pay_status);
+        assertEquals("XS0009", text(order, R.id.tv_order_num));
+        ((android.widget.ListView) a.findViewById(R.id.order_list)).performItemClick(order, 0, 0);
+        assertEquals("O9", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("orderId"));
+
+        order.findViewById(R.id.tv_pay_status).performClick();
+        PaymentConfirmDialog pay = dialog(PaymentConfirmDialog.class);
+        View v = pay.getWindow().getDecorView();
+        assertEquals("240.00元", text(v, R.id.tv_balanceTotal));
+        pay.findViewById(R.id.ll_qrcode).performClick();
+        assertTrue(dialog(ShowPayQrcodeDialog.class).isShowing());
+
+        // The write-off is capped at the order's 5.00.
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_small_change).getVisibility());
+        pay.findViewById(R.id.rb_yes).performClick();
+        ((EditText) pay.findViewById(R.id.et_smallPrice)).setText("8");
+        idle(1100);
+        idle(1100);
+        assertEquals("5.0", text(v, R.id.et_smallPrice));
+        assertEquals("235.00", text(v, R.id.tv_balanceTotal));
+        ((EditText) pay.findViewById(R.id.et_cash)).setText("200");
+        ((EditText) pay.findViewById(R.id.et_cash_online)).setText("35");
+        pay.findViewById(R.id.tv_sure).performClick();
+
+        TestServer.await(() -> "已收款".equals(text(row(a, R.id.order_list, R.id.tv_pay_status), R.id.tv_pay_status)));
+        assertEquals("收款成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(!pay.isShowing());
+        List<Data.Payment> paid = payments("O9");
+        assertEquals(1, paid.size());
+        assertEquals(0, new BigDecimal("200").compareTo(paid.get(0).cash));
+        assertEquals(0, new BigDecimal("35").compareTo(paid.get(0).online));
+        assertEquals(0, new BigDecimal("5").compareTo(paid.get(0).smallMoney));
+    }
+
+    @Test
+    public void tooMuch_refusedByTheDialogOrByTheServer() throws Exception {
+        SalesOrderFinishListActivity a = open("D7");
+        row(a, R.id.order_list, R.id.tv_pay_status).findViewById(R.id.tv_pay_status).performClick();
+        PaymentConfirmDialog pay = dialog(PaymentConfirmDialog.class);
+        EditText cash = pay.findViewById(R.id.et_cash), online = pay.findViewById(R.id.et_cash_online);
+        pay.findViewById(R.id.tv_sure).performClick();
+        assertEquals("必须输入收款金额", ShadowToast.getTextOfLatestToast());
+        cash.setText("200");
+        online.setText("50");
+        pay.findViewById(R.id.tv_sure).performClick();
+        assertEquals("所收金额已大于剩余应收金额，请重新输入", ShadowToast.getTextOfLatestToast());
+
+        // With one field filled the dialog leaves the write-off out of its check; the server does not.
+        online.setText("");
+        cash.setText("240");
+        pay.findViewById(R.id.rb_yes).performClick();
+        ((EditText) pay.findViewById(R.id.et_smallPrice)).setText("3");
+        idle(1100);
+        pay.findViewById(R.id.tv_sure).performClick();
+        TestServer.await(() -> "所收金额已大于剩余应收金额".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(pay.isShowing());
+        assertTrue(payments("O9").isEmpty());
+    }
+
+    private static SalesOrderFinishListActivity open(String run) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SalesOrderFinishListActivity.class)
+                .putExtra("orderId", run).putExtra("type", "1");
+        SalesOrderFinishListActivity a = Robolectric.buildActivity(SalesOrderFinishListActivity.class, intent).setup().get();
+        // The payment QR code's address arrives apart from the detail.
+        java.lang.reflect.Field qr = SalesOrderFinishListActivity.class.getDeclaredField("payQrcodeUrl");
+        qr.setAccessible(true);
+        TestServer.await(() -> {
+            try {
+                return !"".equals(qr.get(a)) && !text(a, R.id.tv_distrMilea).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return a;
+    }
+
+    private static List<Data.Payment> payments(String saleOrderId) {
+        return data().payments.stream().filter(p -> saleOrderId.equals(p.saleOrderId)).collect(Collectors.toList());
+    }
+}

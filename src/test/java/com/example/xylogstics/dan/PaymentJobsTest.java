@@ -38,6 +38,8 @@ import stubserver.Data;
  * A finished run's detail (D7) and taking money for a sale order (H6): cash, online, the payment
  * QR code, the small-change write-off up to its cap, and the amounts the client or the server
  * refuses.
+ * Legacy graphics: no pixels are checked, and it needs no native graphics library. A tall screen
+ * so that expanded orders fit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -50,6 +51,8 @@ import stubserver.Data;
 /**
  * Signing for delivered orders (D1–D6, D8): the sending and finished tabs, refusals, the photo
  * sheet with camera and cloud photos, remark and refusal reason, the e-signature, reverse sign.
+ * Legacy graphics: no pixels are checked, and it needs no native graphics library. A tall screen
+ * so that expanded orders fit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -133,6 +136,10 @@ public class SignJobsTest {
         assertEquals("签收成功", ShadowToast.getTextOfLatestToast());
         assertEquals("派送中(0)", text(a, R.id.tv_sending_num));
         assertEquals("已完成", text(a, R.id.tv_current_status));
+        a.findViewById(R.id.rl_finish_num).performClick();
+        View signed = orderRow(a, R.id.order_list_finish, "XS0004");
+        assertEquals("366.00", text(signed, R.id.tv_total_price));
+        assertEquals(View.VISIBLE, signed.findViewById(R.id.tv_status_tip).getVisibility());
         Data.DistrOrder run = run("D3");
         assertEquals("6", run.status);
         assertEquals(1, run.putState);
@@ -144,8 +151,10 @@ public class SignJobsTest {
     }
 
     @Test
-    public void signBeyondRange_remarkAndCloudPhotos() {
+    public void signBeyondRange_remarkAndThreeCloudPhotos() {
         SalesOrderSendListActivity a = open("D3", FAR_AWAY);
+        a.findViewById(R.id.ll_refresh).performClick();
+        assertEquals(">800m", text(a, R.id.tv_distance));
         a.findViewById(R.id.ll_all_select).performClick();
         a.findViewById(R.id.tv_sure).performClick();
         BottomGoodsTakePhotoDialog sheet = dialog(BottomGoodsTakePhotoDialog.class);
@@ -160,26 +169,39 @@ public class SignJobsTest {
         wheel.findViewById(R.id.tv_sure).performClick();
         assertEquals("客户不在家", text(view, R.id.tv_remark));
 
-        // D4: the cloud album of O4 holds the loading photo; two taps select and unselect it.
+        // D4: O4's cloud album, the loading photo and three more; at most three are taken.
+        for (int i = 2; i <= 4; i++) {
+            Data.Image image = new Data.Image();
+            image.id = "IMG" + i;
+            image.path = "/web/static/img/goods.png?" + i;
+            image.kind = "sign";
+            image.uploaderId = "U1";
+            image.orders.add("O4");
+            data().images.add(image);
+        }
         sheet.findViewById(R.id.ll_add_pic).performClick();
         dialog(ShowPickAndCloudDialog.class).findViewById(R.id.tv_cloud_select).performClick();
         Intent cloud = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("[\"O4\"]", cloud.getStringExtra("orders"));
         CloudPhotoActivity album = Robolectric.buildActivity(CloudPhotoActivity.class, cloud).setup().get();
         ViewGroup grid = album.findViewById(R.id.recycleView);
-        TestServer.await(() -> grid.getChildCount() == 2);
-        grid.getChildAt(1).findViewById(R.id.iv_image).performClick();
-        assertEquals("下一步(1)", text(album, R.id.tb_submit));
+        TestServer.await(() -> grid.getChildCount() == 5);
+        for (int i = 1; i <= 3; i++) grid.getChildAt(i).findViewById(R.id.iv_image).performClick();
+        assertEquals("下一步(3)", text(album, R.id.tb_submit));
+        TestServer.await(() -> grid.getChildAt(4).findViewById(R.id.iv_select).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, grid.getChildAt(3).findViewById(R.id.iv_select).getVisibility());
         album.findViewById(R.id.tb_submit).performClick();
         assertEquals(1, shadowOf(album).getResultCode());
         shadowOf(a).receiveResult(cloud, 1, shadowOf(album).getResultIntent());
+        assertEquals(View.GONE, view.findViewById(R.id.ll_add_pic).getVisibility());
 
         sheet.findViewById(R.id.tv_sure).performClick();
         TestServer.await(() -> "6".equals(run("D3").status));
         Data.DistrOrder run = run("D3");
         assertEquals(2, run.putState);
         assertEquals("客户不在家", run.reason);
-        assertEquals("/web/static/img/goods.png", run.signImages.get(0));
+        assertEquals(Arrays.asList("/web/static/img/goods.png", "/web/static/img/goods.png?2", "/web/static/img/goods.png?3"),
+                run.signImages);
     }
 
     @Test
@@ -323,6 +345,17 @@ public class SignJobsTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** The group row of the sale order with that number. */
+    static View orderRow(Activity a, int listId, String orderNum) {
+        row(a, listId, R.id.tv_order_num);
+        ViewGroup list = a.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView num = list.getChildAt(i).findViewById(R.id.tv_order_num);
+            if (num != null && orderNum.contentEquals(num.getText())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + orderNum);
     }
 
     static String text(Activity a, int id) {

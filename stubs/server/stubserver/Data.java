@@ -211,6 +211,8 @@ public class Data {
      */
     public static class ReturnOrder {
         public String id, code, driverId, shopId, supplierId, status;
+        /** The driver who entered the order (uno/createNew), else null. */
+        public String createdBy;
         public Integer sortNum;
         public String createdAt, acceptedAt, droppedAt, cancelledAt;
         public String remark = "", putNote = "";

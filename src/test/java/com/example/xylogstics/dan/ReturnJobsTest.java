@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,10 +24,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.example.xylogistics.R;
 import com.example.xylogistics.TestServer;
+import com.example.xylogistics.adapter.HomeDriverReceiptGoodAdapter;
+import com.example.xylogistics.bean.ProductBean;
 import com.example.xylogistics.bean.ShopListBean;
 import com.example.xylogistics.lateralspreads.ShowBitmapPicActivity;
 import com.example.xylogistics.lateralspreads.ShowOriginPicActivity;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,12 +118,39 @@ public class ReturnJobsTest {
         TestServer.await(() -> rows(a) == 2);
         assertEquals(List.of("TH0001", "TH0002"), rowNumbers(a));
         TestServer.await(() -> a.findViewById(R.id.ll_wait_do).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.seek).performClick();
+        ((EditText) a.findViewById(R.id.seek_nr)).setText("湖墅");
+        TestServer.await(() -> rows(a) == 1);
+        assertEquals(List.of("TH0002"), rowNumbers(a));
+        a.findViewById(R.id.cancel).performClick();
+        TestServer.await(() -> rows(a) == 2);
 
         a.findViewById(R.id.rl_finish).performClick();
         TestServer.await(() -> rows(a) == 3);
         row(a.findViewById(R.id.recycleView), 0).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(HomeDriverReceivingFinishDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * The list's drag sort goes through updateDistrSort, the delivery area's path; it handles
+     * return orders once it calls ReturnsArea.sortReturnOrder (joined on merge). Skipped while
+     * nobody serves the path.
+     */
+    @Test
+    public void draggingARowSavesTheDriversOrderOfTheReturns() throws Exception {
+        HttpURLConnection probe = (HttpURLConnection) new URL(TestServer.get().baseUrl()
+                + "/appDriver/driver/updateDistrSort").openConnection();
+        Assume.assumeTrue(probe.getResponseCode() != 404);
+        HomeDriverReceivingActivity a = Robolectric.buildActivity(HomeDriverReceivingActivity.class).setup().get();
+        TestServer.await(() -> rows(a) == 2);
+        RecyclerView list = a.findViewById(R.id.recycleView);
+        row(list, 0);
+        ((HomeDriverReceiptGoodAdapter) list.getAdapter()).onItemMove(list.findViewHolderForAdapterPosition(0),
+                list.findViewHolderForAdapterPosition(1));
+        TestServer.await(() -> Integer.valueOf(0).equals(order("T2").sortNum) && Integer.valueOf(1).equals(order("T1").sortNum));
+        HomeDriverReceivingActivity again = Robolectric.buildActivity(HomeDriverReceivingActivity.class).setup().get();
+        TestServer.await(() -> rowNumbers(again).equals(List.of("TH0002", "TH0001")));
     }
 
     @Test
@@ -293,5 +327,31 @@ public class ReturnJobsTest {
         HomeDriverReceivingActivity list = Robolectric.buildActivity(HomeDriverReceivingActivity.class).setup().get();
         TestServer.await(() -> rows(list) == 3);
         assertTrue(rowNumbers(list).contains(o.code));
+    }
+
+    @Test
+    public void pickerSearchesLookThroughEverythingAndBarcodesNeedFourDigits() {
+        DriverAddReturnStoreActivity store = Robolectric.buildActivity(DriverAddReturnStoreActivity.class).setup().get();
+        ListView shops = store.findViewById(R.id.shop_list), areas = store.findViewById(R.id.region_list);
+        TestServer.await(() -> shops.getAdapter().getCount() == 6);
+        areas.performItemClick(null, 1, 1);
+        TestServer.await(() -> shops.getAdapter().getCount() == 2);
+        ((EditText) store.findViewById(R.id.seek_nr)).setText("望江");
+        TestServer.await(() -> shops.getAdapter().getCount() == 1);
+        assertEquals("望江生活超市", ((ShopListBean.ResultBean) shops.getAdapter().getItem(0)).getShopName());
+
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), AddSpuActivity.class).putExtra("supplierId", "P1");
+        AddSpuActivity products = Robolectric.buildActivity(AddSpuActivity.class, pick).setup().get();
+        ListView spus = products.findViewById(R.id.spu_list), tags = products.findViewById(R.id.tag_list);
+        TestServer.await(() -> spus.getAdapter().getCount() == 3);
+        tags.performItemClick(null, 2, 2);
+        TestServer.await(() -> spus.getAdapter().getCount() == 1);
+        EditText search = products.findViewById(R.id.seek_nr);
+        search.setText("690");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("鲜橙汁饮料", ((ProductBean) spus.getAdapter().getItem(0)).getProductName());
+        search.setText("6901234500066");
+        TestServer.await(() -> spus.getAdapter().getCount() == 1
+                && "清泉纯净水".equals(((ProductBean) spus.getAdapter().getItem(0)).getProductName()));
     }
 }

@@ -40,15 +40,17 @@ public class ReturnsArea implements StubServer.Area {
     @Override
     public void register(StubServer s) {
         // The receiving tab: the driver's return orders of one tab, keywords matching the shop's
-        // name or the order's code, in the driver's own order.
+        // name or the order's code; open ones in the driver's own order, closed ones newest first.
         s.route("/appDriver/driver/unorder", r -> {
             int tab = r.num("orderState", 0);
             if (tab < 0 || tab >= TABS.length) throw fail("订单状态错误");
             List<String> states = List.of(TABS[tab]);
             String keywords = r.str("keywords").trim();
+            Comparator<Data.ReturnOrder> order = tab < 2 ? BY_SORT
+                    : Comparator.comparing((Data.ReturnOrder o) -> listDate(o)).reversed();
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Data.ReturnOrder o : r.data.returnOrders.stream()
-                    .filter(o -> r.user.id.equals(o.driverId) && states.contains(o.status)).sorted(BY_SORT).toList()) {
+                    .filter(o -> r.user.id.equals(o.driverId) && states.contains(o.status)).sorted(order).toList()) {
                 Data.Shop shop = r.data.shop(o.shopId);
                 if (matches(o, shop, keywords)) rows.add(row(r, o, shop, listDate(o)));
             }
@@ -309,12 +311,13 @@ public class ReturnsArea implements StubServer.Area {
 
     /** The time a list row shows: ordered (3), accepted (4), cancelled (-1), else dropped. */
     private static String listDate(Data.ReturnOrder o) {
-        return switch (o.status) {
-            case "3" -> o.createdAt;
+        String t = switch (o.status) {
             case "4" -> o.acceptedAt;
             case "-1" -> o.cancelledAt;
-            default -> o.droppedAt != null ? o.droppedAt : o.createdAt;
+            case "3" -> o.createdAt;
+            default -> o.droppedAt;
         };
+        return t == null ? o.createdAt : t;
     }
 
     /** The time a history row shows: dropped (tab 1), entered (tab 3), else cancelled or ordered. */

@@ -2,7 +2,6 @@ package com.example.xylogstics.dan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +75,7 @@ public class ReturnJobsTest {
     }
 
     /** Lays the list out and returns its row at the position. */
-    static View row(RecyclerView list, int position) {
+    private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
@@ -98,7 +97,7 @@ public class ReturnJobsTest {
     }
 
     /** Hands the app a small JPEG as the gallery's pick for its last started activity. */
-    static void pickPhoto(Activity a) throws Exception {
+    private static void pickPhoto(Activity a) throws Exception {
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File jpg = new File(a.getCacheDir(), "picked" + System.nanoTime() + ".jpg");
@@ -124,12 +123,16 @@ public class ReturnJobsTest {
         assertEquals(List.of("TH0002"), rowNumbers(a));
         a.findViewById(R.id.cancel).performClick();
         TestServer.await(() -> rows(a) == 2);
+        row(a.findViewById(R.id.recycleView), 0).performClick();
+        assertEquals(HomeDriverReceivingUnreceiedDetailActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         a.findViewById(R.id.rl_finish).performClick();
         TestServer.await(() -> rows(a) == 3);
         row(a.findViewById(R.id.recycleView), 0).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(HomeDriverReceivingFinishDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("T4", next.getStringExtra("orderId"));
     }
 
     /**

@@ -72,6 +72,7 @@ public class MyReturnHistoryTest {
     @Test
     public void searchFindsAnyOfMyReturnsByNumberAndOpensTheFinishedView() {
         MyDriverReceivingOrderActivity a = Robolectric.buildActivity(MyDriverReceivingOrderActivity.class, history("", "")).setup().get();
+        TestServer.await(() -> ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount() == 3);
         a.findViewById(R.id.ll_seek).performClick();
         MyReceivingOrderSeekActivity seek = Robolectric.buildActivity(MyReceivingOrderSeekActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();

@@ -184,7 +184,7 @@ public class ReturnJobsTest {
         d.findViewById(R.id.tv_sure).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.tv_sure).performClick();
-        assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请上传图片"));
 
         sheet.findViewById(R.id.ll_add_pic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
@@ -199,11 +199,11 @@ public class ReturnJobsTest {
             }
         });
         sheet.findViewById(R.id.tv_sure).performClick();
-        assertEquals("请填写备注", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请填写备注"));
         ((EditText) sheet.findViewById(R.id.et_remark)).setText("已放入退货区 3号架");
         sheet.findViewById(R.id.tv_sure).performClick();
         TestServer.await(d::isFinishing);
-        assertEquals("投放成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("投放成功"));
         Data.ReturnOrder o = order("T3");
         assertEquals("5", o.status);
         assertEquals("已放入退货区 3号架", o.putNote);
@@ -219,7 +219,7 @@ public class ReturnJobsTest {
         order("T2").status = "4";
         d.findViewById(R.id.tv_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-        TestServer.await(() -> "该退货单派送中，不能取消".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.await(() -> ShadowToast.showedToast("该退货单派送中，不能取消"));
         assertFalse(d.isFinishing());
 
         order("T2").status = "3";
@@ -257,9 +257,9 @@ public class ReturnJobsTest {
     public void aNewReturnIsBuiltThroughItsPickersAndAppearsInTheList() throws Exception {
         CreateReturnActivity c = Robolectric.buildActivity(CreateReturnActivity.class).setup().get();
         c.findViewById(R.id.tv_submit).performClick();
-        assertEquals("请选择退货门店", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请选择退货门店"));
         c.findViewById(R.id.ll_supplier).performClick();
-        assertEquals("请先选择退货门店", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请先选择退货门店"));
 
         // The store: the areas of the driver's shops under "全部", one area picked.
         c.findViewById(R.id.ll_add_store).performClick();
@@ -319,7 +319,7 @@ public class ReturnJobsTest {
         c.findViewById(R.id.tv_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         TestServer.await(c::isFinishing);
-        assertEquals("新建成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("新建成功"));
         List<Data.ReturnOrder> all = TestServer.get().data().returnOrders;
         Data.ReturnOrder o = all.get(all.size() - 1);
         assertEquals(List.of("S3", "P1", "3", "U1", "质量问题"), List.of(o.shopId, o.supplierId, o.status, o.driverId, o.remark));

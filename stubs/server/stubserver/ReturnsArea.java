@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Returns (server-api.md §3). The list's drag sort goes through updateDistrSort: see {@link #sortReturnOrder}. */
+/** Returns (server-api.md §3). The list's drag sort goes through DeliveryArea's updateDistrSort. */
 public class ReturnsArea implements StubServer.Area {
 
     /** The driver's own order (updateDistrSort) first, then the time the order came in. */
@@ -271,21 +271,6 @@ public class ReturnsArea implements StubServer.Area {
             }
             return obj("data", ALL.equals(category) ? rows : r.page(rows, 20));
         });
-    }
-
-    /**
-     * The drag sort of the receiving list: the app sends updateDistrSort with lines
-     * [{distrId, sortNum}] whose distrId is a return order's id. Sets the sort number of this
-     * driver's return order of that id; false when there is none (a delivery run's id, say).
-     */
-    public static boolean sortReturnOrder(Data d, String driverId, String orderId, int sortNum) {
-        for (Data.ReturnOrder o : d.returnOrders) {
-            if (o.id.equals(orderId) && driverId.equals(o.driverId)) {
-                o.sortNum = sortNum;
-                return true;
-            }
-        }
-        return false;
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -33,12 +33,7 @@ public class SignArea implements StubServer.Area {
 
     @Override
     public void register(StubServer s) {
-        // DRIVER_ORDER and COUNTERMAN_GET_ORDER_PRODUCT_INFO belong to the delivery area; they are
-        // written here only until that area has them (drop these two on merge, keeping one).
-        s.route("/appDriver/driver/order", r -> runDetail(r, myRun(r, r.str("distrId"))));
-        s.route("/appDriver/driver/getOrderProductInfo", r -> productInfo(r, mySale(r, r.str("orderId"))));
-
-        s.route("/appDriver/driver/distrOrderDetail", r -> runDetail(r, myRun(r, r.str("orderId"))));
+        s.route("/appDriver/driver/distrOrderDetail", r -> DeliveryArea.orderDetail(r, myRun(r, r.str("orderId"))));
         s.route("/appDriver/driver/checkSign", r -> "1".equals(r.user.eSign) ? "1" : "0");
         s.route("/appDriver/driver/collectionCode", r -> r.url(r.user.payQr));
         s.route("/appDriver/driver/getRefuseReson", r -> {
@@ -239,106 +234,6 @@ public class SignArea implements StubServer.Area {
 
     // ---------------------------------------------------------------------------------------------
 
-    /** DriverOrderBean: the run's summary and every sale order with its products. */
-    private static Object runDetail(StubServer.Req r, Data.DistrOrder run) {
-        Data d = r.data;
-        Data.Shop shop = d.shop(run.shopId);
-        List<String> photos = new ArrayList<>();
-        run.signImages.forEach(p -> photos.add(r.url(p)));
-        Map<String, Object> info = obj("distrCustom", run.status, "distrOrigin", run.code, "shopName", shop.name,
-                "shopTel", shop.tel, "shopLng", shop.lng, "shopLat", shop.lat, "tour", run.tour.toPlainString(),
-                "roundState", run.roundState, "putState", run.putState, "reason", run.reason,
-                "signImg", r.url(run.signImg), "putImage", photos, "carNumber", r.user.carNumber,
-                "smallSwitch", run.smallSwitch, "maxSmallMoney", money(run.maxSmallMoney));
-        List<Map<String, Object>> sales = new ArrayList<>();
-        for (Data.SaleOrder sale : run.saleOrders) {
-            BigDecimal amount = amount(sale), volume = BigDecimal.ZERO;
-            int refusedQty = 0;
-            for (Data.SaleLine l : sale.lines) {
-                Data.Unit u = unit(d.product(l.productId), l.unitId);
-                if (u != null) volume = volume.add(u.volume.multiply(BigDecimal.valueOf(l.qty)));
-                refusedQty += l.refuseQty;
-            }
-            List<Map<String, Object>> products = products(r, sale);
-            sales.add(obj("orderId", sale.id, "orderNum", sale.code, "saleSupplier", supplierName(d, sale),
-                    "orderState", sale.status, "amountTotal", money(amount), "balanceTotal", money(balance(d, sale)),
-                    "payState", payState(d, sale), "smallSwitch", sale.smallSwitch, "smallMoney", money(paid(d, sale, true)),
-                    "maxSmallMoney", money(sale.maxSmallMoney), "orderMoney", money(amount), "calculateTotal", money(amount),
-                    "productKind", String.valueOf(products.size()), "productVolume", volume.stripTrailingZeros().toPlainString(),
-                    "carBrand", r.user.carBrand, "flag", sale.flag, "refuseState", refusedQty > 0 ? 1 : 0,
-                    "refuseTotalNum", refusedQty, "product", products));
-        }
-        return obj("distrInfo", info, "saleList", sales);
-    }
-
-    /** The goods of one sale order and how it was signed (SaleProductInfoBean ∪ DriverCompletedProducBean). */
-    private static Object productInfo(StubServer.Req r, Data.SaleOrder sale) {
-        Data d = r.data;
-        Data.DistrOrder run = runOf(d, sale);
-        boolean signed = "6".equals(sale.status);
-        int qty = 0, refusedQty = 0;
-        BigDecimal refusedAmount = BigDecimal.ZERO;
-        for (Data.SaleLine l : sale.lines) {
-            qty += l.qty;
-            refusedQty += l.refuseQty;
-            refusedAmount = refusedAmount.add(l.price.multiply(BigDecimal.valueOf(l.refuseQty)));
-        }
-        List<String> photos = new ArrayList<>();
-        if (signed) run.signImages.forEach(p -> photos.add(r.url(p)));
-        List<Map<String, Object>> products = products(r, sale);
-        return obj("saleNum", qty, "saleAmount", money(amount(sale)), "balanceTotal", money(balance(d, sale)),
-                "productKind", products.size(), "putState", signed ? run.putState : 0, "reason", signed ? run.reason : "",
-                "putImage", photos, "refuseTotalNum", refusedQty, "refuseTotalAmount", money(refusedAmount),
-                "product", products);
-    }
-
-    /** The sale order's lines grouped by product, in the shape both beans read. */
-    private static List<Map<String, Object>> products(StubServer.Req r, Data.SaleOrder sale) {
-        Data d = r.data;
-        Map<String, List<Data.SaleLine>> byProduct = new LinkedHashMap<>();
-        for (Data.SaleLine l : sale.lines) byProduct.computeIfAbsent(l.productId, k -> new ArrayList<>()).add(l);
-        List<Map<String, Object>> products = new ArrayList<>();
-        for (Map.Entry<String, List<Data.SaleLine>> en : byProduct.entrySet()) {
-            Data.Product p = d.product(en.getKey());
-            List<Map<String, Object>> units = new ArrayList<>(), uoms = new ArrayList<>(), infos = new ArrayList<>();
-            for (Data.Unit u : p.units) {
-                uoms.add(obj("unitsId", u.id, "units", u.name));
-                infos.add(obj("id", u.id, "name", u.name, "price", u.price.doubleValue(), "times", u.times));
-            }
-            BigDecimal amount = BigDecimal.ZERO, refusedAmount = BigDecimal.ZERO;
-            int qty = 0, refusedQty = 0;
-            Map<String, Integer> ordered = new LinkedHashMap<>(), refused = new LinkedHashMap<>();
-            long signedBase = 0;
-            for (Data.SaleLine l : en.getValue()) {
-                Data.Unit u = unit(p, l.unitId);
-                BigDecimal refuse = l.price.multiply(BigDecimal.valueOf(l.refuseQty));
-                amount = amount.add(lineAmount(l));
-                refusedAmount = refusedAmount.add(refuse);
-                qty += l.qty;
-                refusedQty += l.refuseQty;
-                ordered.merge(u.name, l.qty, Integer::sum);
-                signedBase += (long) (l.qty - l.refuseQty) * u.times;
-                refused.merge(u.name, l.refuseQty, Integer::sum);
-                units.add(obj("unitsId", u.id, "units", u.name, "unitsSum", u.times, "unitsMoney", l.price.doubleValue(),
-                        "unitsAmount", money(l.price.multiply(BigDecimal.valueOf(l.qty))), "isFree", l.isFree,
-                        "arrIndex", l.arrIndex, "productQty", l.qty, "refuseQty", l.refuseQty, "refuseNum", l.refuseQty,
-                        "refuseAmount", money(refuse), "unitsVolume", u.volume.toPlainString(),
-                        "unitsWeight", u.weight.toPlainString()));
-            }
-            Data.SaleLine first = en.getValue().get(0);
-            String refusedText = text(refused);
-            products.add(obj("productId", p.id, "productName", p.name, "productImage", r.url(p.image),
-                    "productStandard", p.standard, "productUom", unit(p, first.unitId).name,
-                    "productPrice", money(first.price), "productQty", qty, "amountTotal", money(amount),
-                    "totalQty", text(ordered), "totalMoney", money(amount), "signedQuantity", inUnits(p, signedBase),
-                    "refuseQuantity", refusedText, "refuseQty", refusedQty, "refuseTotal", money(refusedAmount),
-                    "amountRefuseTotal", money(refusedAmount), "refuseTotalQty", refusedText,
-                    "refuse_total_qty", refusedText, "averagePrice", 0, "note", first.note, "barcode", p.barcode,
-                    "unitsChange", unitsChange(p), "uomList", uoms, "resultUnits", units, "productInfo", infos));
-        }
-        return products;
-    }
-
     // ---------------------------------------------------------------------------------------------
 
     static BigDecimal lineAmount(Data.SaleLine l) {
@@ -368,12 +263,6 @@ public class SignArea implements StubServer.Area {
         return amount(sale).subtract(paid(d, sale, false)).max(BigDecimal.ZERO);
     }
 
-    /** 1 unpaid, 2 paid, 4 partly paid. */
-    static int payState(Data d, Data.SaleOrder sale) {
-        if (balance(d, sale).signum() == 0) return 2;
-        return paid(d, sale, false).signum() > 0 ? 4 : 1;
-    }
-
     private static Data.DistrOrder myRun(StubServer.Req r, String id) {
         return r.data.distrOrders.stream().filter(o -> o.id.equals(id) && r.user.id.equals(o.driverId)).findFirst()
                 .orElseThrow(() -> fail("配送单不存在"));
@@ -391,11 +280,6 @@ public class SignArea implements StubServer.Area {
         return d.distrOrders.stream().filter(o -> o.saleOrders.contains(sale)).findFirst().orElseThrow();
     }
 
-    private static String supplierName(Data d, Data.SaleOrder sale) {
-        Data.Supplier s = d.supplier(sale.supplierId);
-        return s == null ? "" : s.name;
-    }
-
     private static Data.Unit unit(Data.Product p, String unitId) {
         return p == null ? null : p.units.stream().filter(u -> u.id.equals(unitId)).findFirst().orElse(null);
     }
@@ -408,34 +292,6 @@ public class SignArea implements StubServer.Area {
     /** The client's lists: "0"/"2" delivery (ps), "1" gift, "3" difference, "4" exchange. */
     private static String kind(String isFree) {
         return "0".equals(isFree) || "2".equals(isFree) || isFree == null || isFree.isEmpty() ? "ps" : isFree;
-    }
-
-    /** "5箱2瓶"; "0" when nothing. */
-    private static String text(Map<String, Integer> byUnit) {
-        StringBuilder b = new StringBuilder();
-        byUnit.forEach((unit, n) -> {
-            if (n != 0) b.append(n).append(unit);
-        });
-        return b.length() == 0 ? "0" : b.toString();
-    }
-
-    /** Base units as the largest units first: 213 bottles of 24 a box is "8箱21瓶". */
-    private static String inUnits(Data.Product p, long base) {
-        Map<String, Integer> byUnit = new LinkedHashMap<>();
-        List<Data.Unit> units = new ArrayList<>(p.units);
-        units.sort((a, b) -> Integer.compare(b.times, a.times));
-        for (Data.Unit u : units) {
-            byUnit.put(u.name, (int) (Math.max(0, base) / u.times));
-            base -= (long) byUnit.get(u.name) * u.times;
-        }
-        return text(byUnit);
-    }
-
-    /** "1箱=24瓶" from the largest unit to the base. */
-    private static String unitsChange(Data.Product p) {
-        Data.Unit base = p.units.stream().filter(u -> u.times == 1).findFirst().orElse(null);
-        Data.Unit big = p.units.stream().max((a, b) -> Integer.compare(a.times, b.times)).orElse(null);
-        return base == null || big == null || big == base ? "" : "1" + big.name + "=" + big.times + base.name;
     }
 
     /** A path on this server for a URL the app sent back ("http://host/upload/x" or "upload/x"). */

@@ -244,7 +244,7 @@ public class DeliveryJobsTest {
             assertEquals("4", run(id).status);
             assertEquals(List.of(photo), run(id).loadImages);
         }
-        Data.Image image = data().images.get(0);
+        Data.Image image = data().images.get(data().images.size() - 1);
         assertEquals("receive", image.kind);
         assertTrue(new File(TestServer.get().uploadDir().toFile(), image.path.substring("/upload/".length())).length() > 0);
         // The list reloads: nothing is left to accept.

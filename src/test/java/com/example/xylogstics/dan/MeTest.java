@@ -95,7 +95,12 @@ public class MeTest {
     @Test
     public void helpOpensTheManualFromTheServer() {
         HomeDriverMeActivity me = openMe();
-        Intent help = intentFrom(me, R.id.ll_help);
+        // The manual's URL comes with the MANUAL reply; until then the entry says 暂无文档.
+        TestServer.await(() -> {
+            me.findViewById(R.id.ll_help).performClick();
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        Intent help = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
         String url = TestServer.get().baseUrl() + "/web/static/src/webfile/zoomshare_App/DriverHelpInfo.html";
         assertEquals(url, help.getStringExtra("url"));

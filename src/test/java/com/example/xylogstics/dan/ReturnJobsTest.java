@@ -29,7 +29,6 @@ import com.example.xylogistics.bean.ShopListBean;
 import com.example.xylogistics.lateralspreads.ShowBitmapPicActivity;
 import com.example.xylogistics.lateralspreads.ShowOriginPicActivity;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,16 +132,9 @@ public class ReturnJobsTest {
         assertEquals("T4", next.getStringExtra("orderId"));
     }
 
-    /**
-     * The list's drag sort goes through updateDistrSort, the delivery area's path; it handles
-     * return orders once it calls ReturnsArea.sortReturnOrder (joined on merge). Skipped while
-     * nobody serves the path.
-     */
+    /** The list's drag sort goes through updateDistrSort; the server keeps the order. */
     @Test
     public void draggingARowSavesTheDriversOrderOfTheReturns() throws Exception {
-        HttpURLConnection probe = (HttpURLConnection) new URL(TestServer.get().baseUrl()
-                + "/appDriver/driver/updateDistrSort").openConnection();
-        Assume.assumeTrue(probe.getResponseCode() != 404);
         HomeDriverReceivingActivity a = Robolectric.buildActivity(HomeDriverReceivingActivity.class).setup().get();
         TestServer.await(() -> rows(a) == 2);
         RecyclerView list = a.findViewById(R.id.recycleView);
@@ -307,10 +297,11 @@ public class ReturnJobsTest {
         assertEquals(1, rows(c));
 
         // A photo, uploaded at once; its thumbnail opens the local preview.
+        int before = TestServer.get().data().images.size();
         c.findViewById(R.id.ll_add_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
         pickPhoto(c);
-        TestServer.await(() -> TestServer.get().data().images.size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        TestServer.await(() -> TestServer.get().data().images.size() == before + 1 && !ShadowDialog.getLatestDialog().isShowing());
         ((ViewGroup) c.findViewById(R.id.ll_container_pic)).getChildAt(0).findViewById(R.id.iv_pic).performClick();
         Intent preview = shadowOf(c).getNextStartedActivity();
         ShowBitmapPicActivity p = Robolectric.buildActivity(ShowBitmapPicActivity.class, preview).setup().get();

@@ -58,10 +58,7 @@ public class SignaturePad extends View {
 
     public SignaturePad(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // An empty theme, so only the layout's own attributes count: no theme sets these, and in
-        // this build their R.attr ids are shared with theme attributes (res/ declares no attrs
-        // for the pad).
-        TypedArray a = context.getResources().newTheme().obtainStyledAttributes(attrs, R.styleable.SignaturePad, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SignaturePad, 0, 0);
         try {
             mPenColor = a.getColor(R.styleable.SignaturePad_penColor, Color.BLACK);
             mMinWidth = a.getDimensionPixelSize(R.styleable.SignaturePad_penMinWidth, dp(3));

@@ -1,0 +1,55 @@
+package com.example.xylogistics.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.example.xylogistics.R;
+import com.example.xylogistics.TestServer;
+import com.example.xylogstics.dan.HomeDriverFinanceActivity;
+import com.example.xylogstics.dan.HomeDriverMeActivity;
+import com.example.xylogstics.dan.HomeDriverReceivingActivity;
+import com.example.xylogstics.dan.HomeDriverSendActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** B1: the bottom tab bar of the four home screens. */
+@RunWith(RobolectricTestRunner.class)
+public class TabBarTest {
+
+    private static final int[] TABS = {R.id.btnTab_order, R.id.btnTab_module, R.id.btnTab_data, R.id.btnTab_acc};
+    private static final Class<?>[] SCREENS = {HomeDriverSendActivity.class, HomeDriverReceivingActivity.class,
+            HomeDriverFinanceActivity.class, HomeDriverMeActivity.class};
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.resetAndLogIn();
+    }
+
+    @Test
+    public void eachTabOpensItsScreenWhichMarksItsOwnTab() {
+        Activity screen = Robolectric.buildActivity(HomeDriverSendActivity.class).setup().get();
+        for (int i = 0; i < TABS.length; i++) {
+            for (int j = 0; j < TABS.length; j++) {
+                assertEquals(i == j, screen.findViewById(TABS[j]).isSelected());
+            }
+            int next = (i + 1) % TABS.length;
+            screen.findViewById(TABS[next]).performClick();
+            Intent started = shadowOf(screen).getNextStartedActivity();
+            assertEquals(SCREENS[next].getName(), started.getComponent().getClassName());
+            assertTrue(screen.isFinishing());
+            screen = Robolectric.buildActivity(SCREENS[next].asSubclass(Activity.class), started).setup().get();
+        }
+        // Back on the delivery screen: its own tab opens nothing.
+        screen.findViewById(R.id.btnTab_order).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}

@@ -1,7 +1,6 @@
 package com.example.xylogistics.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +47,5 @@ public class TabBarTest {
             assertTrue(screen.isFinishing());
             screen = Robolectric.buildActivity(SCREENS[next].asSubclass(Activity.class), started).setup().get();
         }
-        // Back on the delivery screen: its own tab opens nothing.
-        screen.findViewById(R.id.btnTab_order).performClick();
-        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -2,24 +2,31 @@ package com.example.xylogistics;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import com.example.xylogistics.util.SpUtils;
 import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import stubserver.Data;
 import stubserver.StubServer;
 
 /**
@@ -44,27 +51,42 @@ public final class TestServer {
         return server;
     }
 
-    /** Fresh seed data and a new first run of the app. */
+    /** The server's current data. */
+    public static Data data() {
+        return get().data();
+    }
+
+    /**
+     * Fresh seed data and a new first run of the app on a phone with its storage mounted and no
+     * position set (xylogistics.location). FileProvider's static cache of roots is emptied, as it
+     * holds the temporary folders of an earlier test.
+     */
     public static StubServer reset() {
         StubServer s = get();
         s.reset();
+        System.clearProperty("xylogistics.location");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return s;
     }
 
-    /** Fresh seed data, and the driver logged in the way LoginActivity stores a session. */
+    /**
+     * Fresh seed data, the app's permissions granted, and the driver logged in the way
+     * LoginActivity stores a session.
+     */
     @SuppressWarnings("unchecked")
     public static StubServer resetAndLogIn() throws Exception {
         StubServer s = reset();
-        HttpURLConnection c = (HttpURLConnection) new URL(s.baseUrl() + "/appInterface/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("appVersion", "1.0");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("userName=" + DRIVER + "&userPwd=" + URLEncoder.encode(PASSWORD, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        Map<String, Object> reply = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class);
-        Map<String, Object> result = (Map<String, Object>) reply.get("result");
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Map<String, Object> result = (Map<String, Object>) login(DRIVER, PASSWORD).get("result");
         for (String key : new String[]{"userName", "userType", "userId", "token", "userKey", "storLng", "storLat", "storName"}) {
             SpUtils.setString(app, key, String.valueOf(result.get(key)));
         }
@@ -72,6 +94,20 @@ public final class TestServer {
         SpUtils.setBooolean(app, "login", false);
         SpUtils.setBooolean(app, "if_xingshou", false);
         return s;
+    }
+
+    /** The server's reply to a login of the app's version with the phone and password, sent directly. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> login(String phone, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(get().baseUrl() + "/appInterface/login").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("appVersion", "1.0");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("userName=" + phone + "&userPwd=" + URLEncoder.encode(password, "UTF-8"))
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class);
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */

@@ -1,5 +1,12 @@
 package com.example.xylogistics.home;
 
+import static com.example.xylogistics.Screens.awaitNext;
+import static com.example.xylogistics.Screens.messageShown;
+import static com.example.xylogistics.Screens.next;
+import static com.example.xylogistics.Screens.opens;
+import static com.example.xylogistics.Screens.start;
+import static com.example.xylogistics.Screens.text;
+import static com.example.xylogistics.TestServer.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,12 +23,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
 import com.example.xylogistics.R;
+import com.example.xylogistics.Screens;
 import com.example.xylogistics.TestServer;
 import com.example.xylogistics.dialog.ServiceAgreementDialog;
 import com.example.xylogistics.net.ConstantsUrl;
@@ -31,9 +38,9 @@ import com.example.xylogistics.util.SpUtils;
 import com.example.xylogstics.dan.HomeDriverSendActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,46 +61,47 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 
-    private Context app;
+    @Rule
+    public final Screens screens = Screens.firstRun();
+
+    private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        TestServer.reset();
-        app = RuntimeEnvironment.getApplication();
+        // The app keeps the last request it built; the tests check none was sent.
         VolleyRequest.mStringRequest = null;
     }
 
     @Test
     public void firstRunAgreesThenGuideThenLogin() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start(SplashActivity.class);
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement instanceof ServiceAgreementDialog && agreement.isShowing());
         agreement.findViewById(R.id.tv_sure).performClick();
         assertFalse(agreement.isShowing());
-        Intent guide = awaitStarted();
+        Intent guide = awaitNext();
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        GuideActivity g = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
-        View start = g.findViewById(R.id.btn_start);
-        assertEquals(View.GONE, start.getVisibility());
+        GuideActivity g = start(GuideActivity.class, guide);
+        View button = g.findViewById(R.id.btn_start);
+        assertEquals(View.GONE, button.getVisibility());
         ((ViewPager) g.findViewById(R.id.vp_pager)).setCurrentItem(2);
-        assertEquals(View.VISIBLE, start.getVisibility());
-        start.performClick();
-        Intent login = next();
+        assertEquals(View.VISIBLE, button.getVisibility());
+        Intent login = opens(button);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(g.isFinishing());
 
         // Opening the login screen ends the first run: the next launch asks no more.
-        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        start(LoginActivity.class, login);
         assertFalse(SpUtils.getBooolean(app, "if_xingshou", true));
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        start(SplashActivity.class);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void declinedAgreementClosesTheApp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start(SplashActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(splash.isFinishing());
@@ -105,58 +113,58 @@ public class StartFlowTest {
     @Test
     public void returningDriverGoesHomeAfterTheSplashTime() throws Exception {
         TestServer.resetAndLogIn();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start(SplashActivity.class);
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
         assertNull("no version check before 1.5 s", VolleyRequest.mStringRequest);
-        assertEquals(HomeDriverSendActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertEquals(HomeDriverSendActivity.class.getName(), awaitNext().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void tapOnSplashChecksAtOnceAndLoggedOutUserLogsIn() {
         SpUtils.setBooolean(app, "if_xingshou", false);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start(SplashActivity.class);
         splash.findViewById(R.id.sd).performClick();
         assertNotNull(VolleyRequest.mStringRequest);
-        assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), awaitNext().getComponent().getClassName());
     }
 
     @Test
     public void oldVersionPromptsUpdateAndOpensDownload() throws Exception {
         TestServer.resetAndLogIn();
-        TestServer.get().data().app.latestVersion = "1.1";
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        data().app.latestVersion = "1.1";
+        SplashActivity splash = start(SplashActivity.class);
         TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals("V 1.1", text(prompt.findViewById(R.id.version)));
+        assertEquals("V 1.1", text(prompt, R.id.version));
         assertNull("no route while an update is due", next());
         prompt.findViewById(R.id.btn_sure).performClick();
         Intent update = next();
         assertEquals(UpdateActivty.class.getName(), update.getComponent().getClassName());
 
-        UpdateActivty u = Robolectric.buildActivity(UpdateActivty.class, update).setup().get();
-        assertEquals("V 1.1", text(u.findViewById(R.id.version)));
-        assertEquals(TestServer.get().data().app.explain, text(u.findViewById(R.id.Release_content)));
+        UpdateActivty u = start(UpdateActivty.class, update);
+        assertEquals("V 1.1", text(u, R.id.version));
+        assertEquals(data().app.explain, text(u, R.id.Release_content));
         u.findViewById(R.id.btn_sure).performClick();
         Intent download = next();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertEquals(TestServer.get().baseUrl() + TestServer.get().data().app.apkUrl, download.getDataString());
+        assertEquals(TestServer.get().baseUrl() + data().app.apkUrl, download.getDataString());
         assertFalse(splash.isFinishing());
     }
 
     @Test
     public void replyWithCode3OpensForcedUpdate() {
-        Data.App a = TestServer.get().data().app;
+        Data.App a = data().app;
         a.latestVersion = "1.1";
         a.minVersion = "1.1";
         LoginActivity login = fillLogin(TestServer.DRIVER, TestServer.PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
-        Intent update = awaitStarted();
+        Intent update = awaitNext();
         assertEquals(UpdateActivty.class.getName(), update.getComponent().getClassName());
         assertEquals("V 1.1", update.getStringExtra("version"));
-        assertEquals("当前版本过低，请更新到最新版本", dialogText());
-        assertTrue(TestServer.get().data().sessions.isEmpty());
+        assertEquals("当前版本过低，请更新到最新版本", messageShown());
+        assertTrue(data().sessions.isEmpty());
     }
 
     @Test
@@ -171,14 +179,14 @@ public class StartFlowTest {
         assertTrue(SpUtils.getBooolean(app, "agreen", false));
         login.findViewById(R.id.btn_login).performClick();
 
-        assertEquals(HomeDriverSendActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertEquals(HomeDriverSendActivity.class.getName(), awaitNext().getComponent().getClassName());
         assertTrue(login.isFinishing());
-        Data.Session session = TestServer.get().data().sessions.get(0);
+        Data.Session session = data().sessions.get(0);
         assertEquals(session.token, SpUtils.getString(app, "token", ""));
         assertEquals(session.userKey, SpUtils.getString(app, "userKey", ""));
         assertEquals("U1", SpUtils.getString(app, "userId", ""));
         assertEquals("3", SpUtils.getString(app, "userType", ""));
-        assertEquals(TestServer.get().data().warehouse("W1").name, SpUtils.getString(app, "storName", ""));
+        assertEquals(data().warehouse("W1").name, SpUtils.getString(app, "storName", ""));
         assertEquals(TestServer.DRIVER, SpUtils.getString(app, "userPhone", ""));
         assertFalse(SpUtils.getBooolean(app, "login", true));
     }
@@ -203,7 +211,7 @@ public class StartFlowTest {
     public void otherAccountsAndWrongPasswordsStay() {
         LoginActivity login = fillLogin(TestServer.DRIVER, "654321");
         login.findViewById(R.id.btn_login).performClick();
-        TestServer.await(() -> "密码错误".equals(dialogText()));
+        TestServer.await(() -> "密码错误".equals(messageShown()));
 
         ((EditText) login.findViewById(R.id.account_number)).setText("13800000003");
         ((EditText) login.findViewById(R.id.pwd_number)).setText(TestServer.PASSWORD);
@@ -218,7 +226,7 @@ public class StartFlowTest {
     public void expiredSessionBringsBackLogin() throws Exception {
         TestServer.resetAndLogIn();
         SpUtils.setString(app, "token", "unknown");
-        Activity open = Robolectric.buildActivity(UserAgreementActivity.class).setup().get();
+        Activity open = start(UserAgreementActivity.class);
         List<String> replies = new ArrayList<>();
         VolleyRequest.requestPost(app, ConstantsUrl.GET_MYINFO, "get_myinfo", new HashMap<>(),
                 new VolleyInterface(app, VolleyInterface.mListener, VolleyInterface.mErrorListener) {
@@ -232,15 +240,15 @@ public class StartFlowTest {
                         replies.add(String.valueOf(error));
                     }
                 });
-        Intent relogin = awaitStarted();
+        Intent relogin = awaitNext();
         assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
         assertEquals("1", relogin.getStringExtra("relogin"));
         assertTrue(SpUtils.getBooolean(app, "login", false));
         assertTrue(replies.get(0).contains("\"code\":\"2\""));
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, relogin).setup().get();
+        LoginActivity login = start(LoginActivity.class, relogin);
         assertTrue("open screens are closed", open.isFinishing());
-        assertEquals(TestServer.DRIVER, text(login.findViewById(R.id.account_number)));
+        assertEquals(TestServer.DRIVER, text(login, R.id.account_number));
     }
 
     @Test
@@ -249,58 +257,55 @@ public class StartFlowTest {
         login.findViewById(R.id.password).performClick();
         Intent forget = next();
         assertEquals(HomeForgetPasswordActivity.class.getName(), forget.getComponent().getClassName());
-        HomeForgetPasswordActivity f = Robolectric.buildActivity(HomeForgetPasswordActivity.class, forget).setup().get();
+        HomeForgetPasswordActivity f = start(HomeForgetPasswordActivity.class, forget);
         ((EditText) f.findViewById(R.id.et_phone)).setText(TestServer.DRIVER);
         f.findViewById(R.id.tv_yzm).performClick();
         TestServer.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(f.findViewById(R.id.tv_yzm).isEnabled());
-        String code = TestServer.get().data().resetCodes.get(TestServer.DRIVER).code;
+        String code = data().resetCodes.get(TestServer.DRIVER).code;
 
         ((EditText) f.findViewById(R.id.et_yzm)).setText(code.equals("000000") ? "111111" : "000000");
         ((EditText) f.findViewById(R.id.xmm)).setText("654321");
         ((EditText) f.findViewById(R.id.qrxmm)).setText("654321");
         f.findViewById(R.id.btn_tj).performClick();
-        TestServer.await(() -> "验证码错误".equals(dialogText()));
+        TestServer.await(() -> "验证码错误".equals(messageShown()));
         ((EditText) f.findViewById(R.id.et_yzm)).setText(code);
         f.findViewById(R.id.btn_tj).performClick();
         TestServer.await(() -> "密码重置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(f.isFinishing());
-        assertEquals("654321", TestServer.get().data().userByPhone(TestServer.DRIVER).password);
+        assertEquals("654321", data().userByPhone(TestServer.DRIVER).password);
 
         login.findViewById(R.id.btn_login).performClick();
-        TestServer.await(() -> "密码错误".equals(dialogText()));
+        TestServer.await(() -> "密码错误".equals(messageShown()));
         ((EditText) login.findViewById(R.id.pwd_number)).setText("654321");
         login.findViewById(R.id.btn_login).performClick();
-        assertEquals(HomeDriverSendActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertEquals(HomeDriverSendActivity.class.getName(), awaitNext().getComponent().getClassName());
     }
 
     @Test
     public void agreementLinksOpenTheServedPages() throws Exception {
         List<Intent> pages = new ArrayList<>();
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        start(SplashActivity.class);
         Dialog agreement = ShadowDialog.getLatestDialog();
         for (int id : new int[]{R.id.uer_xy, R.id.ys_xy}) {
-            agreement.findViewById(id).performClick();
-            pages.add(next());
+            pages.add(opens(agreement.findViewById(id)));
         }
         assertTrue(agreement.isShowing());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class);
         for (int id : new int[]{R.id.uer_xy, R.id.ys_xy}) {
-            login.findViewById(id).performClick();
-            pages.add(next());
+            pages.add(opens(login.findViewById(id)));
         }
-        UserAgreementActivity list = Robolectric.buildActivity(UserAgreementActivity.class).setup().get();
+        UserAgreementActivity list = start(UserAgreementActivity.class);
         for (int id : new int[]{R.id.sjxy, R.id.mdxy, R.id.ywyxy}) {
-            list.findViewById(id).performClick();
-            pages.add(next());
+            pages.add(opens(list.findViewById(id)));
         }
 
         String[][] expected = {{"服务协议", ConstantsUrl.SJFWXY}, {"隐私政策", ConstantsUrl.PRIVARCYINFO},
                 {"服务协议", ConstantsUrl.SJFWXY}, {"隐私政策", ConstantsUrl.PRIVARCYINFO},
                 {"司机用户协议", ConstantsUrl.SJFWXY}, {"门店用户协议", ConstantsUrl.MDFWXY}, {"业务员用户协议", ConstantsUrl.YWYFWXY}};
         for (int i = 0; i < expected.length; i++) {
-            WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, pages.get(i)).setup().get();
-            assertEquals(expected[i][0], text(web.findViewById(R.id.tv_title)));
+            WebViewActivity web = start(WebViewActivity.class, pages.get(i));
+            assertEquals(expected[i][0], text(web, R.id.tv_title));
             WebView view = web.findViewById(R.id.web_view);
             assertEquals(expected[i][1], shadowOf(view).getLastLoadedUrl());
             HttpURLConnection c = (HttpURLConnection) new URL(expected[i][1]).openConnection();
@@ -316,29 +321,9 @@ public class StartFlowTest {
     /** The login screen with the agreement ticked and the fields filled. */
     private LoginActivity fillLogin(String phone, String password) {
         SpUtils.setBooolean(app, "agreen", true);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class);
         ((EditText) login.findViewById(R.id.account_number)).setText(phone);
         ((EditText) login.findViewById(R.id.pwd_number)).setText(password);
         return login;
-    }
-
-    private Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private Intent awaitStarted() {
-        Intent[] started = new Intent[1];
-        TestServer.await(() -> (started[0] = next()) != null);
-        return started[0];
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null || !d.isShowing() ? null : d.findViewById(R.id.messageText);
-        return t == null ? null : t.getText().toString();
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 }

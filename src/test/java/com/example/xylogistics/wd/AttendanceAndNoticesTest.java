@@ -1,29 +1,26 @@
 package com.example.xylogistics.wd;
 
+import static com.example.xylogistics.Screens.camera;
+import static com.example.xylogistics.Screens.next;
+import static com.example.xylogistics.Screens.start;
+import static com.example.xylogistics.Screens.text;
+import static com.example.xylogistics.TestServer.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.xylogistics.R;
+import com.example.xylogistics.Screens;
 import com.example.xylogistics.TestServer;
 import com.example.xylogistics.bean.CheckWorkDateBean;
 import com.example.xylogistics.bean.JPushReceiverBean;
@@ -33,26 +30,18 @@ import com.example.xylogstics.dan.HomeDriverReceivingActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import cn.jpush.android.api.JPushInterface;
@@ -65,30 +54,14 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceAndNoticesTest {
 
+    @Rule
+    public final Screens screens = Screens.loggedIn();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    @SuppressWarnings("unchecked")
-    public void setUp() throws Exception {
-        TestServer.resetAndLogIn();
-        // FileProvider keeps the roots it first resolved (a former test's temporary directories).
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<String, ?>) roots.get(null)).clear();
+    public void setUp() {
         System.setProperty("xylogistics.location", "30.2890,120.0650,浙江省杭州市西湖区西园八路2号");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("xylogistics.location");
-    }
-
-    private static Data data() {
-        return TestServer.get().data();
     }
 
     private static List<Data.ClockRecord> clocksToday() {
@@ -96,36 +69,16 @@ public class AttendanceAndNoticesTest {
                 .collect(Collectors.toList());
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /**
      * Takes the selfie: tap the photo area, the camera (the screen paused meanwhile) writes its
      * file, and back on the screen the upload enables 打卡.
      */
-    private static void takeSelfie(ActivityController<CheckWorkActivity> c, int shot) throws Exception {
+    private static void takeSelfie(ActivityController<CheckWorkActivity> c) {
         CheckWorkActivity a = c.get();
-        a.findViewById(R.id.rl_take_phone).performClick();
-        Intent camera = shadowOf(a).getNextStartedActivity();
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        c.pause();
-        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.GRAY);
-        File file = new File(a.getExternalCacheDir(), shot + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        // The app reads the photo back through the Uri it gave the camera.
-        shadowOf(a.getContentResolver()).registerInputStreamSupplier(output, () -> {
-            try {
-                return new FileInputStream(file);
-            } catch (FileNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        });
         long uploads = data().images.stream().filter(i -> "driver_clock".equals(i.kind)).count();
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        a.findViewById(R.id.rl_take_phone).performClick();
+        c.pause();
+        camera(a);
         c.resume();
         TestServer.await(() -> data().images.stream().filter(i -> "driver_clock".equals(i.kind)).count() > uploads
                 && shadowOf(a.findViewById(R.id.tv_sure).getBackground()).getCreatedFromResId()
@@ -133,12 +86,12 @@ public class AttendanceAndNoticesTest {
     }
 
     @Test
-    public void clockInWithSelfieAndPosition() throws Exception {
-        ActivityController<CheckWorkActivity> c = Robolectric.buildActivity(CheckWorkActivity.class).setup();
+    public void clockInWithSelfieAndPosition() {
+        ActivityController<CheckWorkActivity> c = Screens.controller(CheckWorkActivity.class, null);
         CheckWorkActivity a = c.get();
         TestServer.await(() -> "上班打卡".equals(text(a, R.id.tv_status)) && "王建国".equals(text(a, R.id.tv_name)));
 
-        takeSelfie(c, 0);
+        takeSelfie(c);
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_head).getVisibility());
         assertEquals("浙江省杭州市西湖区西园八路2号", text(a, R.id.tv_address));
         a.findViewById(R.id.tv_sure).performClick();
@@ -154,21 +107,21 @@ public class AttendanceAndNoticesTest {
     }
 
     @Test
-    public void clockOutSoonAfterClockInAsksFirstThenTheDayIsDone() throws Exception {
+    public void clockOutSoonAfterClockInAsksFirstThenTheDayIsDone() {
         Data.ClockRecord in = new Data.ClockRecord();
         in.id = "CRX";
         in.userId = "U1";
         in.time = Data.now();
         in.inOut = "1";
         data().clockRecords.add(in);
-        ActivityController<CheckWorkActivity> c = Robolectric.buildActivity(CheckWorkActivity.class).setup();
+        ActivityController<CheckWorkActivity> c = Screens.controller(CheckWorkActivity.class, null);
         CheckWorkActivity a = c.get();
         TestServer.await(() -> "下班打卡".equals(text(a, R.id.tv_status)));
 
-        takeSelfie(c, 0);
+        takeSelfie(c);
         a.findViewById(R.id.tv_sure).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("确定下班打卡吗？", ((TextView) confirm.findViewById(R.id.content)).getText().toString());
+        assertEquals("确定下班打卡吗？", text(confirm, R.id.content));
         assertEquals(1, clocksToday().size());
         confirm.findViewById(R.id.submit).performClick();
 
@@ -180,20 +133,19 @@ public class AttendanceAndNoticesTest {
 
     @Test
     public void recordsOfADayPickedOnTheStripAndBackToTodayByCalendar() {
-        CheckWorkListActivity a = Robolectric.buildActivity(CheckWorkListActivity.class).setup().get();
+        CheckWorkListActivity a = start(CheckWorkListActivity.class);
         RecyclerView dates = a.findViewById(R.id.recycleView_date);
         ViewPager pager = a.findViewById(R.id.vp_pager);
         TestServer.await(() -> dates.findViewHolderForAdapterPosition(1) != null);
-        assertEquals("昨天", ((TextView) dates.findViewHolderForAdapterPosition(1).itemView
-                .findViewById(R.id.tv_today)).getText().toString());
+        assertEquals("昨天", text(dates.findViewHolderForAdapterPosition(1).itemView, R.id.tv_today));
 
         dates.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(1, pager.getCurrentItem());
         RecyclerView rows = page(a, Data.day(-1)).getView().findViewById(R.id.recycleView);
         TestServer.await(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
         View first = rows.getChildAt(0);
-        assertEquals("上班打卡", ((TextView) first.findViewById(R.id.tv_status)).getText().toString());
-        assertEquals(Data.day(-1) + " 08:02:00", ((TextView) first.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("上班打卡", text(first, R.id.tv_status));
+        assertEquals(Data.day(-1) + " 08:02:00", text(first, R.id.tv_time));
 
         // Today has no punch: the calendar (confirmed on today) goes back to the first page, empty.
         a.findViewById(R.id.ll_date).performClick();
@@ -214,13 +166,13 @@ public class AttendanceAndNoticesTest {
 
     @Test
     public void messageCentreShowsUnreadNoticesAndMarksThemRead() {
-        MessageNotificationActivity a = Robolectric.buildActivity(MessageNotificationActivity.class).setup().get();
+        MessageNotificationActivity a = start(MessageNotificationActivity.class);
         ListView list = a.findViewById(R.id.listView);
         TestServer.await(() -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
-        assertEquals("系统公告", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("电子签收上线", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
-        assertEquals("2", ((TextView) row.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("系统公告", text(row, R.id.tv_name));
+        assertEquals("电子签收上线", text(row, R.id.tv_content));
+        assertEquals("2", text(row, R.id.tv_num));
 
         a.findViewById(R.id.tv_title_right).performClick();
         TestServer.await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast())
@@ -229,18 +181,17 @@ public class AttendanceAndNoticesTest {
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(SystemNotifiActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+                next().getComponent().getClassName());
     }
 
     @Test
     public void systemNoticesListOldestFirstAndAreReadOnOpening() {
-        SystemNotifiActivity a = Robolectric.buildActivity(SystemNotifiActivity.class).setup().get();
+        SystemNotifiActivity a = start(SystemNotifiActivity.class);
         RecyclerView rows = a.findViewById(R.id.recycleView);
         TestServer.await(() -> rows.getAdapter().getItemCount() == 3
                 && data().notices.stream().allMatch(n -> n.readBy.contains("U1")));
         TestServer.await(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("系统升级通知", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("系统升级通知", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_content));
     }
 
     /** Stands for the home lists (their screens are another area's), which wait for the same event. */
@@ -266,7 +217,7 @@ public class AttendanceAndNoticesTest {
 
             JPushInterface.deliver(app, JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"orderType\":\"1\"}");
             TestServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-            Intent opened = shadowOf(app).getNextStartedActivity();
+            Intent opened = next();
             assertEquals(HomeDriverReceivingActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals("{\"orderType\":\"1\"}", opened.getStringExtra("cn.jpush.android.EXTRA"));
         } finally {

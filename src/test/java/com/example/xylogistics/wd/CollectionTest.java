@@ -1,44 +1,38 @@
 package com.example.xylogistics.wd;
 
+import static com.example.xylogistics.Screens.awaitRows;
+import static com.example.xylogistics.Screens.galleryUpload;
+import static com.example.xylogistics.Screens.next;
+import static com.example.xylogistics.Screens.start;
+import static com.example.xylogistics.Screens.text;
+import static com.example.xylogistics.TestServer.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.xylogistics.R;
+import com.example.xylogistics.Screens;
 import com.example.xylogistics.TestServer;
 import com.example.xylogistics.dialog.CancelReasonDialog;
 import com.example.xylogistics.dialog.TowCommomDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.CollectionArea;
 import stubserver.Data;
@@ -51,62 +45,24 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
 
-    /** The screens a test started; destroyed after it so none stays on the EventBus for the next. */
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        TestServer.resetAndLogIn();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : started) c.pause().stop().destroy();
-    }
-
-    private <T extends Activity> T start(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        started.add(c);
-        return c.get();
-    }
-
-    private static Data data() {
-        return TestServer.get().data();
-    }
+    @Rule
+    public final Screens screens = Screens.loggedIn();
 
     private static Data.CollectionSlip slip(String id) {
         return data().collections.stream().filter(c -> c.id.equals(id)).findFirst().orElseThrow();
     }
 
-    private <T extends Activity> T open(Class<T> screen, String id) {
+    private static <T extends Activity> T open(Class<T> screen, String id) {
         return start(screen, new Intent().putExtra("id", id));
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private static RecyclerView awaitList(Activity a, int rows) {
+        return awaitRows(a.findViewById(R.id.recycleView), rows);
     }
 
-    private static RecyclerView awaitRows(Activity a, int count) {
-        RecyclerView list = a.findViewById(R.id.recycleView);
-        TestServer.await(() -> list.getAdapter().getItemCount() == count && list.getChildCount() == count);
-        return list;
-    }
-
-    /** Picks a small JPEG from the gallery and waits until its upload has come back. */
-    private static void addPhoto(Activity a) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        a.findViewById(R.id.ll_add_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File jpeg = new File(a.getCacheDir(), "receipt.jpg");
-        try (FileOutputStream out = new FileOutputStream(jpeg)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        int before = data().images.size();
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
-        TestServer.await(() -> data().images.size() == before + 1 && !ShadowDialog.getLatestDialog().isShowing());
+    /** A photo from the gallery, uploaded; the screen shows it. */
+    private static void addPhoto(Activity a) {
+        galleryUpload(a, a.findViewById(R.id.ll_add_image));
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.ll_container_pic)).getChildCount());
     }
 
@@ -120,20 +76,20 @@ public class CollectionTest {
     @Test
     public void tabsListTheSlipsOfEachStateAndRowsOpenTheirScreens() {
         MyDriverCollectionActivity a = start(MyDriverCollectionActivity.class, new Intent());
-        RecyclerView list = awaitRows(a, 2);
+        RecyclerView list = awaitList(a, 2);
         View credit = list.getChildAt(0), debt = list.getChildAt(1);
         assertEquals("莫干山烟酒超市", text(credit, R.id.tv_name));
         assertEquals("信用单", text(credit, R.id.tv_type));
         assertEquals("200.00", text(credit, R.id.tv_money));
         assertEquals("欠款单", text(debt, R.id.tv_type));
         debt.performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
+        Intent next = next();
         assertEquals(DriverDebtCollectionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("J1", next.getStringExtra("id"));
 
         a.findViewById(R.id.rl_finish).performClick();
-        awaitRows(a, 1).getChildAt(0).performClick();
-        next = shadowOf(a).getNextStartedActivity();
+        awaitList(a, 1).getChildAt(0).performClick();
+        next = next();
         assertEquals(DriverCollectionFinishActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("J3", next.getStringExtra("id"));
 
@@ -142,7 +98,7 @@ public class CollectionTest {
         TestServer.await(() -> cancelled.getChildCount() == 1
                 && text(cancelled.getChildAt(0), R.id.tv_name).equals("望江生活超市"));
         cancelled.getChildAt(0).performClick();
-        next = shadowOf(a).getNextStartedActivity();
+        next = next();
         assertEquals(DriverDebtCollectionCancelActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("J4", next.getStringExtra("id"));
     }
@@ -151,8 +107,8 @@ public class CollectionTest {
     public void searchFindsSlipsOfAnyStateAndTheShopExtraFiltersTheList() {
         MyCollectionSeekActivity seek = start(MyCollectionSeekActivity.class, new Intent());
         ((EditText) seek.findViewById(R.id.et_search)).setText("湖墅");
-        awaitRows(seek, 1).getChildAt(0).performClick();
-        Intent next = shadowOf(seek).getNextStartedActivity();
+        awaitList(seek, 1).getChildAt(0).performClick();
+        Intent next = next();
         assertEquals(DriverCollectionFinishActivity.class.getName(), next.getComponent().getClassName());
 
         ((EditText) seek.findViewById(R.id.et_search)).setText("没有这家店");
@@ -160,18 +116,18 @@ public class CollectionTest {
 
         MyDriverCollectionActivity list = start(MyDriverCollectionActivity.class,
                 new Intent().putExtra("shopName", "文三路"));
-        assertEquals("文三路百货商行", text(awaitRows(list, 1).getChildAt(0), R.id.tv_name));
+        assertEquals("文三路百货商行", text(awaitList(list, 1).getChildAt(0), R.id.tv_name));
     }
 
     @Test
-    public void creditSlipIsCollectedWithAPhotoLeavesTheOpenListAndIsShownCollected() throws Exception {
+    public void creditSlipIsCollectedWithAPhotoLeavesTheOpenListAndIsShownCollected() {
         MyDriverCollectionActivity list = start(MyDriverCollectionActivity.class, new Intent());
-        awaitRows(list, 2);
+        awaitList(list, 2);
         DriverCollectionActivity a = open(DriverCollectionActivity.class, "J2");
-        TestServer.await(() -> text(a.getWindow().getDecorView(), R.id.tv_totalMoney).equals("¥200.00"));
-        assertEquals("杭州清泉饮品经销部", text(a.getWindow().getDecorView(), R.id.tv_supplier_name));
+        TestServer.await(() -> text(a, R.id.tv_totalMoney).equals("¥200.00"));
+        assertEquals("杭州清泉饮品经销部", text(a, R.id.tv_supplier_name));
         a.findViewById(R.id.tv_cash_money_all).performClick();
-        assertEquals("200.00", text(a.getWindow().getDecorView(), R.id.et_cash_money));
+        assertEquals("200.00", text(a, R.id.et_cash_money));
         ((EditText) a.findViewById(R.id.et_cash_money)).setText("150");
         ((EditText) a.findViewById(R.id.et_online)).setText("50");
         addPhoto(a);
@@ -187,17 +143,17 @@ public class CollectionTest {
         Data.Payment paid = data().payments.get(data().payments.size() - 1);
         assertEquals("J2", paid.collectionId);
         assertTrue(paid.image.startsWith("/upload/collection/"));
-        awaitRows(list, 1); // the open list reloads on the event the screen posts
+        awaitList(list, 1); // the open list reloads on the event the screen posts
 
         DriverCollectionFinishActivity done = open(DriverCollectionFinishActivity.class, "J2");
-        TestServer.await(() -> text(done.getWindow().getDecorView(), R.id.tv_cash_money).equals("150.00"));
-        assertEquals("50.00", text(done.getWindow().getDecorView(), R.id.tv_online));
-        assertEquals("店主现金加扫码", text(done.getWindow().getDecorView(), R.id.tv_remark));
+        TestServer.await(() -> text(done, R.id.tv_cash_money).equals("150.00"));
+        assertEquals("50.00", text(done, R.id.tv_online));
+        assertEquals("店主现金加扫码", text(done, R.id.tv_remark));
         assertEquals(1, ((ViewGroup) done.findViewById(R.id.ll_container_pic)).getChildCount());
     }
 
     @Test
-    public void debtSlipOwesWhatItsOrderStillOwesAndPaysItOff() throws Exception {
+    public void debtSlipOwesWhatItsOrderStillOwesAndPaysItOff() {
         // A payment taken on the order elsewhere (e.g. at delivery) lowers what the slip asks for.
         Data.Payment earlier = new Data.Payment();
         earlier.id = "PMX";
@@ -209,7 +165,7 @@ public class CollectionTest {
         data().payments.add(earlier);
 
         DriverDebtCollectionActivity a = open(DriverDebtCollectionActivity.class, "J1");
-        View row = awaitRows(a, 1).getChildAt(0);
+        View row = awaitList(a, 1).getChildAt(0);
         assertEquals("销售单1: XS0008", text(row, R.id.tv_order_num));
         assertEquals("应收:¥120.00", text(row, R.id.tv_totalMoney));
         ((EditText) row.findViewById(R.id.et_cash_money)).setText("100");
@@ -228,7 +184,7 @@ public class CollectionTest {
         assertEquals(0, CollectionArea.owed(data(), "O8").signum());
 
         DriverDebtCollectionFinishActivity done = open(DriverDebtCollectionFinishActivity.class, "J1");
-        View doneRow = awaitRows(done, 1).getChildAt(0);
+        View doneRow = awaitList(done, 1).getChildAt(0);
         assertEquals("120.00", text(doneRow, R.id.tv_totalMoney));
         assertEquals("100.00", text(doneRow, R.id.tv_cash_money));
         assertEquals("20.00", text(doneRow, R.id.tv_online));
@@ -237,7 +193,7 @@ public class CollectionTest {
     @Test
     public void amountsOverWhatIsOwedOrNoneOrNoPhotoAreRefused() {
         DriverDebtCollectionActivity debt = open(DriverDebtCollectionActivity.class, "J1");
-        View row = awaitRows(debt, 1).getChildAt(0);
+        View row = awaitList(debt, 1).getChildAt(0);
         debt.findViewById(R.id.tv_submit).performClick();
         assertEquals("请填写收款金额", ShadowToast.getTextOfLatestToast());
         row.findViewById(R.id.tv_online_all).performClick();
@@ -250,7 +206,7 @@ public class CollectionTest {
         assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
 
         DriverCollectionActivity credit = open(DriverCollectionActivity.class, "J2");
-        TestServer.await(() -> text(credit.getWindow().getDecorView(), R.id.tv_totalMoney).equals("¥200.00"));
+        TestServer.await(() -> text(credit, R.id.tv_totalMoney).equals("¥200.00"));
         ((EditText) credit.findViewById(R.id.et_cash_money)).setText("150");
         ((EditText) credit.findViewById(R.id.et_online)).setText("60");
         credit.findViewById(R.id.tv_submit).performClick();
@@ -263,7 +219,7 @@ public class CollectionTest {
     @Test
     public void cancellingNeedsAReasonAndTheSlipIsThenShownCancelled() {
         DriverCollectionActivity a = open(DriverCollectionActivity.class, "J2");
-        TestServer.await(() -> text(a.getWindow().getDecorView(), R.id.tv_totalMoney).equals("¥200.00"));
+        TestServer.await(() -> text(a, R.id.tv_totalMoney).equals("¥200.00"));
         a.findViewById(R.id.ll_cancel).performClick();
         Dialog reason = ShadowDialog.getLatestDialog();
         assertTrue(reason instanceof CancelReasonDialog);
@@ -277,10 +233,10 @@ public class CollectionTest {
         assertEquals("门店已关门", slip("J2").cancelReason);
 
         DriverCollectionCancelActivity cancelled = open(DriverCollectionCancelActivity.class, "J2");
-        TestServer.await(() -> text(cancelled.getWindow().getDecorView(), R.id.tv_totalMoney).equals("200.00"));
-        assertEquals("DS0002", text(cancelled.getWindow().getDecorView(), R.id.tv_order_num));
+        TestServer.await(() -> text(cancelled, R.id.tv_totalMoney).equals("200.00"));
+        assertEquals("DS0002", text(cancelled, R.id.tv_order_num));
 
         DriverDebtCollectionCancelActivity debt = open(DriverDebtCollectionCancelActivity.class, "J4");
-        assertEquals("240.00", text(awaitRows(debt, 1).getChildAt(0), R.id.tv_totalMoney));
+        assertEquals("240.00", text(awaitList(debt, 1).getChildAt(0), R.id.tv_totalMoney));
     }
 }

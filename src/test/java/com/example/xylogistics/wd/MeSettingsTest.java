@@ -1,6 +1,12 @@
 package com.example.xylogistics.wd;
 
+import static com.example.xylogistics.Screens.messageShown;
+import static com.example.xylogistics.Screens.next;
+import static com.example.xylogistics.Screens.opens;
+import static com.example.xylogistics.Screens.start;
+import static com.example.xylogistics.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +16,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.example.xylogistics.R;
+import com.example.xylogistics.Screens;
 import com.example.xylogistics.TestServer;
 import com.example.xylogistics.home.LoginActivity;
 import com.example.xylogistics.home.UserAgreementActivity;
@@ -17,26 +24,17 @@ import com.example.xylogistics.home.WebViewActivity;
 import com.example.xylogistics.net.ConstantsUrl;
 import com.example.xylogistics.util.SpUtils;
 import com.example.xylogstics.dan.HomeDriverMeActivity;
-import com.google.gson.Gson;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * The settings the "me" tab leads to: changing the password (N3), about the app with its
@@ -47,13 +45,11 @@ public class MeSettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        TestServer.resetAndLogIn();
-    }
+    @Rule
+    public final Screens screens = Screens.loggedIn();
 
     private static PasswordchangeActivity changePassword(String current, String next) {
-        PasswordchangeActivity screen = Robolectric.buildActivity(PasswordchangeActivity.class).setup().get();
+        PasswordchangeActivity screen = start(PasswordchangeActivity.class);
         ((TextView) screen.findViewById(R.id.dqmm)).setText(current);
         ((TextView) screen.findViewById(R.id.xmm)).setText(next);
         ((TextView) screen.findViewById(R.id.qrxmm)).setText(next);
@@ -66,7 +62,7 @@ public class MeSettingsTest {
         PasswordchangeActivity screen = changePassword("123456", "abc789");
         TestServer.await(screen::isFinishing);
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("1", loginCode("123456"));
         assertEquals("0", loginCode("abc789"));
     }
@@ -74,56 +70,52 @@ public class MeSettingsTest {
     @Test
     public void wrongCurrentPasswordIsRefusedByTheServer() throws Exception {
         PasswordchangeActivity screen = changePassword("111111", "abc789");
-        TestServer.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.messageText) != null);
-        assertEquals("当前密码错误", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageText))
-                .getText().toString());
-        assertTrue(!screen.isFinishing());
+        TestServer.await(() -> messageShown() != null);
+        assertEquals("当前密码错误", messageShown());
+        assertFalse(screen.isFinishing());
         assertEquals("0", loginCode("123456"));
     }
 
     @Test
     public void aboutShowsTheVersionAndOpensTheAgreements() {
-        AboutusActivity about = Robolectric.buildActivity(AboutusActivity.class).setup().get();
-        assertEquals("1.0", ((TextView) about.findViewById(R.id.bb)).getText().toString());
-        about.findViewById(R.id.ys_xy).performClick();
-        Intent privacy = shadowOf(app).getNextStartedActivity();
+        AboutusActivity about = start(AboutusActivity.class);
+        assertEquals("1.0", text(about, R.id.bb));
+        Intent privacy = opens(about.findViewById(R.id.ys_xy));
         assertEquals(WebViewActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals(ConstantsUrl.PRIVARCYINFO, privacy.getStringExtra("url"));
 
-        about.findViewById(R.id.uer_xy).performClick();
-        Intent agreements = shadowOf(app).getNextStartedActivity();
+        Intent agreements = opens(about.findViewById(R.id.uer_xy));
         assertEquals(UserAgreementActivity.class.getName(), agreements.getComponent().getClassName());
-        UserAgreementActivity list = Robolectric.buildActivity(UserAgreementActivity.class, agreements).setup().get();
-        list.findViewById(R.id.sjxy).performClick();
-        Intent driver = shadowOf(app).getNextStartedActivity();
+        UserAgreementActivity list = start(UserAgreementActivity.class, agreements);
+        Intent driver = opens(list.findViewById(R.id.sjxy));
         assertEquals("司机用户协议", driver.getStringExtra("title"));
         assertEquals(ConstantsUrl.SJFWXY, driver.getStringExtra("url"));
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, driver).setup().get();
-        assertEquals("司机用户协议", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        WebViewActivity page = start(WebViewActivity.class, driver);
+        assertEquals("司机用户协议", text(page, R.id.tv_title));
     }
 
     @Test
     public void cancellingTheAccountIsRememberedByTheMeTab() {
-        UnsubscribeActivity confirm = Robolectric.buildActivity(UnsubscribeActivity.class).setup().get();
+        UnsubscribeActivity confirm = start(UnsubscribeActivity.class);
         confirm.findViewById(R.id.tv_sure).performClick();
         assertTrue(confirm.isFinishing());
         assertTrue(SpUtils.getBooolean(app, "isUnsubscribe", false));
-        Intent success = shadowOf(app).getNextStartedActivity();
+        Intent success = next();
         assertEquals(UnsubscribeSuccessActivity.class.getName(), success.getComponent().getClassName());
-        UnsubscribeSuccessActivity done = Robolectric.buildActivity(UnsubscribeSuccessActivity.class, success).setup().get();
+        UnsubscribeSuccessActivity done = start(UnsubscribeSuccessActivity.class, success);
         done.findViewById(R.id.tv_sure).performClick();
         assertTrue(done.isFinishing());
 
-        HomeDriverMeActivity me = Robolectric.buildActivity(HomeDriverMeActivity.class).setup().get();
+        HomeDriverMeActivity me = start(HomeDriverMeActivity.class);
         me.findViewById(R.id.ll_unsubscribe).performClick();
         assertEquals(UnsubscribeSuccessActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+                next().getComponent().getClassName());
     }
 
     @Test
     public void calendarReturnsTheChosenRange() {
         Intent intent = new Intent(app, MonoCalendarActivity.class).putExtra("type", "2");
-        MonoCalendarActivity calendar = Robolectric.buildActivity(MonoCalendarActivity.class, intent).setup().get();
+        MonoCalendarActivity calendar = start(MonoCalendarActivity.class, intent);
         // Cleared, the range is refused; picking the start gives today to today.
         calendar.findViewById(R.id.sc).performClick();
         calendar.findViewById(R.id.rlwc).performClick();
@@ -139,15 +131,7 @@ public class MeSettingsTest {
     }
 
     /** The code the server answers a login with this password. */
-    @SuppressWarnings("unchecked")
     private static String loginCode(String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().baseUrl() + "/appInterface/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("userName=" + TestServer.DRIVER + "&userPwd=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        Map<String, Object> reply = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class);
-        return String.valueOf(reply.get("code"));
+        return String.valueOf(TestServer.login(TestServer.DRIVER, password).get("code"));
     }
 }

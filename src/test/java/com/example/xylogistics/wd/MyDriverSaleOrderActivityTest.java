@@ -1,9 +1,10 @@
 package com.example.xylogistics.wd;
 
+import static com.example.xylogistics.Screens.awaitRows;
+import static com.example.xylogistics.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,23 +12,19 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.xylogistics.R;
+import com.example.xylogistics.Screens;
 import com.example.xylogistics.TestServer;
 import com.example.xylogstics.dan.SalesOrderFinishListActivity;
 import com.example.xylogstics.dan.SalesOrderListActivity;
 import com.example.xylogstics.dan.SalesOrderSendListActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -37,43 +34,33 @@ import java.time.LocalDate;
  * address, each opening the screen its state calls for.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h1600dp")
 public class MyDriverSaleOrderActivityTest {
 
-    private ActivityController<MyDriverSaleOrderActivity> controller;
+    @Rule
+    public final Screens screens = Screens.loggedIn();
+
     private MyDriverSaleOrderActivity activity;
     private ListView list;
 
     @Before
-    public void setUp() throws Exception {
-        TestServer.resetAndLogIn();
-        controller = Robolectric.buildActivity(MyDriverSaleOrderActivity.class).setup();
-        activity = controller.get();
+    public void setUp() {
+        activity = Screens.start(MyDriverSaleOrderActivity.class);
         list = activity.findViewById(R.id.listview);
     }
 
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-    }
-
-    private void awaitRows(int rows) {
-        TestServer.await(() -> list.getAdapter().getCount() == rows && list.getChildCount() == rows);
-    }
-
     private String text(int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+        return Screens.text(list.getChildAt(row), id);
     }
 
     private Intent open(int row) {
         list.performItemClick(list.getChildAt(row), row, row);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next();
     }
 
     @Test
     public void todaysRunsComeNewestFirstAndADateRangeShowsEarlierOnes() {
         // Today: signed D5 09:30, accepted D4 08:06 and D3 08:05, dispatched D2 07:35 and D1 07:30.
-        awaitRows(5);
+        awaitRows(list, 5);
         assertEquals("解放路鲜品超市", text(0, R.id.tv_store_name));
         assertEquals("签收时间：" + LocalDate.now() + " 09:30:00", text(0, R.id.tv_distance));
         assertEquals("正常投放", text(0, R.id.tv_status));
@@ -110,7 +97,7 @@ public class MyDriverSaleOrderActivityTest {
 
     @Test
     public void aKeywordFindsRunsByShopOrAddressAndNothingShowsTheEmptyPage() {
-        awaitRows(5);
+        awaitRows(list, 5);
         EditText search = activity.findViewById(R.id.et_search);
 
         search.setText("湖墅南路");

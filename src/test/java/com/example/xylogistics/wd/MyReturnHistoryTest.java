@@ -1,23 +1,25 @@
 package com.example.xylogistics.wd;
 
+import static com.example.xylogistics.Screens.next;
+import static com.example.xylogistics.Screens.row;
+import static com.example.xylogistics.Screens.start;
+import static com.example.xylogistics.TestServer.data;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.xylogistics.R;
+import com.example.xylogistics.Screens;
 import com.example.xylogistics.TestServer;
 import com.example.xylogstics.dan.HomeDriverReceivingFinishDetailActivity;
 import com.example.xylogstics.dan.HomeDriverReceivingUnreceiedDetailActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Data;
 
@@ -28,57 +30,54 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class MyReturnHistoryTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestServer.resetAndLogIn();
+    @Rule
+    public final Screens screens = Screens.loggedIn();
+
+    private static MyDriverReceivingOrderActivity history(String star, String end) {
+        return start(MyDriverReceivingOrderActivity.class,
+                new Intent().putExtra("type", "1").putExtra("star", star).putExtra("end", end));
     }
 
-    private static Intent history(String star, String end) {
-        return new Intent(RuntimeEnvironment.getApplication(), MyDriverReceivingOrderActivity.class)
-                .putExtra("type", "1").putExtra("star", star).putExtra("end", end);
-    }
-
-    private static String opened(android.app.Activity a, ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Intent next = shadowOf(a).getNextStartedActivity();
+    /** The screen and order a tap on the row opens. */
+    private static String opened(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+        Intent next = next();
         return next.getComponent().getClassName() + " " + next.getStringExtra("orderId");
     }
 
     @Test
     public void tabsSplitDoneCancelledAndMyOwnAndRowsOpenByState() {
-        TestServer.get().data().returnOrders.get(1).createdBy = "U1";
-        MyDriverReceivingOrderActivity a = Robolectric.buildActivity(MyDriverReceivingOrderActivity.class, history("", "")).setup().get();
+        data().returnOrders.get(1).createdBy = "U1";
+        MyDriverReceivingOrderActivity a = history("", "");
         ListView list = a.findViewById(R.id.listview);
         TestServer.await(() -> list.getAdapter().getCount() == 3);
-        assertEquals(HomeDriverReceivingFinishDetailActivity.class.getName() + " T4", opened(a, list, 0));
+        assertEquals(HomeDriverReceivingFinishDetailActivity.class.getName() + " T4", opened(list, 0));
 
         a.findViewById(R.id.rl_cancel).performClick();
         TestServer.await(() -> list.getAdapter().getCount() == 2);
         a.findViewById(R.id.rl_my).performClick();
         TestServer.await(() -> list.getAdapter().getCount() == 1);
-        assertEquals(HomeDriverReceivingUnreceiedDetailActivity.class.getName() + " T2", opened(a, list, 0));
+        assertEquals(HomeDriverReceivingUnreceiedDetailActivity.class.getName() + " T2", opened(list, 0));
     }
 
     @Test
     public void theDateRangeBoundsTheDayTheRowShows() {
         String yesterday = Data.day(-1);
-        MyDriverReceivingOrderActivity a = Robolectric.buildActivity(MyDriverReceivingOrderActivity.class,
-                history(yesterday, yesterday)).setup().get();
+        MyDriverReceivingOrderActivity a = history(yesterday, yesterday);
         ListView list = a.findViewById(R.id.listview);
         TestServer.await(() -> list.getAdapter().getCount() == 1);
-        assertEquals(HomeDriverReceivingFinishDetailActivity.class.getName() + " T4", opened(a, list, 0));
+        assertEquals(HomeDriverReceivingFinishDetailActivity.class.getName() + " T4", opened(list, 0));
     }
 
     @Test
     public void searchFindsAnyOfMyReturnsByNumberAndOpensTheFinishedView() {
-        MyDriverReceivingOrderActivity a = Robolectric.buildActivity(MyDriverReceivingOrderActivity.class, history("", "")).setup().get();
+        MyDriverReceivingOrderActivity a = history("", "");
         TestServer.await(() -> ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount() == 3);
         a.findViewById(R.id.ll_seek).performClick();
-        MyReceivingOrderSeekActivity seek = Robolectric.buildActivity(MyReceivingOrderSeekActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
+        MyReceivingOrderSeekActivity seek = start(MyReceivingOrderSeekActivity.class, next());
         ((EditText) seek.findViewById(R.id.et_search)).setText("TH0003");
         ListView list = seek.findViewById(R.id.listview);
         TestServer.await(() -> list.getAdapter().getCount() == 1);
-        assertEquals(HomeDriverReceivingFinishDetailActivity.class.getName() + " T3", opened(seek, list, 0));
+        assertEquals(HomeDriverReceivingFinishDetailActivity.class.getName() + " T3", opened(list, 0));
     }
 }

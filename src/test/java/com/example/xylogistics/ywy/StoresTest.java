@@ -1,16 +1,18 @@
 package com.example.xylogistics.ywy;
 
+import static com.example.xylogistics.Screens.galleryUpload;
+import static com.example.xylogistics.Screens.next;
+import static com.example.xylogistics.Screens.row;
+import static com.example.xylogistics.Screens.start;
+import static com.example.xylogistics.Screens.text;
+import static com.example.xylogistics.TestServer.data;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,23 +21,22 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.example.xylogistics.R;
+import com.example.xylogistics.Screens;
 import com.example.xylogistics.TestServer;
 import com.example.xylogistics.util.SpUtils;
 import com.example.xylogistics.wd.MapVisualizationActivity;
 import com.example.xylogistiics.GPS.MapForChoosing;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -50,29 +51,24 @@ public class StoresTest {
 
     private static final String HERE = "30.2901,120.1402,浙江省杭州市西湖区文新街道文三路 300号";
 
-    @Before
-    public void setUp() throws Exception {
-        TestServer.resetAndLogIn();
-        System.setProperty("xylogistics.location", HERE);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
+    @Rule
+    public final Screens screens = Screens.loggedIn();
 
-    @After
-    public void tearDown() {
-        System.clearProperty("xylogistics.location");
+    @Before
+    public void setUp() {
+        System.setProperty("xylogistics.location", HERE);
     }
 
     @Test
-    public void storeListPagesSearchesAndOpensAStore() throws Exception {
-        StoresListActivity list = Robolectric.buildActivity(StoresListActivity.class).setup().get();
+    public void storeListPagesSearchesAndOpensAStore() {
+        StoresListActivity list = start(StoresListActivity.class);
         ListView rows = list.findViewById(R.id.listview);
         TestServer.await(() -> rows.getAdapter().getCount() == 5);
         assertEquals("文三路百货商行", rowText(rows, 0, R.id.md_name));
         assertEquals("浙江省杭州市拱墅区湖墅街道湖墅南路 186号", rowText(rows, 3, R.id.mddz));
 
         // Pulling up loads page 2: the sixth store, and no more.
-        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) list.findViewById(R.id.swipe_container)).autoLoadMore();
+        ((SmartRefreshLayout) list.findViewById(R.id.swipe_container)).autoLoadMore();
         TestServer.await(() -> rows.getAdapter().getCount() == 6);
         assertEquals("望江生活超市", rowText(rows, 5, R.id.md_name));
 
@@ -81,8 +77,8 @@ public class StoresTest {
         TestServer.await(() -> rows.getAdapter().getCount() == 1);
         assertEquals("刘芳", rowText(rows, 0, R.id.dy));
 
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        Intent details = shadowOf(list).getNextStartedActivity();
+        rows.performItemClick(row(rows, 0), 0, 0);
+        Intent details = next();
         assertEquals(StoresDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("S2", details.getStringExtra("shopId"));
         assertEquals("2", details.getStringExtra("gpsState"));
@@ -90,20 +86,21 @@ public class StoresTest {
 
     @Test
     public void mapShowsTheStoresAndNavigatesFromAMarker() throws Exception {
-        SpUtils.setString(RuntimeEnvironment.getApplication(), "gps_latitude", "30.2901");
-        SpUtils.setString(RuntimeEnvironment.getApplication(), "gps_longitude", "120.1402");
-        SpUtils.setString(RuntimeEnvironment.getApplication(), "gps_addrstr", "文三路 300号");
-        StoresListActivity list = Robolectric.buildActivity(StoresListActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        SpUtils.setString(app, "gps_latitude", "30.2901");
+        SpUtils.setString(app, "gps_longitude", "120.1402");
+        SpUtils.setString(app, "gps_addrstr", "文三路 300号");
+        StoresListActivity list = start(StoresListActivity.class);
         ListView rows = list.findViewById(R.id.listview);
         TestServer.await(() -> rows.getAdapter().getCount() == 5);
         list.findViewById(R.id.tv_submit).performClick();
-        Intent intent = shadowOf(list).getNextStartedActivity();
+        Intent intent = next();
         assertEquals(MapVisualizationActivity.class.getName(), intent.getComponent().getClassName());
 
-        MapVisualizationActivity map = Robolectric.buildActivity(MapVisualizationActivity.class, intent).setup().get();
+        MapVisualizationActivity map = start(MapVisualizationActivity.class, intent);
         // S4 is under review, the other four are verified.
-        assertEquals("1", ((TextView) map.findViewById(R.id.wxz)).getText().toString());
-        assertEquals("4", ((TextView) map.findViewById(R.id.yxz)).getText().toString());
+        assertEquals("1", text(map, R.id.wxz));
+        assertEquals("4", text(map, R.id.yxz));
         MapView mapView = map.findViewById(R.id.map);
         List<Marker> markers = field(mapView.getMap(), "markers");
         assertEquals(6, markers.size());
@@ -112,30 +109,29 @@ public class StoresTest {
         // Tapping the store's marker shows its bubble; its button starts navigation.
         AMap.OnMarkerClickListener tap = field(mapView.getMap(), "onMarkerClickListener");
         tap.onMarkerClick(markers.get(3));
-        assertEquals("湖墅副食店", ((TextView) mapView.findViewById(R.id.inforwindow_text)).getText().toString());
+        assertEquals("湖墅副食店", text(mapView, R.id.inforwindow_text));
         mapView.findViewById(R.id.dtdh).performClick();
         assertEquals("导航到 浙江省杭州市拱墅区湖墅街道湖墅南路 186号", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void calibrationIsSentForReviewAndShown() throws Exception {
+    public void calibrationIsSentForReviewAndShown() {
         StoresDetailsActivity details = openDetails("S1");
-        assertEquals("13900000001", ((TextView) details.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("13900000001", text(details, R.id.tv_phone));
         assertEquals(R.drawable.icon_store_pass_check, backgroundRes(details));
 
         details.findViewById(R.id.tv_submit).performClick();
-        Intent pick = shadowOf(details).getNextStartedActivity();
+        Intent pick = next();
         assertEquals(MapForChoosing.class.getName(), pick.getComponent().getClassName());
-        MapForChoosing chooser = Robolectric.buildActivity(MapForChoosing.class, pick).setup().get();
-        TextView address = chooser.findViewById(R.id.hqwz);
-        TestServer.await(() -> address.getText().toString().contains("文三路 300号"));
+        MapForChoosing chooser = start(MapForChoosing.class, pick);
+        TestServer.await(() -> text(chooser, R.id.hqwz).contains("文三路 300号"));
         chooser.findViewById(R.id.hqwzan).performClick();
         assertEquals(5, shadowOf(chooser).getResultCode());
         shadowOf(details).receiveResult(pick, 5, shadowOf(chooser).getResultIntent());
 
         TestServer.await(() -> "校验成功，等待后台审核".equals(ShadowToast.getTextOfLatestToast()));
         TestServer.await(() -> backgroundRes(details) == R.drawable.icon_store_checking);
-        Data data = TestServer.get().data();
+        Data data = data();
         Data.ShopCorrection c = data.shopCorrections.get(data.shopCorrections.size() - 1);
         assertEquals("S1", c.shopId);
         assertEquals("120.1402,30.2901", c.applyGps);
@@ -150,39 +146,35 @@ public class StoresTest {
     }
 
     @Test
-    public void unknownStoreShowsTheServersError() throws Exception {
-        Intent intent = new Intent().putExtra("shopId", "S404");
-        Robolectric.buildActivity(StoresDetailsActivity.class, intent).setup();
+    public void unknownStoreShowsTheServersError() {
+        start(StoresDetailsActivity.class, new Intent().putExtra("shopId", "S404"));
         TestServer.await(() -> "门店不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void newStoreIsCreatedAndAppearsInTheList() throws Exception {
-        StoresListActivity list = Robolectric.buildActivity(StoresListActivity.class).setup().get();
+    public void newStoreIsCreatedAndAppearsInTheList() {
+        StoresListActivity list = start(StoresListActivity.class);
         ListView rows = list.findViewById(R.id.listview);
         TestServer.await(() -> rows.getAdapter().getCount() == 5);
         list.findViewById(R.id.tv_add).performClick();
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        CreateClientInfoActivity form = Robolectric.buildActivity(CreateClientInfoActivity.class, intent).setup().get();
+        Intent intent = next();
+        CreateClientInfoActivity form = start(CreateClientInfoActivity.class, intent);
         ((TextView) form.findViewById(R.id.et_store_name)).setText("学院路果蔬店");
         ((TextView) form.findViewById(R.id.et_client_name)).setText("周敏");
         ((TextView) form.findViewById(R.id.et_phone)).setText("13912345678");
         form.findViewById(R.id.rb_woman).performClick();
-        choosePhoto(form, R.id.ll_add_image_shop);
-        TestServer.await(() -> form.findViewById(R.id.iv_picture).getVisibility() == View.VISIBLE
-                && !ShadowDialog.getLatestDialog().isShowing());
-        choosePhoto(form, R.id.ll_add_image_business);
-        TestServer.await(() -> TestServer.get().data().images.stream().anyMatch(i -> "business".equals(i.kind))
-                && !ShadowDialog.getLatestDialog().isShowing());
+        galleryUpload(form, form.findViewById(R.id.ll_add_image_shop));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.iv_picture).getVisibility());
+        galleryUpload(form, form.findViewById(R.id.ll_add_image_business));
 
         form.findViewById(R.id.ll_address).performClick();
-        Intent pick = shadowOf(form).getNextStartedActivity();
-        MapForChoosing chooser = Robolectric.buildActivity(MapForChoosing.class, pick).setup().get();
-        TestServer.await(() -> ((TextView) chooser.findViewById(R.id.hqwz)).getText().toString().contains("300号"));
+        Intent pick = next();
+        MapForChoosing chooser = start(MapForChoosing.class, pick);
+        TestServer.await(() -> text(chooser, R.id.hqwz).contains("300号"));
         chooser.findViewById(R.id.hqwzan).performClick();
         shadowOf(form).receiveResult(pick, 5, shadowOf(chooser).getResultIntent());
         assertEquals("浙江省杭州市西湖区文新街道文三路 300号",
-                ((TextView) form.findViewById(R.id.tv_address)).getText().toString());
+                text(form, R.id.tv_address));
 
         form.findViewById(R.id.tv_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
@@ -190,7 +182,7 @@ public class StoresTest {
         TestServer.await(() -> "学院路果蔬店".equals(rowText(rows, 0, R.id.md_name)));
         assertEquals("文三路百货商行", rowText(rows, 1, R.id.md_name));
 
-        Data.Shop shop = TestServer.get().data().shops.get(8);
+        Data.Shop shop = data().shops.get(8);
         assertEquals("周敏|13912345678|2|120.1402|30.2901|1", String.join("|", shop.contactName, shop.tel, shop.sex,
                 shop.lng, shop.lat, String.valueOf(shop.gpsState)));
         assertTrue(shop.image.startsWith("/upload/img/"));
@@ -198,8 +190,8 @@ public class StoresTest {
     }
 
     @Test
-    public void formRefusesAWrongBackupPhoneBeforeSending() throws Exception {
-        CreateClientInfoActivity form = Robolectric.buildActivity(CreateClientInfoActivity.class).setup().get();
+    public void formRefusesAWrongBackupPhoneBeforeSending() {
+        CreateClientInfoActivity form = start(CreateClientInfoActivity.class);
         ((TextView) form.findViewById(R.id.et_store_name)).setText("学院路果蔬店");
         ((TextView) form.findViewById(R.id.et_client_name)).setText("周敏");
         ((TextView) form.findViewById(R.id.et_phone)).setText("1391234567");
@@ -212,27 +204,11 @@ public class StoresTest {
         ((TextView) form.findViewById(R.id.et_phone2)).setText("");
         form.findViewById(R.id.tv_submit).performClick();
         assertEquals("请上传门头照片", ShadowToast.getTextOfLatestToast());
-        assertEquals(8, TestServer.get().data().shops.size());
-    }
-
-    /** Picks a small JPEG from the "gallery" for the photo tile. */
-    public static void choosePhoto(Activity activity, int tile) throws Exception {
-        activity.findViewById(tile).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
-        Intent gallery = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        File jpeg = new File(activity.getCacheDir(), "picked" + tile + ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 120, 40));
-        try (FileOutputStream out = new FileOutputStream(jpeg)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+        assertEquals(8, data().shops.size());
     }
 
     private static StoresDetailsActivity openDetails(String shopId) {
-        Intent intent = new Intent().putExtra("shopId", shopId);
-        StoresDetailsActivity details = Robolectric.buildActivity(StoresDetailsActivity.class, intent).setup().get();
+        StoresDetailsActivity details = start(StoresDetailsActivity.class, new Intent().putExtra("shopId", shopId));
         TextView name = details.findViewById(R.id.tv_store_name);
         TestServer.await(() -> name.getText().length() > 0);
         return details;
@@ -242,8 +218,8 @@ public class StoresTest {
         return shadowOf(activity.findViewById(R.id.iv_status).getBackground()).getCreatedFromResId();
     }
 
-    public static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    private static String rowText(ListView list, int position, int id) {
+        return text(row(list, position), id);
     }
 
     /** The AMap stand-in keeps its markers and listeners to itself; the test reads them. */

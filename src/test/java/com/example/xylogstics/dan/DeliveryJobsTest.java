@@ -1,29 +1,28 @@
 package com.example.xylogstics.dan;
 
+import static com.example.xylogistics.Screens.awaitRows;
+import static com.example.xylogistics.Screens.cameraUpload;
+import static com.example.xylogistics.Screens.galleryUpload;
+import static com.example.xylogistics.Screens.messageShown;
+import static com.example.xylogistics.Screens.next;
+import static com.example.xylogistics.Screens.start;
+import static com.example.xylogistics.Screens.text;
+import static com.example.xylogistics.TestServer.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.xylogistics.R;
+import com.example.xylogistics.Screens;
 import com.example.xylogistics.TestServer;
 import com.example.xylogistics.adapter.HomeDriverSendAdapter;
 import com.example.xylogistics.dialog.BottomGoodsTakePhotoDialog2;
@@ -33,27 +32,17 @@ import com.example.xylogistics.util.SpUtils;
 import com.example.xylogistics.wd.DriverReceiveGoodsActivity;
 import com.example.xylogistics.ywy.ViewCargoDetailsActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.Data;
 
@@ -63,66 +52,26 @@ import stubserver.Data;
  * accepting one run with a gallery photo.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h1600dp")
 public class DeliveryJobsTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-    private Application app;
+    @Rule
+    public final Screens screens = Screens.loggedIn();
 
     @Before
-    public void setUp() throws Exception {
-        TestServer.resetAndLogIn();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    public void setUp() {
         // A position is known, so the home screen skips its first-run GPS sampling.
-        SpUtils.setString(app, "gps_latitude", "30.2890");
-        // FileProvider keeps its roots in a static cache; each test has new directories.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        SpUtils.setString(RuntimeEnvironment.getApplication(), "gps_latitude", "30.2890");
     }
 
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    private HomeDriverSendActivity home(int rows) {
-        HomeDriverSendActivity a = open(HomeDriverSendActivity.class, null);
-        RecyclerView list = a.findViewById(R.id.recycleView);
-        try {
-            TestServer.await(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
-        } catch (AssertionError e) {
-            throw new AssertionError(list.getAdapter().getItemCount() + " rows, " + list.getChildCount() + " shown", e);
-        }
+    private static HomeDriverSendActivity home(int rows) {
+        HomeDriverSendActivity a = start(HomeDriverSendActivity.class);
+        awaitRows(a.findViewById(R.id.recycleView), rows);
         return a;
     }
 
-    private static View row(Activity a, int position) {
-        RecyclerView list = a.findViewById(R.id.recycleView);
-        // After a change the rows are bound again at the next layout.
-        TestServer.await(() -> !list.isLayoutRequested() && list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private Intent next() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    private static Data data() {
-        return TestServer.get().data();
+    /** The row at the position of the delivery list; after a change the rows are bound again at the next layout. */
+    private static View row(HomeDriverSendActivity a, int position) {
+        return Screens.row((RecyclerView) a.findViewById(R.id.recycleView), position);
     }
 
     private static Data.DistrOrder run(String id) {
@@ -198,16 +147,16 @@ public class DeliveryJobsTest {
 
         // One number: dialled at once.
         row(a, 0).findViewById(R.id.ll_phone).performClick();
-        Intent call = shadowOf(a).getNextStartedActivity();
+        Intent call = next();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000003", call.getDataString());
 
         // A second number: the driver picks one.
         row(a, 2).findViewById(R.id.ll_phone).performClick();
         Dialog phones = ShadowDialog.getLatestDialog();
-        assertEquals("其他电话：0571-85550001", text(phones.getWindow().getDecorView(), R.id.tv_other_phone));
+        assertEquals("其他电话：0571-85550001", text(phones, R.id.tv_other_phone));
         phones.findViewById(R.id.tv_other_phone).performClick();
-        assertEquals("tel:0571-85550001", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals("tel:0571-85550001", next().getDataString());
     }
 
     @Test
@@ -229,14 +178,14 @@ public class DeliveryJobsTest {
     }
 
     @Test
-    public void batchAcceptTakesAPhotoAndMovesTheRunsToDelivering() throws Exception {
+    public void batchAcceptTakesAPhotoAndMovesTheRunsToDelivering() {
         HomeDriverSendActivity a = home(4);
         a.findViewById(R.id.tv_batch_take_order).performClick();
         a.findViewById(R.id.ll_all_select).performClick();
         a.findViewById(R.id.tv_sure).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
 
-        String photo = takePhoto(a, sheet);
+        String photo = cameraUpload(a, sheet.findViewById(R.id.ll_add_pic));
         sheet.findViewById(R.id.tv_sure).performClick();
         TestServer.await(() -> "批量接单成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -252,7 +201,7 @@ public class DeliveryJobsTest {
     }
 
     @Test
-    public void batchAcceptAsksForASelectionAndShowsTheServersRefusal() throws Exception {
+    public void batchAcceptAsksForASelectionAndShowsTheServersRefusal() {
         HomeDriverSendActivity a = home(4);
         a.findViewById(R.id.tv_batch_take_order).performClick();
         a.findViewById(R.id.tv_sure).performClick();
@@ -262,7 +211,7 @@ public class DeliveryJobsTest {
         row(a, 2).performClick();
         a.findViewById(R.id.tv_sure).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        takePhoto(a, sheet);
+        cameraUpload(a, sheet.findViewById(R.id.ll_add_pic));
         // Meanwhile the run was accepted elsewhere: nothing changes, the reason is shown.
         run("D1").status = "4";
         sheet.findViewById(R.id.tv_sure).performClick();
@@ -290,14 +239,14 @@ public class DeliveryJobsTest {
     }
 
     @Test
-    public void oneRunIsAcceptedWithAGalleryPhotoAndItsGoodsCanBeViewed() throws Exception {
-        SalesOrderListActivity a = open(SalesOrderListActivity.class,
+    public void oneRunIsAcceptedWithAGalleryPhotoAndItsGoodsCanBeViewed() {
+        SalesOrderListActivity a = start(SalesOrderListActivity.class,
                 new Intent().putExtra("orderId", "D1").putExtra("shopId", "S1"));
         ExpandableListView orders = a.findViewById(R.id.order_list_finish);
         TestServer.await(() -> orders.getChildCount() == 2);
-        assertEquals("文三路百货商行", text(a.getWindow().getDecorView(), R.id.tv_store_name));
-        assertEquals("未接单", text(a.getWindow().getDecorView(), R.id.tv_current_status));
-        assertEquals("8.6km", text(a.getWindow().getDecorView(), R.id.tv_distrMilea));
+        assertEquals("文三路百货商行", text(a, R.id.tv_store_name));
+        assertEquals("未接单", text(a, R.id.tv_current_status));
+        assertEquals("8.6km", text(a, R.id.tv_distrMilea));
         View group = orders.getChildAt(0);
         assertEquals("杭州清泉饮品经销部", text(group, R.id.tv_supplier_name));
         assertEquals("171.00", text(group, R.id.tv_total_price));
@@ -306,11 +255,11 @@ public class DeliveryJobsTest {
         group.findViewById(R.id.ll_home_item).performClick();
         Intent goods = next();
         assertEquals(ViewCargoDetailsActivity.class.getName(), goods.getComponent().getClassName());
-        ViewCargoDetailsActivity cargo = open(ViewCargoDetailsActivity.class, goods);
+        ViewCargoDetailsActivity cargo = start(ViewCargoDetailsActivity.class, goods);
         ListView list = cargo.findViewById(R.id.goods_list);
         TestServer.await(() -> list.getChildCount() == 2);
-        assertEquals("13", text(cargo.getWindow().getDecorView(), R.id.tv_product_num));
-        assertEquals("¥171.00", text(cargo.getWindow().getDecorView(), R.id.tv_product_price));
+        assertEquals("13", text(cargo, R.id.tv_product_num));
+        assertEquals("¥171.00", text(cargo, R.id.tv_product_price));
         assertEquals("清泉矿泉水", text(list.getChildAt(0), R.id.goods_name));
         assertEquals("5箱2瓶", text(list.getChildAt(0), R.id.sl));
         assertEquals("¥21.00", text(list.getChildAt(1), R.id.tv_total_price));
@@ -318,72 +267,23 @@ public class DeliveryJobsTest {
         // Accept with a photo from the gallery.
         a.findViewById(R.id.tv_sure).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        int before = data().images.size();
-        sheet.findViewById(R.id.ll_add_pic).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = new File(a.getCacheDir(), "gallery.jpg");
-        try (OutputStream out = new FileOutputStream(picture)) {
-            out.write(jpeg());
-        }
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        awaitUpload(before);
+        String photo = galleryUpload(a, sheet.findViewById(R.id.ll_add_pic));
         sheet.findViewById(R.id.tv_sure).performClick();
         TestServer.await(a::isFinishing);
 
         assertEquals("4", run("D1").status);
-        assertEquals(1, run("D1").loadImages.size());
-        assertEquals("sign", data().images.get(before).kind);
+        assertEquals(List.of(photo), run("D1").loadImages);
+        assertEquals("sign", data().images.get(data().images.size() - 1).kind);
     }
 
     @Test
     public void backDuringADetourKeepsTheAcceptedRunOpen() {
         run("D3").roundState = "1";
-        SalesOrderListActivity a = open(SalesOrderListActivity.class, new Intent().putExtra("orderId", "D3"));
-        TestServer.await(() -> "派送中".equals(text(a.getWindow().getDecorView(), R.id.tv_current_status)));
+        SalesOrderListActivity a = start(SalesOrderListActivity.class, new Intent().putExtra("orderId", "D3"));
+        TestServer.await(() -> "派送中".equals(text(a, R.id.tv_current_status)));
 
         a.findViewById(R.id.img_back).performClick();
         assertEquals("您正在绕路中，请到达终点投放货物！", messageShown());
         assertFalse(a.isFinishing());
-    }
-
-    // ---------------------------------------------------------------------------------------------
-
-    /** 添加照片 → 拍照; the camera writes a JPEG through the Uri the app gave it; waits for the upload. */
-    private String takePhoto(Activity a, Dialog sheet) throws Exception {
-        int before = data().images.size();
-        sheet.findViewById(R.id.ll_add_pic).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.takePhoto).performClick();
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.example.xylogisticsDriver.fileprovider", output.getAuthority());
-        try (OutputStream out = new FileOutputStream(new File(a.getExternalCacheDir(), output.getLastPathSegment()))) {
-            out.write(jpeg());
-        }
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-        awaitUpload(before);
-        return data().images.get(before).path;
-    }
-
-    /** Until the server has the photo and the app has its reply (the loading dialog closes). */
-    private static void awaitUpload(int before) {
-        TestServer.await(() -> data().images.size() > before && ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d.isShowing() && d.findViewById(R.id.tv_load_tip) != null));
-    }
-
-    /** The text of the message dialog (BaseActivity.showDialog) on screen, or null. */
-    private static String messageShown() {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.messageText) != null)
-                .map(d -> ((TextView) d.findViewById(R.id.messageText)).getText().toString()).findFirst().orElse(null);
-    }
-
-    private static byte[] jpeg() {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF2E81F2);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
     }
 }

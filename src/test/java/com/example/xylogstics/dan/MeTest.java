@@ -1,11 +1,16 @@
 package com.example.xylogstics.dan;
 
+import static com.example.xylogistics.Screens.galleryPick;
+import static com.example.xylogistics.Screens.next;
+import static com.example.xylogistics.Screens.opens;
+import static com.example.xylogistics.Screens.row;
+import static com.example.xylogistics.Screens.start;
+import static com.example.xylogistics.Screens.text;
+import static com.example.xylogistics.TestServer.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -14,6 +19,7 @@ import android.widget.TextView;
 
 import com.example.xylogistics.Homefeatures.AddressBookActivity;
 import com.example.xylogistics.R;
+import com.example.xylogistics.Screens;
 import com.example.xylogistics.TestServer;
 import com.example.xylogistics.home.LoginActivity;
 import com.example.xylogistics.home.WebViewActivity;
@@ -30,17 +36,14 @@ import com.example.xylogistics.wd.UnsubscribeActivity;
 import com.example.xylogistics.wd.checkwork.CheckWorkActivity;
 import com.example.xylogistics.ywy.StoresDetailsActivity;
 import com.example.xylogistics.ywy.StoresListActivity;
-import com.example.xylogistics.ywy.StoresTest;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 import java.lang.reflect.Field;
 
@@ -55,24 +58,19 @@ public class MeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        TestServer.resetAndLogIn();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
+    @Rule
+    public final Screens screens = Screens.loggedIn();
 
-    private HomeDriverMeActivity openMe() {
-        HomeDriverMeActivity me = Robolectric.buildActivity(HomeDriverMeActivity.class).setup().get();
-        TextView name = me.findViewById(R.id.tv_name);
-        TestServer.await(() -> "王建国".equals(name.getText().toString()));
+    private static HomeDriverMeActivity openMe() {
+        HomeDriverMeActivity me = start(HomeDriverMeActivity.class);
+        TestServer.await(() -> "王建国".equals(text(me, R.id.tv_name)));
         return me;
     }
 
     @Test
     public void meTabShowsTheProfileAndEveryEntryOpensItsScreen() {
         HomeDriverMeActivity me = openMe();
-        assertEquals("13800000001", ((TextView) me.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("13800000001", text(me, R.id.tv_phone));
         assertTrue(me.findViewById(R.id.btnTab_acc).isSelected());
         assertTrue(SpUtils.getString(app, "my_info", "").contains("王建国"));
         Object[][] entries = {
@@ -86,10 +84,9 @@ public class MeTest {
                 {R.id.ll_my_rev_goods, DriverReceiveGoodsActivity.class}, {R.id.ll_my_main_goods, DriverMainOrderActivity.class},
                 {R.id.ll_unsubscribe, UnsubscribeActivity.class}, {R.id.btnTab_order, HomeDriverSendActivity.class}};
         for (Object[] entry : entries) {
-            me.findViewById((Integer) entry[0]).performClick();
-            assertEquals(((Class<?>) entry[1]).getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(((Class<?>) entry[1]).getName(), opens(me.findViewById((Integer) entry[0])).getComponent().getClassName());
         }
-        assertEquals("1", intentFrom(me, R.id.ll_me_receiving_order).getStringExtra("type"));
+        assertEquals("1", opens(me.findViewById(R.id.ll_me_receiving_order)).getStringExtra("type"));
     }
 
     @Test
@@ -100,18 +97,18 @@ public class MeTest {
             me.findViewById(R.id.ll_help).performClick();
             return shadowOf(app).peekNextStartedActivity() != null;
         });
-        Intent help = shadowOf(app).getNextStartedActivity();
+        Intent help = next();
         assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
         String url = TestServer.get().baseUrl() + "/web/static/src/webfile/zoomshare_App/DriverHelpInfo.html";
         assertEquals(url, help.getStringExtra("url"));
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, help).setup().get();
-        assertEquals("帮助文档", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        WebViewActivity page = start(WebViewActivity.class, help);
+        assertEquals("帮助文档", text(page, R.id.tv_title));
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
     public void helpWithoutAManualSaysSo() {
-        TestServer.get().data().app.manualUrl = "";
+        data().app.manualUrl = "";
         HomeDriverMeActivity me = openMe();
         me.findViewById(R.id.ll_help).performClick();
         assertEquals("暂无文档", ShadowToast.getTextOfLatestToast());
@@ -126,7 +123,7 @@ public class MeTest {
 
     @Test
     public void navigationWithoutAWarehouseSaysSo() {
-        TestServer.get().data().user("U1").warehouseId = "none";
+        data().user("U1").warehouseId = "none";
         SpUtils.setString(app, "storLng", "");
         HomeDriverMeActivity me = openMe();
         me.findViewById(R.id.ll_me_nav).performClick();
@@ -138,25 +135,23 @@ public class MeTest {
         HomeDriverMeActivity me = openMe();
         String token = SpUtils.getString(app, "token", "");
         me.findViewById(R.id.ll_layout).performClick();
-        assertEquals("确定退出当前账号？",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        assertEquals("确定退出当前账号？", text(ShadowDialog.getLatestDialog(), R.id.content));
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         TestServer.await(me::isFinishing);
-        assertEquals(LoginActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("", SpUtils.getString(app, "token", null));
         assertTrue(SpUtils.getBooolean(app, "login", false));
-        assertTrue(TestServer.get().data().sessions.stream().noneMatch(s -> s.token.equals(token)));
+        assertTrue(data().sessions.stream().noneMatch(s -> s.token.equals(token)));
     }
 
     @Test
     public void newAvatarReachesTheServerAndTheMeTab() throws Exception {
         HomeDriverMeActivity me = openMe();
-        HeadSettingActivity head = Robolectric.buildActivity(HeadSettingActivity.class, intentFrom(me, R.id.iv_head))
-                .setup().get();
-        StoresTest.choosePhoto(head, R.id.tx);
+        HeadSettingActivity head = start(HeadSettingActivity.class, opens(me.findViewById(R.id.iv_head)));
+        galleryPick(head, head.findViewById(R.id.tx));
         TestServer.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        Data.User driver = TestServer.get().data().user("U1");
+        Data.User driver = data().user("U1");
         assertTrue(driver.icon.startsWith("/upload/avatar/"));
         String url = TestServer.get().baseUrl() + driver.icon;
         assertEquals(url, SpUtils.getString(app, "facemaxUrl", ""));
@@ -170,37 +165,30 @@ public class MeTest {
     @Test
     public void addressBookListsAndSearchesTheCompanyPhoneBook() {
         HomeDriverMeActivity me = openMe();
-        AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class, intentFrom(me, R.id.ll_address_book))
-                .setup().get();
+        AddressBookActivity book = start(AddressBookActivity.class, opens(me.findViewById(R.id.ll_address_book)));
         ListView rows = book.findViewById(R.id.listview);
         TestServer.await(() -> rows.getAdapter().getCount() == 8);
         ((TextView) book.findViewById(R.id.et_search)).setText("赵敏");
         book.findViewById(R.id.seek).performClick();
         TestServer.await(() -> rows.getAdapter().getCount() == 1);
-        assertEquals("13900002222", StoresTest.rowText(rows, 0, R.id.tv_phone));
+        assertEquals("13900002222", text(row(rows, 0), R.id.tv_phone));
     }
 
     @Test
-    public void storePhotoIsReplacedAndTheDetailsReload() throws Exception {
-        StoresDetailsActivity details = Robolectric.buildActivity(StoresDetailsActivity.class,
-                new Intent().putExtra("shopId", "S2")).setup().get();
-        TextView name = details.findViewById(R.id.tv_store_name);
-        TestServer.await(() -> name.getText().length() > 0);
-        Intent open = intentFrom(details, R.id.iv_store);
+    public void storePhotoIsReplacedAndTheDetailsReload() {
+        StoresDetailsActivity details = start(StoresDetailsActivity.class, new Intent().putExtra("shopId", "S2"));
+        TestServer.await(() -> !text(details, R.id.tv_store_name).isEmpty());
+        Intent open = opens(details.findViewById(R.id.iv_store));
         assertEquals("S2", open.getStringExtra("shopId"));
         assertEquals(TestServer.get().baseUrl() + "/web/static/img/shop.png", open.getStringExtra("imageStr"));
 
-        StoreImageSettingActivity photo = Robolectric.buildActivity(StoreImageSettingActivity.class, open).setup().get();
-        StoresTest.choosePhoto(photo, R.id.tx);
+        StoreImageSettingActivity photo = start(StoreImageSettingActivity.class, open);
+        galleryPick(photo, photo.findViewById(R.id.tx));
         TestServer.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        String image = TestServer.get().data().shop("S2").image;
+        String image = data().shop("S2").image;
         assertTrue(image, image.startsWith("/upload/shop/"));
         // The details screen reloads and hands the new picture on.
-        TestServer.await(() -> (TestServer.get().baseUrl() + image).equals(intentFrom(details, R.id.iv_store).getStringExtra("imageStr")));
-    }
-
-    private static Intent intentFrom(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TestServer.await(() -> (TestServer.get().baseUrl() + image)
+                .equals(opens(details.findViewById(R.id.iv_store)).getStringExtra("imageStr")));
     }
 }

@@ -1,6 +1,13 @@
 package com.example.xylogstics.dan;
 
+import static com.example.xylogistics.Screens.next;
+import static com.example.xylogistics.Screens.pickInWheel;
+import static com.example.xylogistics.Screens.row;
+import static com.example.xylogistics.Screens.start;
+import static com.example.xylogistics.Screens.text;
+import static com.example.xylogistics.TestServer.data;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,23 +20,20 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.xylogistics.R;
+import com.example.xylogistics.Screens;
 import com.example.xylogistics.TestServer;
 import com.example.xylogistics.lateralspreads.ShowOriginPicActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,22 +49,8 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestServer.resetAndLogIn();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
+    @Rule
+    public final Screens screens = Screens.loggedIn();
 
     private static void awaitText(Activity a, int id, String expected) {
         TestServer.await(() -> text(a, id).equals(expected));
@@ -72,10 +62,10 @@ public class MoneyTest {
 
     @Test
     public void historyListsTheChosenShopsReceivablesBySupplierAndStartsANoOrderCollection() {
-        HistoryCollectionActivity a = Robolectric.buildActivity(HistoryCollectionActivity.class).setup().get();
+        HistoryCollectionActivity a = start(HistoryCollectionActivity.class);
         assertEquals(View.GONE, a.findViewById(R.id.ll_bottom_sure).getVisibility());
         a.findViewById(R.id.ll_add_store).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivity();
+        Intent pick = next();
         assertEquals(DriverAddStoreActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("shopId", "S1")
                 .putExtra("shopName", "文三路百货商行").putExtra("shopAddress", "文三路 259号"));
@@ -89,16 +79,13 @@ public class MoneyTest {
         assertEquals("收款", text(o8, R.id.tv_pay_status));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_bottom_sure).getVisibility());
 
-        a.findViewById(R.id.ll_supplier).performClick();
-        Dialog wheel = ShadowDialog.getLatestDialog();
-        ((NumberPicker) wheel.findViewById(R.id.wheelView)).setValue(1);
-        wheel.findViewById(R.id.tv_sure).performClick();
+        pickInWheel(a.findViewById(R.id.ll_supplier), 1);
         assertEquals("杭州清泉饮品经销部", text(a, R.id.tv_supplier_name));
         TestServer.await(() -> a.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getCount());
 
         a.findViewById(R.id.tv_sure).performClick();
-        Intent create = shadowOf(a).getNextStartedActivity();
+        Intent create = next();
         assertEquals(CreateCollectionActivity.class.getName(), create.getComponent().getClassName());
         assertEquals("S1", create.getStringExtra("shopId"));
         assertEquals("文三路百货商行", create.getStringExtra("name"));
@@ -106,7 +93,7 @@ public class MoneyTest {
 
     @Test
     public void storePickerListsShopsByAreaSearchesAllAreasAndReturnsTheShop() {
-        DriverAddStoreActivity a = Robolectric.buildActivity(DriverAddStoreActivity.class).setup().get();
+        DriverAddStoreActivity a = start(DriverAddStoreActivity.class);
         ListView regions = a.findViewById(R.id.region_list), shops = a.findViewById(R.id.shop_list);
         TestServer.await(() -> regions.getAdapter().getCount() == 4 && shops.getAdapter().getCount() == 2);
         assertEquals("文三路百货商行", text(row(shops, 0), R.id.shop_name));
@@ -128,14 +115,14 @@ public class MoneyTest {
 
     @Test
     public void noOrderCollectionNeedsASupplierAndAnAmountAndThenShowsInTheJournal() {
-        CreateCollectionActivity a = Robolectric.buildActivity(CreateCollectionActivity.class,
-                new Intent().putExtra("shopId", "S2").putExtra("name", "古墩便利店")).setup().get();
+        CreateCollectionActivity a = start(CreateCollectionActivity.class,
+                new Intent().putExtra("shopId", "S2").putExtra("name", "古墩便利店"));
         assertEquals("古墩便利店", text(a, R.id.tv_shop_name));
         a.findViewById(R.id.tv_submit).performClick();
         assertEquals("请选择经销商", ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.ll_supplier).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivity();
+        Intent pick = next();
         assertEquals("S2", pick.getStringExtra("shopId"));
         shadowOf(a).receiveResult(pick, 1, new Intent().putExtra("supplierId", "P1").putExtra("name", "杭州清泉饮品经销部"));
         assertEquals("杭州清泉饮品经销部", text(a, R.id.tv_supplier_name));
@@ -151,21 +138,20 @@ public class MoneyTest {
         a.findViewById(R.id.tv_submit).performClick();
         TestServer.await(a::isFinishing);
         assertEquals("新建成功", ShadowToast.getTextOfLatestToast());
-        Data.Payment p = TestServer.get().data().payments.get(TestServer.get().data().payments.size() - 1);
+        Data.Payment p = data().payments.get(data().payments.size() - 1);
         assertEquals("S2", p.shopId);
         assertEquals("P1", p.supplierId);
-        assertEquals(null, p.saleOrderId);
+        assertNull(p.saleOrderId);
         assertEquals(0, p.online.compareTo(new BigDecimal("20.5")));
 
         // Today's journal: 90 + 150 + 50 in the seed, and now 100.50 more.
-        CollectionWaterActivity water = Robolectric.buildActivity(CollectionWaterActivity.class).setup().get();
+        CollectionWaterActivity water = start(CollectionWaterActivity.class);
         awaitText(water, R.id.tv_current_collection_money, "390.50");
     }
 
     @Test
-    @Config(qualifiers = "h1600dp") // room for all five rows of the week
     public void journalTotalsEachPeriodGroupsRowsByDayAndLimitsTheCustomRange() {
-        CollectionWaterActivity a = Robolectric.buildActivity(CollectionWaterActivity.class).setup().get();
+        CollectionWaterActivity a = start(CollectionWaterActivity.class);
         RecyclerView list = a.findViewById(R.id.listView);
         awaitText(a, R.id.tv_current_collection_money, "290.00");
         a.findViewById(R.id.rl_7_day).performClick();
@@ -178,7 +164,7 @@ public class MoneyTest {
         assertEquals("湖墅副食店", text(list.getChildAt(3), R.id.tv_store_name));
         list.getChildAt(3).findViewById(R.id.iv_head).performClick();
         assertEquals(ShowOriginPicActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+                next().getComponent().getClassName());
         list.getChildAt(0).findViewById(R.id.iv_head).performClick();
         assertEquals("暂无图片信息", ShadowToast.getTextOfLatestToast());
 
@@ -197,7 +183,7 @@ public class MoneyTest {
         range.findViewById(R.id.tv_sure).performClick();
         TestServer.await(() -> list.getChildCount() == 5 && text(a, R.id.tv_current_collection_money).equals("570.00"));
 
-        CollectionSeekActivity seek = Robolectric.buildActivity(CollectionSeekActivity.class).setup().get();
+        CollectionSeekActivity seek = start(CollectionSeekActivity.class);
         ((EditText) seek.findViewById(R.id.et_search)).setText("湖墅");
         RecyclerView found = seek.findViewById(R.id.listView);
         TestServer.await(() -> found.getChildCount() == 1);
@@ -207,7 +193,7 @@ public class MoneyTest {
 
     @Test
     public void financeFiltersByDayAndOrderTypeAndAChildRowOpensItsDetail() {
-        HomeDriverFinanceActivity a = Robolectric.buildActivity(HomeDriverFinanceActivity.class).setup().get();
+        HomeDriverFinanceActivity a = start(HomeDriverFinanceActivity.class);
         ExpandableListView list = a.findViewById(R.id.exListView);
         TestServer.await(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         assertEquals(LocalDate.now().toString(),
@@ -230,7 +216,7 @@ public class MoneyTest {
         View child = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
         assertEquals("原味薯片", text(child, R.id.tv_product_name));
         child.findViewById(R.id.ll_child).performClick();
-        Intent detail = shadowOf(a).getNextStartedActivity();
+        Intent detail = next();
         assertEquals(HomeDriverFinanceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("S5", detail.getStringExtra("shopId"));
         assertEquals(LocalDate.now().minusDays(1).toString(), detail.getStringExtra("date"));
@@ -238,9 +224,8 @@ public class MoneyTest {
 
     @Test
     public void financeDetailGroupsTheShopsOrdersOfTheDayWithTheirProducts() {
-        HomeDriverFinanceDetailActivity a = Robolectric.buildActivity(HomeDriverFinanceDetailActivity.class,
-                new Intent().putExtra("shopId", "S5").putExtra("date", LocalDate.now().minusDays(1).toString()))
-                .setup().get();
+        HomeDriverFinanceDetailActivity a = start(HomeDriverFinanceDetailActivity.class,
+                new Intent().putExtra("shopId", "S5").putExtra("date", LocalDate.now().minusDays(1).toString()));
         ExpandableListView list = a.findViewById(R.id.exListView);
         TestServer.await(() -> list.getExpandableListAdapter().getGroupCount() == 1);
         ExpandableListAdapter orders = list.getExpandableListAdapter();
@@ -249,8 +234,8 @@ public class MoneyTest {
         assertEquals("原味薯片", text(product, R.id.tv_product_name));
         assertEquals("1", text(product, R.id.tv_product_num));
 
-        HomeDriverFinanceDetailActivity none = Robolectric.buildActivity(HomeDriverFinanceDetailActivity.class,
-                new Intent().putExtra("shopId", "S8").putExtra("date", LocalDate.now().toString())).setup().get();
+        HomeDriverFinanceDetailActivity none = start(HomeDriverFinanceDetailActivity.class,
+                new Intent().putExtra("shopId", "S8").putExtra("date", LocalDate.now().toString()));
         TestServer.await(() -> none.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
     }
 }

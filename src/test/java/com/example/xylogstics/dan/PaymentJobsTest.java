@@ -1,33 +1,34 @@
 package com.example.xylogstics.dan;
 
-import static com.example.xylogstics.dan.SignJobsTest.data;
-import static com.example.xylogstics.dan.SignJobsTest.dialog;
-import static com.example.xylogstics.dan.SignJobsTest.idle;
-import static com.example.xylogstics.dan.SignJobsTest.row;
-import static com.example.xylogstics.dan.SignJobsTest.text;
+import static com.example.xylogistics.Screens.dialog;
+import static com.example.xylogistics.Screens.next;
+import static com.example.xylogistics.Screens.rowWith;
+import static com.example.xylogistics.Screens.start;
+import static com.example.xylogistics.Screens.text;
+import static com.example.xylogistics.TestServer.data;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.example.xylogistics.R;
+import com.example.xylogistics.Screens;
 import com.example.xylogistics.TestServer;
 import com.example.xylogistics.dialog.PaymentConfirmDialog;
 import com.example.xylogistics.dialog.ShowPayQrcodeDialog;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -38,27 +39,23 @@ import stubserver.Data;
  * A finished run's detail (D7) and taking money for a sale order (H6): cash, online, the payment
  * QR code, the small-change write-off up to its cap, and the amounts the client or the server
  * refuses.
- * Legacy graphics: no pixels are checked, and it needs no native graphics library. A tall screen
- * so that expanded orders fit.
+ * Legacy graphics: no pixels are checked, and it needs no native graphics library.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
-@Config(qualifiers = "w400dp-h900dp")
 public class PaymentJobsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestServer.resetAndLogIn();
-    }
+    @Rule
+    public final Screens screens = Screens.loggedIn();
 
     @Test
     public void finishedRun_paidInCashOnlineAndWriteOff() throws Exception {
         SalesOrderFinishListActivity a = open("D7");
         assertEquals("18.10km", text(a, R.id.tv_distrMilea));
-        View order = row(a, R.id.order_list, R.id.tv_pay_status);
+        View order = rowWith(a, R.id.order_list, R.id.tv_pay_status);
         assertEquals("XS0009", text(order, R.id.tv_order_num));
-        ((android.widget.ListView) a.findViewById(R.id.order_list)).performItemClick(order, 0, 0);
-        assertEquals("O9", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("orderId"));
+        ((ListView) a.findViewById(R.id.order_list)).performItemClick(order, 0, 0);
+        assertEquals("O9", next().getStringExtra("orderId"));
 
         order.findViewById(R.id.tv_pay_status).performClick();
         PaymentConfirmDialog pay = dialog(PaymentConfirmDialog.class);
@@ -71,17 +68,15 @@ public class PaymentJobsTest {
         assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_small_change).getVisibility());
         pay.findViewById(R.id.rb_yes).performClick();
         ((EditText) pay.findViewById(R.id.et_smallPrice)).setText("8");
-        idle(1100);
-        idle(1100);
+        TestServer.await(() -> "235.00".equals(text(v, R.id.tv_balanceTotal)));
         assertEquals("5.0", text(v, R.id.et_smallPrice));
-        assertEquals("235.00", text(v, R.id.tv_balanceTotal));
         ((EditText) pay.findViewById(R.id.et_cash)).setText("200");
         ((EditText) pay.findViewById(R.id.et_cash_online)).setText("35");
         pay.findViewById(R.id.tv_sure).performClick();
 
-        TestServer.await(() -> "已收款".equals(text(row(a, R.id.order_list, R.id.tv_pay_status), R.id.tv_pay_status)));
+        TestServer.await(() -> "已收款".equals(text(rowWith(a, R.id.order_list, R.id.tv_pay_status), R.id.tv_pay_status)));
         assertEquals("收款成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(!pay.isShowing());
+        assertFalse(pay.isShowing());
         List<Data.Payment> paid = payments("O9");
         assertEquals(1, paid.size());
         assertEquals(0, new BigDecimal("200").compareTo(paid.get(0).cash));
@@ -92,7 +87,7 @@ public class PaymentJobsTest {
     @Test
     public void tooMuch_refusedByTheDialogOrByTheServer() throws Exception {
         SalesOrderFinishListActivity a = open("D7");
-        row(a, R.id.order_list, R.id.tv_pay_status).findViewById(R.id.tv_pay_status).performClick();
+        rowWith(a, R.id.order_list, R.id.tv_pay_status).findViewById(R.id.tv_pay_status).performClick();
         PaymentConfirmDialog pay = dialog(PaymentConfirmDialog.class);
         EditText cash = pay.findViewById(R.id.et_cash), online = pay.findViewById(R.id.et_cash_online);
         pay.findViewById(R.id.tv_sure).performClick();
@@ -107,7 +102,7 @@ public class PaymentJobsTest {
         cash.setText("240");
         pay.findViewById(R.id.rb_yes).performClick();
         ((EditText) pay.findViewById(R.id.et_smallPrice)).setText("3");
-        idle(1100);
+        TestServer.await(() -> "237.00".equals(text(pay, R.id.tv_balanceTotal)));
         pay.findViewById(R.id.tv_sure).performClick();
         TestServer.await(() -> "所收金额已大于剩余应收金额".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(pay.isShowing());
@@ -115,11 +110,10 @@ public class PaymentJobsTest {
     }
 
     private static SalesOrderFinishListActivity open(String run) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SalesOrderFinishListActivity.class)
-                .putExtra("orderId", run).putExtra("type", "1");
-        SalesOrderFinishListActivity a = Robolectric.buildActivity(SalesOrderFinishListActivity.class, intent).setup().get();
+        SalesOrderFinishListActivity a = start(SalesOrderFinishListActivity.class,
+                new Intent().putExtra("orderId", run).putExtra("type", "1"));
         // The payment QR code's address arrives apart from the detail.
-        java.lang.reflect.Field qr = SalesOrderFinishListActivity.class.getDeclaredField("payQrcodeUrl");
+        Field qr = SalesOrderFinishListActivity.class.getDeclaredField("payQrcodeUrl");
         qr.setAccessible(true);
         TestServer.await(() -> {
             try {

@@ -1,16 +1,19 @@
 package com.example.xylogstics.dan;
 
+import static com.example.xylogistics.Screens.galleryUpload;
+import static com.example.xylogistics.Screens.next;
+import static com.example.xylogistics.Screens.row;
+import static com.example.xylogistics.Screens.start;
+import static com.example.xylogistics.Screens.text;
+import static com.example.xylogistics.TestServer.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.xylogistics.R;
+import com.example.xylogistics.Screens;
 import com.example.xylogistics.TestServer;
 import com.example.xylogistics.adapter.HomeDriverReceiptGoodAdapter;
 import com.example.xylogistics.bean.ProductBean;
@@ -29,18 +33,13 @@ import com.example.xylogistics.bean.ShopListBean;
 import com.example.xylogistics.lateralspreads.ShowBitmapPicActivity;
 import com.example.xylogistics.lateralspreads.ShowOriginPicActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,63 +53,37 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class ReturnJobsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestServer.resetAndLogIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
-    }
+    @Rule
+    public final Screens screens = Screens.loggedIn();
 
     private static Data.ReturnOrder order(String id) {
-        return TestServer.get().data().returnOrders.stream().filter(o -> o.id.equals(id)).findFirst().orElseThrow();
+        return data().returnOrders.stream().filter(o -> o.id.equals(id)).findFirst().orElseThrow();
+    }
+
+    private static RecyclerView list(Activity a) {
+        return a.findViewById(R.id.recycleView);
     }
 
     private static int rows(Activity a) {
-        RecyclerView list = a.findViewById(R.id.recycleView);
-        return list.getAdapter().getItemCount();
-    }
-
-    /** Lays the list out and returns its row at the position. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return list(a).getAdapter().getItemCount();
     }
 
     /** The order numbers of the list's rows, in order. */
     private static List<String> rowNumbers(Activity a) {
-        RecyclerView list = a.findViewById(R.id.recycleView);
         List<String> numbers = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            numbers.add(((TextView) row(list, i).findViewById(R.id.tv_order_num)).getText().toString().replace("单号：", ""));
+        for (int i = 0; i < rows(a); i++) {
+            numbers.add(text(row(list(a), i), R.id.tv_order_num).replace("单号：", ""));
         }
         return numbers;
     }
 
-    private static Intent detail(Class<?> screen, String orderId) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("orderId", orderId);
-    }
-
-    /** Hands the app a small JPEG as the gallery's pick for its last started activity. */
-    private static void pickPhoto(Activity a) throws Exception {
-        Intent pick = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File jpg = new File(a.getCacheDir(), "picked" + System.nanoTime() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(jpg)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static <T extends Activity> T detail(Class<T> screen, String orderId) {
+        return start(screen, new Intent().putExtra("orderId", orderId));
     }
 
     @Test
     public void receivingListShowsEachTabAndOpensRowsByState() {
-        HomeDriverReceivingActivity a = Robolectric.buildActivity(HomeDriverReceivingActivity.class).setup().get();
+        HomeDriverReceivingActivity a = start(HomeDriverReceivingActivity.class);
         TestServer.await(() -> rows(a) == 2);
         assertEquals(List.of("TH0001", "TH0002"), rowNumbers(a));
         TestServer.await(() -> a.findViewById(R.id.ll_wait_do).getVisibility() == View.VISIBLE);
@@ -120,38 +93,37 @@ public class ReturnJobsTest {
         assertEquals(List.of("TH0002"), rowNumbers(a));
         a.findViewById(R.id.cancel).performClick();
         TestServer.await(() -> rows(a) == 2);
-        row(a.findViewById(R.id.recycleView), 0).performClick();
+        row(list(a), 0).performClick();
         assertEquals(HomeDriverReceivingUnreceiedDetailActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+                next().getComponent().getClassName());
 
         a.findViewById(R.id.rl_finish).performClick();
         TestServer.await(() -> rows(a) == 3);
-        row(a.findViewById(R.id.recycleView), 0).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
+        row(list(a), 0).performClick();
+        Intent next = next();
         assertEquals(HomeDriverReceivingFinishDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("T4", next.getStringExtra("orderId"));
     }
 
     /** The list's drag sort goes through updateDistrSort; the server keeps the order. */
     @Test
-    public void draggingARowSavesTheDriversOrderOfTheReturns() throws Exception {
-        HomeDriverReceivingActivity a = Robolectric.buildActivity(HomeDriverReceivingActivity.class).setup().get();
+    public void draggingARowSavesTheDriversOrderOfTheReturns() {
+        HomeDriverReceivingActivity a = start(HomeDriverReceivingActivity.class);
         TestServer.await(() -> rows(a) == 2);
-        RecyclerView list = a.findViewById(R.id.recycleView);
+        RecyclerView list = list(a);
         row(list, 0);
         ((HomeDriverReceiptGoodAdapter) list.getAdapter()).onItemMove(list.findViewHolderForAdapterPosition(0),
                 list.findViewHolderForAdapterPosition(1));
         TestServer.await(() -> Integer.valueOf(0).equals(order("T2").sortNum) && Integer.valueOf(1).equals(order("T1").sortNum));
-        HomeDriverReceivingActivity again = Robolectric.buildActivity(HomeDriverReceivingActivity.class).setup().get();
+        HomeDriverReceivingActivity again = start(HomeDriverReceivingActivity.class);
         TestServer.await(() -> rowNumbers(again).equals(List.of("TH0002", "TH0001")));
     }
 
     @Test
     public void loadingAReturnMovesTheOpenListToItsSecondTab() {
-        HomeDriverReceivingActivity list = Robolectric.buildActivity(HomeDriverReceivingActivity.class).setup().get();
+        HomeDriverReceivingActivity list = start(HomeDriverReceivingActivity.class);
         TestServer.await(() -> rows(list) == 2);
-        HomeDriverReceivingUnreceiedDetailActivity d = Robolectric.buildActivity(
-                HomeDriverReceivingUnreceiedDetailActivity.class, detail(HomeDriverReceivingUnreceiedDetailActivity.class, "T1")).setup().get();
+        HomeDriverReceivingUnreceiedDetailActivity d = detail(HomeDriverReceivingUnreceiedDetailActivity.class, "T1");
         TestServer.await(() -> "未接单".equals(text(d, R.id.tv_current_status)));
         assertEquals("TH0001", text(d, R.id.tv_order_num));
         assertEquals("杭州清泉饮品经销部", text(d, R.id.tv_supplier_name));
@@ -166,28 +138,15 @@ public class ReturnJobsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void droppingOffNeedsAPhotoAndARemarkAndStoresBoth() throws Exception {
-        HomeDriverReceivingSendDetailActivity d = Robolectric.buildActivity(
-                HomeDriverReceivingSendDetailActivity.class, detail(HomeDriverReceivingSendDetailActivity.class, "T3")).setup().get();
+    public void droppingOffNeedsAPhotoAndARemarkAndStoresBoth() {
+        HomeDriverReceivingSendDetailActivity d = detail(HomeDriverReceivingSendDetailActivity.class, "T3");
         TestServer.await(() -> "派送中".equals(text(d, R.id.tv_current_status)));
         d.findViewById(R.id.tv_sure).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.tv_sure).performClick();
         assertTrue(ShadowToast.showedToast("请上传图片"));
 
-        sheet.findViewById(R.id.ll_add_pic).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
-        pickPhoto(d);
-        Field uploaded = HomeDriverReceivingSendDetailActivity.class.getDeclaredField("picList");
-        uploaded.setAccessible(true);
-        TestServer.await(() -> {
-            try {
-                return ((List<String>) uploaded.get(d)).size() == 1;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        String photo = galleryUpload(d, sheet.findViewById(R.id.ll_add_pic));
         sheet.findViewById(R.id.tv_sure).performClick();
         assertTrue(ShadowToast.showedToast("请填写备注"));
         ((EditText) sheet.findViewById(R.id.et_remark)).setText("已放入退货区 3号架");
@@ -197,14 +156,13 @@ public class ReturnJobsTest {
         Data.ReturnOrder o = order("T3");
         assertEquals("5", o.status);
         assertEquals("已放入退货区 3号架", o.putNote);
-        assertEquals(1, o.putImages.size());
-        assertTrue(o.putImages.get(0).startsWith("/upload/unorder/"));
+        assertEquals(List.of(photo), o.putImages);
+        assertTrue(photo.startsWith("/upload/unorder/"));
     }
 
     @Test
     public void cancellingAReturnTheDriverHasAlreadyLoadedShowsTheServersRefusal() {
-        HomeDriverReceivingUnreceiedDetailActivity d = Robolectric.buildActivity(
-                HomeDriverReceivingUnreceiedDetailActivity.class, detail(HomeDriverReceivingUnreceiedDetailActivity.class, "T2")).setup().get();
+        HomeDriverReceivingUnreceiedDetailActivity d = detail(HomeDriverReceivingUnreceiedDetailActivity.class, "T2");
         TestServer.await(() -> "未接单".equals(text(d, R.id.tv_current_status)));
         order("T2").status = "4";
         d.findViewById(R.id.tv_cancel).performClick();
@@ -221,8 +179,7 @@ public class ReturnJobsTest {
 
     @Test
     public void aDroppedReturnShowsItsPhotosInTheViewerAndACancelledOneNone() {
-        HomeDriverReceivingFinishDetailActivity d = Robolectric.buildActivity(
-                HomeDriverReceivingFinishDetailActivity.class, detail(HomeDriverReceivingFinishDetailActivity.class, "T4")).setup().get();
+        HomeDriverReceivingFinishDetailActivity d = detail(HomeDriverReceivingFinishDetailActivity.class, "T4");
         TestServer.await(() -> "已完成".equals(text(d, R.id.tv_current_status)));
         ListView products = d.findViewById(R.id.order_list);
         assertEquals(1, products.getFooterViewsCount());
@@ -231,21 +188,20 @@ public class ReturnJobsTest {
         ViewGroup photos = foot.findViewById(R.id.ll_container_pic);
         assertEquals(1, photos.getChildCount());
         photos.getChildAt(0).findViewById(R.id.iv_pic).performClick();
-        Intent viewer = shadowOf(d).getNextStartedActivity();
+        Intent viewer = next();
         assertEquals(ShowOriginPicActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(viewer.getStringExtra("url").endsWith("/web/static/img/goods.png"));
-        ShowOriginPicActivity v = Robolectric.buildActivity(ShowOriginPicActivity.class, viewer).setup().get();
+        ShowOriginPicActivity v = start(ShowOriginPicActivity.class, viewer);
         assertEquals(1, ((ViewPager) v.findViewById(R.id.show_origin_pic_vp)).getAdapter().getCount());
 
-        HomeDriverReceivingFinishDetailActivity cancelled = Robolectric.buildActivity(
-                HomeDriverReceivingFinishDetailActivity.class, detail(HomeDriverReceivingFinishDetailActivity.class, "T7")).setup().get();
+        HomeDriverReceivingFinishDetailActivity cancelled = detail(HomeDriverReceivingFinishDetailActivity.class, "T7");
         TestServer.await(() -> "已取消".equals(text(cancelled, R.id.tv_current_status)));
         assertEquals(0, ((ListView) cancelled.findViewById(R.id.order_list)).getFooterViewsCount());
     }
 
     @Test
-    public void aNewReturnIsBuiltThroughItsPickersAndAppearsInTheList() throws Exception {
-        CreateReturnActivity c = Robolectric.buildActivity(CreateReturnActivity.class).setup().get();
+    public void aNewReturnIsBuiltThroughItsPickersAndAppearsInTheList() {
+        CreateReturnActivity c = start(CreateReturnActivity.class);
         c.findViewById(R.id.tv_submit).performClick();
         assertTrue(ShadowToast.showedToast("请选择退货门店"));
         c.findViewById(R.id.ll_supplier).performClick();
@@ -253,8 +209,8 @@ public class ReturnJobsTest {
 
         // The store: the areas of the driver's shops under "全部", one area picked.
         c.findViewById(R.id.ll_add_store).performClick();
-        Intent storePick = shadowOf(c).getNextStartedActivity();
-        DriverAddReturnStoreActivity store = Robolectric.buildActivity(DriverAddReturnStoreActivity.class, storePick).setup().get();
+        Intent storePick = next();
+        DriverAddReturnStoreActivity store = start(DriverAddReturnStoreActivity.class, storePick);
         ListView shops = store.findViewById(R.id.shop_list), areas = store.findViewById(R.id.region_list);
         TestServer.await(() -> shops.getAdapter().getCount() == 6);
         assertEquals(4, areas.getAdapter().getCount());
@@ -267,8 +223,8 @@ public class ReturnJobsTest {
 
         // The supplier, from the ones serving that store.
         c.findViewById(R.id.ll_supplier).performClick();
-        Intent supplierPick = shadowOf(c).getNextStartedActivity();
-        SelectSupplierActivity supplier = Robolectric.buildActivity(SelectSupplierActivity.class, supplierPick).setup().get();
+        Intent supplierPick = next();
+        SelectSupplierActivity supplier = start(SelectSupplierActivity.class, supplierPick);
         RecyclerView suppliers = supplier.findViewById(R.id.recycleView);
         TestServer.await(() -> suppliers.getAdapter().getItemCount() == 2);
         row(suppliers, 0).performClick();
@@ -281,13 +237,13 @@ public class ReturnJobsTest {
 
         // Two cases of the first product of the supplier's "全部".
         c.findViewById(R.id.ll_product).performClick();
-        Intent productPick = shadowOf(c).getNextStartedActivity();
-        AddSpuActivity products = Robolectric.buildActivity(AddSpuActivity.class, productPick).setup().get();
+        Intent productPick = next();
+        AddSpuActivity products = start(AddSpuActivity.class, productPick);
         ListView spus = products.findViewById(R.id.spu_list);
         TestServer.await(() -> spus.getAdapter().getCount() == 3);
         spus.performItemClick(null, 0, 0);
         Dialog amounts = ShadowDialog.getLatestDialog();
-        View box = row(amounts.findViewById(R.id.recycleView), 1);
+        View box = row((RecyclerView) amounts.findViewById(R.id.recycleView), 1);
         box.findViewById(R.id.iv_add).performClick();
         box.findViewById(R.id.iv_add).performClick();
         amounts.findViewById(R.id.btn_sure).performClick();
@@ -297,35 +253,31 @@ public class ReturnJobsTest {
         assertEquals(1, rows(c));
 
         // A photo, uploaded at once; its thumbnail opens the local preview.
-        int before = TestServer.get().data().images.size();
-        c.findViewById(R.id.ll_add_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
-        pickPhoto(c);
-        TestServer.await(() -> TestServer.get().data().images.size() == before + 1 && !ShadowDialog.getLatestDialog().isShowing());
+        galleryUpload(c, c.findViewById(R.id.ll_add_image));
         ((ViewGroup) c.findViewById(R.id.ll_container_pic)).getChildAt(0).findViewById(R.id.iv_pic).performClick();
-        Intent preview = shadowOf(c).getNextStartedActivity();
-        ShowBitmapPicActivity p = Robolectric.buildActivity(ShowBitmapPicActivity.class, preview).setup().get();
+        Intent preview = next();
+        ShowBitmapPicActivity p = start(ShowBitmapPicActivity.class, preview);
         assertEquals(1, ((ViewPager) p.findViewById(R.id.show_origin_pic_vp)).getAdapter().getCount());
 
         c.findViewById(R.id.tv_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         TestServer.await(c::isFinishing);
         assertTrue(ShadowToast.showedToast("新建成功"));
-        List<Data.ReturnOrder> all = TestServer.get().data().returnOrders;
+        List<Data.ReturnOrder> all = data().returnOrders;
         Data.ReturnOrder o = all.get(all.size() - 1);
         assertEquals(List.of("S3", "P1", "3", "U1", "质量问题"), List.of(o.shopId, o.supplierId, o.status, o.driverId, o.remark));
         assertEquals(1, o.lines.size());
         assertEquals(List.of("G1-2", 2), List.of(o.lines.get(0).unitId, o.lines.get(0).qty));
         assertEquals(1, o.applyImages.size());
 
-        HomeDriverReceivingActivity list = Robolectric.buildActivity(HomeDriverReceivingActivity.class).setup().get();
+        HomeDriverReceivingActivity list = start(HomeDriverReceivingActivity.class);
         TestServer.await(() -> rows(list) == 3);
         assertTrue(rowNumbers(list).contains(o.code));
     }
 
     @Test
     public void pickerSearchesLookThroughEverythingAndBarcodesNeedFourDigits() {
-        DriverAddReturnStoreActivity store = Robolectric.buildActivity(DriverAddReturnStoreActivity.class).setup().get();
+        DriverAddReturnStoreActivity store = start(DriverAddReturnStoreActivity.class);
         ListView shops = store.findViewById(R.id.shop_list), areas = store.findViewById(R.id.region_list);
         TestServer.await(() -> shops.getAdapter().getCount() == 6);
         areas.performItemClick(null, 1, 1);
@@ -334,14 +286,15 @@ public class ReturnJobsTest {
         TestServer.await(() -> shops.getAdapter().getCount() == 1);
         assertEquals("望江生活超市", ((ShopListBean.ResultBean) shops.getAdapter().getItem(0)).getShopName());
 
-        Intent pick = new Intent(RuntimeEnvironment.getApplication(), AddSpuActivity.class).putExtra("supplierId", "P1");
-        AddSpuActivity products = Robolectric.buildActivity(AddSpuActivity.class, pick).setup().get();
+        Intent pick = new Intent().putExtra("supplierId", "P1");
+        AddSpuActivity products = start(AddSpuActivity.class, pick);
         ListView spus = products.findViewById(R.id.spu_list), tags = products.findViewById(R.id.tag_list);
         TestServer.await(() -> spus.getAdapter().getCount() == 3);
         tags.performItemClick(null, 2, 2);
         TestServer.await(() -> spus.getAdapter().getCount() == 1);
         EditText search = products.findViewById(R.id.seek_nr);
         search.setText("690");
+        // Past the search's delay: three digits are no barcode, the list stays.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("鲜橙汁饮料", ((ProductBean) spus.getAdapter().getItem(0)).getProductName());
         search.setText("6901234500066");

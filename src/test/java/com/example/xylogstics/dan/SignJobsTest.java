@@ -1,127 +1,102 @@
 package com.example.xylogstics.dan;
 
+import static com.example.xylogistics.Screens.cameraUpload;
+import static com.example.xylogistics.Screens.dialog;
+import static com.example.xylogistics.Screens.next;
+import static com.example.xylogistics.Screens.pickInWheel;
+import static com.example.xylogistics.Screens.rowWith;
+import static com.example.xylogistics.Screens.start;
+import static com.example.xylogistics.Screens.text;
+import static com.example.xylogistics.TestServer.data;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.example.xylogistics.R;
+import com.example.xylogistics.Screens;
 import com.example.xylogistics.TestServer;
 import com.example.xylogistics.dialog.BottomGoodsTakePhotoDialog;
 import com.example.xylogistics.dialog.BottomGoodsUnitsDialog;
 import com.example.xylogistics.dialog.ShowPickAndCloudDialog;
 import com.example.xylogistics.util.SpUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Map;
-import java.util.function.Predicate;
 
 import stubserver.Data;
 
 /**
  * Signing for delivered orders (D1–D6, D8): the sending and finished tabs, refusals, the photo
  * sheet with camera and cloud photos, remark and refusal reason, the e-signature, reverse sign.
- * Legacy graphics: no pixels are checked, and it needs no native graphics library. A tall screen
- * so that expanded orders fit.
+ * Legacy graphics: no pixels are checked, and it needs no native graphics library.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
-@Config(qualifiers = "w400dp-h900dp")
 public class SignJobsTest {
 
     /** Shop S3 of run D3 is at 30.3210,120.1389. */
     static final String AT_SHOP = "30.3215,120.1392", FAR_AWAY = "30.2890,120.0650";
 
+    @Rule
+    public final Screens screens = Screens.loggedIn();
+
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        TestServer.resetAndLogIn();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // FileProvider keeps the roots it first saw, the temporary folders of an earlier test.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("xylogistics.location");
-    }
 
     @Test
     public void signWithinRange_refusedBoxAndCameraPhoto_reachServer() throws Exception {
         SalesOrderSendListActivity a = open("D3", AT_SHOP);
         // D2: one box of the 10 of mineral water refused.
-        View group = row(a, R.id.order_list, R.id.rl_check_detail);
+        View group = rowWith(a, R.id.order_list, R.id.rl_check_detail);
         group.findViewById(R.id.rl_check_detail).performClick();
-        row(a, R.id.order_list, R.id.tv_rejection).findViewById(R.id.tv_rejection).performClick();
+        rowWith(a, R.id.order_list, R.id.tv_rejection).findViewById(R.id.tv_rejection).performClick();
         BottomGoodsUnitsDialog units = dialog(BottomGoodsUnitsDialog.class);
         ViewGroup grid = units.findViewById(R.id.recycle_send);
         TestServer.await(() -> grid.getChildCount() == 2);
-        ((TextView) grid.getChildAt(0).findViewById(R.id.et_number)).setText("1");
-        idle(400);
+        TextView number = grid.getChildAt(0).findViewById(R.id.et_number);
+        number.setText("1");
+        // The dialog takes the amount after its input delay; it then turns blue.
+        TestServer.await(() -> number.getCurrentTextColor() == app.getColor(R.color.tv_product_add_text));
         units.findViewById(R.id.tv_sure).performClick();
-        assertEquals("1箱", text(row(a, R.id.order_list, R.id.tv_reject_num), R.id.tv_reject_num));
+        assertEquals("1箱", text(rowWith(a, R.id.order_list, R.id.tv_reject_num), R.id.tv_reject_num));
 
         a.findViewById(R.id.ll_all_select).performClick();
         assertEquals("签收(1)", text(a, R.id.tv_sure));
         a.findViewById(R.id.tv_sure).performClick();
         BottomGoodsTakePhotoDialog sheet = dialog(BottomGoodsTakePhotoDialog.class);
-        assertEquals("距离门店800米内，为正常签收", text(sheet.getWindow().getDecorView(), R.id.tv_distance));
+        assertEquals("距离门店800米内，为正常签收", text(sheet, R.id.tv_distance));
         sheet.findViewById(R.id.tv_sure).performClick();
         assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
 
         // A camera photo, watermarked, compressed and uploaded with kind "sign" for O4.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        sheet.findViewById(R.id.ll_add_pic).performClick();
-        dialog(ShowPickAndCloudDialog.class).findViewById(R.id.takePhoto).performClick();
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writeJpeg(new File(a.getExternalCacheDir(), "0.jpg"));
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-        TestServer.await(() -> data().images.stream().anyMatch(i -> "sign".equals(i.kind) && i.orders.contains("O4")
-                && i.path.startsWith("/upload/")));
-        TestServer.await(() -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d.isShowing() && d.findViewById(R.id.tv_load_tip) != null));
+        assertTrue(cameraUpload(a, sheet.findViewById(R.id.ll_add_pic)).startsWith("/upload/"));
+        Data.Image photo = data().images.get(data().images.size() - 1);
+        assertEquals("sign", photo.kind);
+        assertTrue(photo.orders.contains("O4"));
 
         // D3: a refusal needs a reason, picked on its own screen.
         sheet.findViewById(R.id.tv_sure).performClick();
         assertEquals("请选择拒收原因", ShadowToast.getTextOfLatestToast());
         sheet.findViewById(R.id.ll_reason).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivity();
-        RejectionReasonListActivity reasons = Robolectric.buildActivity(RejectionReasonListActivity.class, pick).setup().get();
+        RejectionReasonListActivity reasons = start(RejectionReasonListActivity.class, next());
         View special = reasons.findViewById(R.id.ll_other_reason);
         TestServer.await(() -> special.getVisibility() == View.VISIBLE);
         ViewGroup normal = reasons.findViewById(R.id.listview);
@@ -129,7 +104,7 @@ public class SignJobsTest {
         normal.getChildAt(2).performClick();
         reasons.findViewById(R.id.tv_add).performClick();
         assertTrue(reasons.isFinishing());
-        assertEquals("数量不符", text(sheet.getWindow().getDecorView(), R.id.tv_reason));
+        assertEquals("数量不符", text(sheet, R.id.tv_reason));
 
         sheet.findViewById(R.id.tv_sure).performClick();
         TestServer.await(() -> "已完成(2)".equals(text(a, R.id.tv_finish_num)));
@@ -163,10 +138,7 @@ public class SignJobsTest {
         assertEquals(View.GONE, view.findViewById(R.id.ll_reason).getVisibility());
 
         // The remark wheel: 客户不在家 is the fourth entry.
-        sheet.findViewById(R.id.ll_remark).performClick();
-        Dialog wheel = ShadowDialog.getLatestDialog();
-        ((android.widget.NumberPicker) wheel.findViewById(R.id.wheelView)).setValue(3);
-        wheel.findViewById(R.id.tv_sure).performClick();
+        pickInWheel(sheet.findViewById(R.id.ll_remark), 3);
         assertEquals("客户不在家", text(view, R.id.tv_remark));
 
         // D4: O4's cloud album, the loading photo and three more; at most three are taken.
@@ -183,7 +155,7 @@ public class SignJobsTest {
         dialog(ShowPickAndCloudDialog.class).findViewById(R.id.tv_cloud_select).performClick();
         Intent cloud = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("[\"O4\"]", cloud.getStringExtra("orders"));
-        CloudPhotoActivity album = Robolectric.buildActivity(CloudPhotoActivity.class, cloud).setup().get();
+        CloudPhotoActivity album = start(CloudPhotoActivity.class, cloud);
         ViewGroup grid = album.findViewById(R.id.recycleView);
         TestServer.await(() -> grid.getChildCount() == 5);
         for (int i = 1; i <= 3; i++) grid.getChildAt(i).findViewById(R.id.iv_image).performClick();
@@ -215,7 +187,7 @@ public class SignJobsTest {
         data().user("U1").eSign = "1";
         sheet.findViewById(R.id.tv_sure).performClick();
         TestServer.await(() -> "请客户签字确认".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!sheet.isShowing());
+        assertFalse(sheet.isShowing());
         assertEquals("签收(0)", text(a, R.id.tv_sure));
         assertEquals("派送中(1)", text(a, R.id.tv_sending_num));
         assertEquals("4", run("D3").saleOrders.get(0).status);
@@ -233,20 +205,18 @@ public class SignJobsTest {
         sheet.findViewById(R.id.tv_sure).performClick();
 
         // D5: the goods to confirm, then the customer's signature.
-        Intent confirm = shadowOf(a).getNextStartedActivity();
-        ConfirmSalesOrdeActivity goods = Robolectric.buildActivity(ConfirmSalesOrdeActivity.class, confirm).setup().get();
+        ConfirmSalesOrdeActivity goods = start(ConfirmSalesOrdeActivity.class, next());
         assertEquals("¥396.0", text(goods, R.id.tv_totalMoney));
         goods.findViewById(R.id.tv_sure).performClick();
-        ConfirmSignActivity sign = Robolectric.buildActivity(ConfirmSignActivity.class, shadowOf(goods).getNextStartedActivity())
-                .setup().get();
+        ConfirmSignActivity sign = start(ConfirmSignActivity.class, next());
         sign.findViewById(R.id.tv_sure).performClick();
         assertEquals("请进行签字确认", ShadowToast.getTextOfLatestToast());
         View pad = sign.findViewById(R.id.signature_pad);
         TestServer.await(() -> pad.getWidth() > 0);
-        long t = android.os.SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
-        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 90, 60, 0));
-        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 160, 40, 0));
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 90, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 160, 40, 0));
         sign.findViewById(R.id.tv_sure).performClick();
         TestServer.await(() -> "6".equals(run("D3").status));
         assertTrue(run("D3").signImg.startsWith("/upload/distr_order/"));
@@ -261,7 +231,7 @@ public class SignJobsTest {
         a.findViewById(R.id.rl_finish_num).performClick();
         a.findViewById(R.id.tv_sure).performClick();
         assertEquals("请选择订单", ShadowToast.getTextOfLatestToast());
-        row(a, R.id.order_list_finish, R.id.ll_select_item).findViewById(R.id.ll_select_item).performClick();
+        rowWith(a, R.id.order_list_finish, R.id.ll_select_item).findViewById(R.id.ll_select_item).performClick();
         assertEquals("反签收(1)", text(a, R.id.tv_sure));
         a.findViewById(R.id.tv_sure).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
@@ -275,18 +245,17 @@ public class SignJobsTest {
     public void finishedOrderOfMyOrders_opensGoodsDetail() {
         Intent intent = new Intent(app, SalesOrderSendListActivity.class).putExtra("orderId", "D5")
                 .putExtra("shopId", "S5").putExtra("isMySaleOrder", true);
-        SalesOrderSendListActivity a = Robolectric.buildActivity(SalesOrderSendListActivity.class, intent).setup().get();
+        SalesOrderSendListActivity a = start(SalesOrderSendListActivity.class, intent);
         TestServer.await(() -> "已完成(1)".equals(text(a, R.id.tv_finish_num)));
         a.findViewById(R.id.rl_finish_num).performClick();
-        row(a, R.id.order_list_finish, R.id.ll_home_item).findViewById(R.id.ll_home_item).performClick();
-        Intent detail = shadowOf(app).getNextStartedActivity();
+        rowWith(a, R.id.order_list_finish, R.id.ll_home_item).findViewById(R.id.ll_home_item).performClick();
+        Intent detail = next();
         assertEquals("O7", detail.getStringExtra("orderId"));
 
         // D8: signed within 800 m, 3 of 4 boxes taken, one refused.
-        TheDriverHasCompletedTheDetailsActivity d = Robolectric.buildActivity(TheDriverHasCompletedTheDetailsActivity.class, detail)
-                .setup().get();
-        assertEquals("800米内签收", text(row(d, R.id.goods_list, R.id.tv_distance), R.id.tv_distance));
-        View goods = row(d, R.id.goods_list, R.id.sl);
+        TheDriverHasCompletedTheDetailsActivity d = start(TheDriverHasCompletedTheDetailsActivity.class, detail);
+        assertEquals("800米内签收", text(rowWith(d, R.id.goods_list, R.id.tv_distance), R.id.tv_distance));
+        View goods = rowWith(d, R.id.goods_list, R.id.sl);
         assertEquals("3箱", text(goods, R.id.sl));
         assertEquals("1箱", text(goods, R.id.tv_refuseQty));
     }
@@ -296,8 +265,8 @@ public class SignJobsTest {
     private SalesOrderSendListActivity open(String run, String location) {
         System.setProperty("xylogistics.location", location);
         Intent intent = new Intent(app, SalesOrderSendListActivity.class).putExtra("orderId", run)
-                .putExtra("shopId", data().distrOrders.stream().filter(o -> o.id.equals(run)).findFirst().get().shopId);
-        SalesOrderSendListActivity a = Robolectric.buildActivity(SalesOrderSendListActivity.class, intent).setup().get();
+                .putExtra("shopId", run(run).shopId);
+        SalesOrderSendListActivity a = start(SalesOrderSendListActivity.class, intent);
         String latitude = String.valueOf(Double.parseDouble(location.split(",")[0]));
         TestServer.await(() -> !"派送中(0)".equals(text(a, R.id.tv_sending_num))
                 && latitude.equals(SpUtils.getString(app, "gps_latitude", "")));
@@ -314,65 +283,18 @@ public class SignJobsTest {
                 .putExtra("baseUrl", base));
     }
 
-    static void idle(long ms) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-    }
-
-    static Data data() {
-        return TestServer.get().data();
-    }
-
     static Data.DistrOrder run(String id) {
         return data().distrOrders.stream().filter(o -> o.id.equals(id)).findFirst().get();
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends Dialog> T dialog(Class<T> type) {
-        TestServer.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> type.isInstance(d) && d.isShowing()));
-        Predicate<Dialog> p = d -> type.isInstance(d) && d.isShowing();
-        return (T) ShadowDialog.getShownDialogs().stream().filter(p).reduce((x, y) -> y).get();
-    }
-
-    /** The first row of the list that shows a view with the id, once laid out. */
-    static View row(Activity a, int listId, int viewId) {
-        ViewGroup list = a.findViewById(listId);
-        View[] found = {null};
-        TestServer.await(() -> {
-            for (int i = 0; i < list.getChildCount() && found[0] == null; i++) {
-                View v = list.getChildAt(i).findViewById(viewId);
-                if (v != null && v.isShown()) found[0] = list.getChildAt(i);
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** The group row of the sale order with that number. */
     static View orderRow(Activity a, int listId, String orderNum) {
-        row(a, listId, R.id.tv_order_num);
+        rowWith(a, listId, R.id.tv_order_num);
         ViewGroup list = a.findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView num = list.getChildAt(i).findViewById(R.id.tv_order_num);
             if (num != null && orderNum.contentEquals(num.getText())) return list.getChildAt(i);
         }
         throw new AssertionError("no row " + orderNum);
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        TextView v = root.findViewById(id);
-        assertNotNull(v);
-        return v.getText().toString();
-    }
-
-    static void writeJpeg(File file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 }

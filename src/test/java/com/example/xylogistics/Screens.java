@@ -170,6 +170,12 @@ public final class Screens extends ExternalResource {
         return found[0];
     }
 
+    /** Waits until the adapter of the list (a RecyclerView or an AdapterView) holds that many rows. */
+    public static <T extends ViewGroup> T awaitCount(T list, int rows) {
+        TestServer.await(() -> count(list) == rows);
+        return list;
+    }
+
     /** Waits until the list (a RecyclerView or an AdapterView) has that many rows, all laid out. */
     public static <T extends ViewGroup> T awaitRows(T list, int rows) {
         try {

@@ -1,5 +1,6 @@
 package com.example.xylogistics.wd;
 
+import static com.example.xylogistics.Screens.awaitRows;
 import static com.example.xylogistics.Screens.camera;
 import static com.example.xylogistics.Screens.next;
 import static com.example.xylogistics.Screens.start;
@@ -142,7 +143,7 @@ public class AttendanceAndNoticesTest {
         dates.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(1, pager.getCurrentItem());
         RecyclerView rows = page(a, Data.day(-1)).getView().findViewById(R.id.recycleView);
-        TestServer.await(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
+        awaitRows(rows, 2);
         View first = rows.getChildAt(0);
         assertEquals("上班打卡", text(first, R.id.tv_status));
         assertEquals(Data.day(-1) + " 08:02:00", text(first, R.id.tv_time));

@@ -1,5 +1,6 @@
 package com.example.xylogistics.wd;
 
+import static com.example.xylogistics.Screens.awaitCount;
 import static com.example.xylogistics.Screens.next;
 import static com.example.xylogistics.Screens.row;
 import static com.example.xylogistics.Screens.start;
@@ -12,7 +13,6 @@ import android.widget.ListView;
 
 import com.example.xylogistics.R;
 import com.example.xylogistics.Screens;
-import com.example.xylogistics.TestServer;
 import com.example.xylogstics.dan.HomeDriverReceivingFinishDetailActivity;
 import com.example.xylogstics.dan.HomeDriverReceivingUnreceiedDetailActivity;
 
@@ -50,13 +50,13 @@ public class MyReturnHistoryTest {
         data().returnOrders.get(1).createdBy = "U1";
         MyDriverReceivingOrderActivity a = history("", "");
         ListView list = a.findViewById(R.id.listview);
-        TestServer.await(() -> list.getAdapter().getCount() == 3);
+        awaitCount(list, 3);
         assertEquals(HomeDriverReceivingFinishDetailActivity.class.getName() + " T4", opened(list, 0));
 
         a.findViewById(R.id.rl_cancel).performClick();
-        TestServer.await(() -> list.getAdapter().getCount() == 2);
+        awaitCount(list, 2);
         a.findViewById(R.id.rl_my).performClick();
-        TestServer.await(() -> list.getAdapter().getCount() == 1);
+        awaitCount(list, 1);
         assertEquals(HomeDriverReceivingUnreceiedDetailActivity.class.getName() + " T2", opened(list, 0));
     }
 
@@ -65,19 +65,19 @@ public class MyReturnHistoryTest {
         String yesterday = Data.day(-1);
         MyDriverReceivingOrderActivity a = history(yesterday, yesterday);
         ListView list = a.findViewById(R.id.listview);
-        TestServer.await(() -> list.getAdapter().getCount() == 1);
+        awaitCount(list, 1);
         assertEquals(HomeDriverReceivingFinishDetailActivity.class.getName() + " T4", opened(list, 0));
     }
 
     @Test
     public void searchFindsAnyOfMyReturnsByNumberAndOpensTheFinishedView() {
         MyDriverReceivingOrderActivity a = history("", "");
-        TestServer.await(() -> ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount() == 3);
+        awaitCount((ListView) a.findViewById(R.id.listview), 3);
         a.findViewById(R.id.ll_seek).performClick();
         MyReceivingOrderSeekActivity seek = start(MyReceivingOrderSeekActivity.class, next());
         ((EditText) seek.findViewById(R.id.et_search)).setText("TH0003");
         ListView list = seek.findViewById(R.id.listview);
-        TestServer.await(() -> list.getAdapter().getCount() == 1);
+        awaitCount(list, 1);
         assertEquals(HomeDriverReceivingFinishDetailActivity.class.getName() + " T3", opened(list, 0));
     }
 }

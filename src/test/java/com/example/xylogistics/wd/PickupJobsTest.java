@@ -1,5 +1,6 @@
 package com.example.xylogistics.wd;
 
+import static com.example.xylogistics.Screens.awaitCount;
 import static com.example.xylogistics.Screens.awaitNext;
 import static com.example.xylogistics.Screens.galleryUpload;
 import static com.example.xylogistics.Screens.next;
@@ -49,7 +50,7 @@ public class PickupJobsTest {
     public void f1ReceiveListTabsNavigationAndRows() {
         Activity a = Screens.start(DriverReceiveGoodsActivity.class);
         ListView list = a.findViewById(R.id.listview);
-        await(() -> list.getAdapter().getCount() == 1);
+        awaitCount(list, 1);
         assertEquals("经销商：杭州清泉饮品经销部", text(row(list, 0), R.id.tv_supplier_name));
         assertTrue(text(row(list, 0), R.id.tv_time).endsWith("08:20:00指派"));
 
@@ -68,7 +69,7 @@ public class PickupJobsTest {
         Activity a = Screens.start(MyReceiveGoodsSeekActivity.class);
         ListView list = a.findViewById(R.id.listview);
         ((EditText) a.findViewById(R.id.et_search)).setText("洁家");
-        await(() -> list.getAdapter().getCount() == 1);
+        awaitCount(list, 1);
         assertEquals("经销商：杭州洁家日化经销部", text(row(list, 0), R.id.tv_supplier_name));
         // Search rows open the working detail, whatever the state.
         assertOpens(list, 0, DriverReceiveGoodsDetailActivity.class, "K6");
@@ -78,7 +79,7 @@ public class PickupJobsTest {
     public void f2ConfirmLoadingThenDropOffWithPhotosAndNotes() {
         Activity listScreen = Screens.start(DriverReceiveGoodsActivity.class);
         ListView list = listScreen.findViewById(R.id.listview);
-        await(() -> list.getAdapter().getCount() == 1);
+        awaitCount(list, 1);
 
         Activity a = start(DriverReceiveGoodsDetailActivity.class, "K4");
         await(() -> "未接单".equals(text(a, R.id.tv_status)));
@@ -93,7 +94,7 @@ public class PickupJobsTest {
         assertTrue(t.pickImages.get(0).startsWith("/upload/receive/"));
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.ll_container_pic)).getChildCount());
         // The event reloads the list: K4 has left the 未接单 tab.
-        await(() -> list.getAdapter().getCount() == 0);
+        awaitCount(list, 0);
         assertEquals(View.VISIBLE, listScreen.findViewById(R.id.layout_empty).getVisibility());
 
         confirm(a, "确认投放", "卸在 1 号门");
@@ -125,7 +126,7 @@ public class PickupJobsTest {
     public void g1ArteryListTabsNavigationAndCompanySearch() {
         Activity a = Screens.start(DriverMainOrderActivity.class);
         ListView list = a.findViewById(R.id.listview);
-        await(() -> list.getAdapter().getCount() == 1);
+        awaitCount(list, 1);
         assertEquals("机构：杭州顺达物流", text(row(list, 0), R.id.tv_supplier_name));
         row(list, 0).findViewById(R.id.tv_address).performClick();
         assertEquals("导航到 杭州顺达物流", ShadowToast.getTextOfLatestToast());
@@ -141,7 +142,7 @@ public class PickupJobsTest {
         Activity seek = Screens.start(MyMainOrderSeekActivity.class);
         ListView found = seek.findViewById(R.id.listview);
         ((EditText) seek.findViewById(R.id.et_search)).setText("顺达");
-        await(() -> found.getAdapter().getCount() == 2);
+        awaitCount(found, 2);
         assertEquals("K1", item(found, 0).getId());
         assertEquals("K3", item(found, 1).getId());
         assertOpens(found, 1, DriverMainOrderDetailActivity.class, "K3");
@@ -191,7 +192,7 @@ public class PickupJobsTest {
         // The dialog opens on today .. today; K6 was dropped two days ago.
         a.findViewById(R.id.ll_date).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        await(() -> list.getAdapter().getCount() == 0);
+        awaitCount(list, 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_empty).getVisibility());
     }
 

@@ -1,5 +1,6 @@
 package com.example.xylogistics.ywy;
 
+import static com.example.xylogistics.Screens.awaitCount;
 import static com.example.xylogistics.Screens.galleryUpload;
 import static com.example.xylogistics.Screens.next;
 import static com.example.xylogistics.Screens.row;
@@ -63,18 +64,18 @@ public class StoresTest {
     public void storeListPagesSearchesAndOpensAStore() {
         StoresListActivity list = start(StoresListActivity.class);
         ListView rows = list.findViewById(R.id.listview);
-        TestServer.await(() -> rows.getAdapter().getCount() == 5);
+        awaitCount(rows, 5);
         assertEquals("文三路百货商行", rowText(rows, 0, R.id.md_name));
         assertEquals("浙江省杭州市拱墅区湖墅街道湖墅南路 186号", rowText(rows, 3, R.id.mddz));
 
         // Pulling up loads page 2: the sixth store, and no more.
         ((SmartRefreshLayout) list.findViewById(R.id.swipe_container)).autoLoadMore();
-        TestServer.await(() -> rows.getAdapter().getCount() == 6);
+        awaitCount(rows, 6);
         assertEquals("望江生活超市", rowText(rows, 5, R.id.md_name));
 
         // The search runs a second after typing stops, from page 1.
         ((TextView) list.findViewById(R.id.et_search)).setText("古墩");
-        TestServer.await(() -> rows.getAdapter().getCount() == 1);
+        awaitCount(rows, 1);
         assertEquals("刘芳", rowText(rows, 0, R.id.dy));
 
         rows.performItemClick(row(rows, 0), 0, 0);
@@ -92,7 +93,7 @@ public class StoresTest {
         SpUtils.setString(app, "gps_addrstr", "文三路 300号");
         StoresListActivity list = start(StoresListActivity.class);
         ListView rows = list.findViewById(R.id.listview);
-        TestServer.await(() -> rows.getAdapter().getCount() == 5);
+        awaitCount(rows, 5);
         list.findViewById(R.id.tv_submit).performClick();
         Intent intent = next();
         assertEquals(MapVisualizationActivity.class.getName(), intent.getComponent().getClassName());
@@ -155,7 +156,7 @@ public class StoresTest {
     public void newStoreIsCreatedAndAppearsInTheList() {
         StoresListActivity list = start(StoresListActivity.class);
         ListView rows = list.findViewById(R.id.listview);
-        TestServer.await(() -> rows.getAdapter().getCount() == 5);
+        awaitCount(rows, 5);
         list.findViewById(R.id.tv_add).performClick();
         Intent intent = next();
         CreateClientInfoActivity form = start(CreateClientInfoActivity.class, intent);

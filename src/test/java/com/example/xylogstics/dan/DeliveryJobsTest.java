@@ -129,7 +129,7 @@ public class DeliveryJobsTest {
         RecyclerView list = a.findViewById(R.id.recycleView);
 
         search.setText("古墩");
-        TestServer.await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        awaitRows(list, 1);
         assertEquals("古墩便利店", text(row(a, 0), R.id.tv_store_name));
 
         search.setText("没有这家店");

@@ -1,5 +1,6 @@
 package com.example.xylogstics.dan;
 
+import static com.example.xylogistics.Screens.awaitCount;
 import static com.example.xylogistics.Screens.galleryPick;
 import static com.example.xylogistics.Screens.next;
 import static com.example.xylogistics.Screens.opens;
@@ -167,10 +168,10 @@ public class MeTest {
         HomeDriverMeActivity me = openMe();
         AddressBookActivity book = start(AddressBookActivity.class, opens(me.findViewById(R.id.ll_address_book)));
         ListView rows = book.findViewById(R.id.listview);
-        TestServer.await(() -> rows.getAdapter().getCount() == 8);
+        awaitCount(rows, 8);
         ((TextView) book.findViewById(R.id.et_search)).setText("赵敏");
         book.findViewById(R.id.seek).performClick();
-        TestServer.await(() -> rows.getAdapter().getCount() == 1);
+        awaitCount(rows, 1);
         assertEquals("13900002222", text(row(rows, 0), R.id.tv_phone));
     }
 

@@ -1,5 +1,6 @@
 package com.example.xylogstics.dan;
 
+import static com.example.xylogistics.Screens.awaitCount;
 import static com.example.xylogistics.Screens.next;
 import static com.example.xylogistics.Screens.pickInWheel;
 import static com.example.xylogistics.Screens.row;
@@ -71,7 +72,7 @@ public class MoneyTest {
                 .putExtra("shopName", "文三路百货商行").putExtra("shopAddress", "文三路 259号"));
 
         ListView list = a.findViewById(R.id.listView);
-        TestServer.await(() -> list.getAdapter().getCount() == 1);
+        awaitCount(list, 1);
         View o8 = row(list, 0);
         assertEquals("XS0008", text(o8, R.id.tv_order_num));
         assertEquals("250.00", text(o8, R.id.tv_totalMoney));
@@ -102,7 +103,7 @@ public class MoneyTest {
         TestServer.await(() -> shops.getAdapter().getCount() == 2 && text(row(shops, 0), R.id.shop_name).equals("解放路鲜品超市"));
 
         ((EditText) a.findViewById(R.id.seek_nr)).setText("长河");
-        TestServer.await(() -> shops.getAdapter().getCount() == 1);
+        awaitCount(shops, 1);
         View shop = row(shops, 0);
         assertEquals("马超", text(shop, R.id.shop_xm));
         shops.performItemClick(shop, 0, 0);

@@ -1,5 +1,6 @@
 package com.example.xylogstics.dan;
 
+import static com.example.xylogistics.Screens.awaitCount;
 import static com.example.xylogistics.Screens.galleryUpload;
 import static com.example.xylogistics.Screens.next;
 import static com.example.xylogistics.Screens.row;
@@ -212,10 +213,10 @@ public class ReturnJobsTest {
         Intent storePick = next();
         DriverAddReturnStoreActivity store = start(DriverAddReturnStoreActivity.class, storePick);
         ListView shops = store.findViewById(R.id.shop_list), areas = store.findViewById(R.id.region_list);
-        TestServer.await(() -> shops.getAdapter().getCount() == 6);
+        awaitCount(shops, 6);
         assertEquals(4, areas.getAdapter().getCount());
         areas.performItemClick(null, 2, 2);
-        TestServer.await(() -> shops.getAdapter().getCount() == 2);
+        awaitCount(shops, 2);
         int s3 = ((ShopListBean.ResultBean) shops.getAdapter().getItem(0)).getShopName().equals("莫干山烟酒超市") ? 0 : 1;
         shops.performItemClick(null, s3, s3);
         shadowOf(c).receiveResult(storePick, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
@@ -226,7 +227,7 @@ public class ReturnJobsTest {
         Intent supplierPick = next();
         SelectSupplierActivity supplier = start(SelectSupplierActivity.class, supplierPick);
         RecyclerView suppliers = supplier.findViewById(R.id.recycleView);
-        TestServer.await(() -> suppliers.getAdapter().getItemCount() == 2);
+        awaitCount(suppliers, 2);
         row(suppliers, 0).performClick();
         shadowOf(c).receiveResult(supplierPick, shadowOf(supplier).getResultCode(), shadowOf(supplier).getResultIntent());
         assertEquals("杭州清泉饮品经销部", text(c, R.id.tv_supplier_name));
@@ -240,7 +241,7 @@ public class ReturnJobsTest {
         Intent productPick = next();
         AddSpuActivity products = start(AddSpuActivity.class, productPick);
         ListView spus = products.findViewById(R.id.spu_list);
-        TestServer.await(() -> spus.getAdapter().getCount() == 3);
+        awaitCount(spus, 3);
         spus.performItemClick(null, 0, 0);
         Dialog amounts = ShadowDialog.getLatestDialog();
         View box = row((RecyclerView) amounts.findViewById(R.id.recycleView), 1);
@@ -279,19 +280,19 @@ public class ReturnJobsTest {
     public void pickerSearchesLookThroughEverythingAndBarcodesNeedFourDigits() {
         DriverAddReturnStoreActivity store = start(DriverAddReturnStoreActivity.class);
         ListView shops = store.findViewById(R.id.shop_list), areas = store.findViewById(R.id.region_list);
-        TestServer.await(() -> shops.getAdapter().getCount() == 6);
+        awaitCount(shops, 6);
         areas.performItemClick(null, 1, 1);
-        TestServer.await(() -> shops.getAdapter().getCount() == 2);
+        awaitCount(shops, 2);
         ((EditText) store.findViewById(R.id.seek_nr)).setText("望江");
-        TestServer.await(() -> shops.getAdapter().getCount() == 1);
+        awaitCount(shops, 1);
         assertEquals("望江生活超市", ((ShopListBean.ResultBean) shops.getAdapter().getItem(0)).getShopName());
 
         Intent pick = new Intent().putExtra("supplierId", "P1");
         AddSpuActivity products = start(AddSpuActivity.class, pick);
         ListView spus = products.findViewById(R.id.spu_list), tags = products.findViewById(R.id.tag_list);
-        TestServer.await(() -> spus.getAdapter().getCount() == 3);
+        awaitCount(spus, 3);
         tags.performItemClick(null, 2, 2);
-        TestServer.await(() -> spus.getAdapter().getCount() == 1);
+        awaitCount(spus, 1);
         EditText search = products.findViewById(R.id.seek_nr);
         search.setText("690");
         // Past the search's delay: three digits are no barcode, the list stays.

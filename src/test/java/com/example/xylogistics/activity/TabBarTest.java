@@ -8,16 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.example.xylogistics.R;
-import com.example.xylogistics.TestServer;
+import com.example.xylogistics.Screens;
 import com.example.xylogstics.dan.HomeDriverFinanceActivity;
 import com.example.xylogstics.dan.HomeDriverMeActivity;
 import com.example.xylogstics.dan.HomeDriverReceivingActivity;
 import com.example.xylogstics.dan.HomeDriverSendActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** B1: the bottom tab bar of the four home screens. */
@@ -28,14 +27,12 @@ public class TabBarTest {
     private static final Class<?>[] SCREENS = {HomeDriverSendActivity.class, HomeDriverReceivingActivity.class,
             HomeDriverFinanceActivity.class, HomeDriverMeActivity.class};
 
-    @Before
-    public void setUp() throws Exception {
-        TestServer.resetAndLogIn();
-    }
+    @Rule
+    public final Screens screens = Screens.loggedIn();
 
     @Test
     public void eachTabOpensItsScreenWhichMarksItsOwnTab() {
-        Activity screen = Robolectric.buildActivity(HomeDriverSendActivity.class).setup().get();
+        Activity screen = Screens.start(HomeDriverSendActivity.class);
         for (int i = 0; i < TABS.length; i++) {
             for (int j = 0; j < TABS.length; j++) {
                 assertEquals(i == j, screen.findViewById(TABS[j]).isSelected());
@@ -45,7 +42,7 @@ public class TabBarTest {
             Intent started = shadowOf(screen).getNextStartedActivity();
             assertEquals(SCREENS[next].getName(), started.getComponent().getClassName());
             assertTrue(screen.isFinishing());
-            screen = Robolectric.buildActivity(SCREENS[next].asSubclass(Activity.class), started).setup().get();
+            screen = Screens.start(SCREENS[next].asSubclass(Activity.class), started);
         }
     }
 }

@@ -263,6 +263,7 @@ public class BottomReceiveGoodsTakePhotoDialog extends Dialog {
             @Override
             public void run() {
                 if (listener != null) {
+                    listener.showDialog();
                     // The file name is the current time in milliseconds, under the app's external
                     // files directory.
                     String saveImagePath = mContext.getExternalFilesDir(""). getAbsolutePath()+"/"+System.currentTimeMillis() + ".jpeg";

@@ -9,6 +9,7 @@ import static stubserver.StubServer.compareVersion;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.obj;
 
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -38,17 +39,11 @@ public class AccountArea implements StubServer.Area {
             session.token = UUID.randomUUID().toString().replace("-", "");
             session.userKey = UUID.randomUUID().toString().replace("-", "");
             session.userId = u.id;
-            session.createdAt = Data.now();
             r.data.sessions.add(session);
-            u.registrationId = r.str("registrationID");
-            for (String key : new String[]{"app", "sysModule", "operationContent", "mobileCompany", "sysType",
-                    "mobileModel", "sysVersion", "ip", "appVersion"}) {
-                u.device.put(key, r.str(key));
-            }
-            Data.Warehouse w = r.data.warehouse(u.warehouseId);
-            return obj("userName", u.name, "userType", u.userType, "userId", u.id, "token", session.token,
-                    "userKey", session.userKey, "storLng", w == null ? "" : w.lng, "storLat", w == null ? "" : w.lat,
-                    "storName", w == null ? "" : w.name);
+            Map<String, Object> reply = obj("userName", u.name, "userType", u.userType, "userId", u.id,
+                    "token", session.token, "userKey", session.userKey);
+            reply.putAll(warehouse(r, u));
+            return reply;
         });
 
         // Password reset, step 1: no SMS can be sent, so the code is in the reply (result.userCode
@@ -58,10 +53,8 @@ public class AccountArea implements StubServer.Area {
             if (phone.isEmpty()) throw fail("请输入手机号");
             if (r.data.userByPhone(phone) == null) throw fail("该手机号未注册");
             Data.ResetCode code = new Data.ResetCode();
-            code.phone = phone;
             code.code = String.format("%06d", ThreadLocalRandom.current().nextInt(1_000_000));
             code.checkId = r.data.nextId("CK");
-            code.createdAt = Data.now();
             r.data.resetCodes.put(phone, code);
             StubServer.Envelope e = new StubServer.Envelope();
             e.put("message", "验证码：" + code.code);
@@ -99,12 +92,17 @@ public class AccountArea implements StubServer.Area {
 
         s.route("/appDriver/driver/getMyinfo", r -> {
             Data.User u = r.user;
-            Data.Warehouse w = r.data.warehouse(u.warehouseId);
-            return obj("userName", u.name, "userTel", u.phone, "userIcon", r.url(u.icon),
-                    "exceptionState", u.exceptionState, "storLng", w == null ? "" : w.lng,
-                    "storLat", w == null ? "" : w.lat, "storName", w == null ? "" : w.name,
-                    "customState", u.customState, "leaveState", u.leaveState, "userCategory", u.userCategory,
-                    "userMoney", u.userMoney, "userTour", u.userTour);
+            Map<String, Object> reply = obj("userName", u.name, "userTel", u.phone, "userIcon", r.url(u.icon),
+                    "exceptionState", u.exceptionState, "customState", u.customState, "leaveState", u.leaveState,
+                    "userCategory", u.userCategory, "userMoney", u.userMoney, "userTour", u.userTour);
+            reply.putAll(warehouse(r, u));
+            return reply;
         });
+    }
+
+    /** The user's warehouse (storLng, storLat, storName), "" for none. */
+    private static Map<String, Object> warehouse(StubServer.Req r, Data.User u) {
+        Data.Warehouse w = r.data.warehouse(u.warehouseId);
+        return obj("storLng", w == null ? "" : w.lng, "storLat", w == null ? "" : w.lat, "storName", w == null ? "" : w.name);
     }
 }

@@ -49,7 +49,7 @@ public class AttendanceArea implements StubServer.Area {
             c.inOut = next(today);
             c.address = address;
             c.gps = gps;
-            c.image = path(r, img);
+            c.image = r.path(img);
             r.data.clockRecords.add(c);
             return obj();
         });
@@ -84,10 +84,5 @@ public class AttendanceArea implements StubServer.Area {
 
     private static String next(List<Data.ClockRecord> today) {
         return today.isEmpty() ? "1" : "2";
-    }
-
-    /** An image URL of this server back to its path; anything else is kept as sent. */
-    static String path(StubServer.Req r, String url) {
-        return url.startsWith(r.base + "/") ? url.substring(r.base.length()) : url;
     }
 }

@@ -6,13 +6,14 @@
  */
 package stubserver;
 
+import static stubserver.Data.money;
+import static stubserver.Data.plain;
+import static stubserver.StubServer.Req.text;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.obj;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -23,22 +24,14 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 
 /**
  * Delivery runs (server-api.md §2): distrOrderList, todayCount, distrShopGps, updateDistrSort,
  * pick/batchConfirm, pick/confirm, order, getOrderProductInfo and myorder. {@link #orderDetail}
- * builds the DriverOrderBean reply (also the shape of distrOrderDetail).
+ * builds the DriverOrderBean reply (also the shape of distrOrderDetail). Money follows Data's rule.
  */
 public class DeliveryArea implements StubServer.Area {
-
-    /** The driver's own order (updateDistrSort) first, then dispatch time. */
-    static final Comparator<Data.DistrOrder> BY_SORT = Comparator
-            .comparing((Data.DistrOrder o) -> o.sortNum == null ? Integer.MAX_VALUE : o.sortNum)
-            .thenComparing(o -> o.dispatchedAt == null ? "" : o.dispatchedAt).thenComparing(o -> o.id);
-
-    static boolean open(Data.DistrOrder o) {
-        return "3".equals(o.status) || "4".equals(o.status);
-    }
 
     @Override
     public void register(StubServer s) {
@@ -48,8 +41,7 @@ public class DeliveryArea implements StubServer.Area {
         s.route("/appDriver/driver/distrOrderList", r -> {
             Data d = r.data;
             String state = r.str("orderState").trim(), keywords = r.str("keywords").trim();
-            List<Data.DistrOrder> runs = d.distrOrders.stream()
-                    .filter(o -> r.user.id.equals(o.driverId) && open(o)).sorted(BY_SORT).toList();
+            List<Data.DistrOrder> runs = openRuns(r).toList();
             List<Map<String, Object>> rows = new ArrayList<>();
             for (int i = 0; i < runs.size(); i++) {
                 Data.DistrOrder o = runs.get(i);
@@ -59,7 +51,14 @@ public class DeliveryArea implements StubServer.Area {
                         && !o.code.contains(keywords)) {
                     continue;
                 }
-                rows.add(row(r, o, shop, i + 1));
+                Map<String, Object> row = row(r, o, shop);
+                row.putAll(obj("shopTel", shop.tel, "otherTel", shop.otherTel, "distrMilea", o.tour.toPlainString(),
+                        "collection", d.collections.stream().filter(c -> o.driverId.equals(c.driverId)
+                                && shop.id.equals(c.shopId) && "2".equals(c.state)).count(),
+                        "abnormal", d.returnOrders.stream().filter(t -> o.driverId.equals(t.driverId)
+                                && shop.id.equals(t.shopId) && t.open()).count(),
+                        "pxh", String.valueOf(i + 1)));
+                rows.add(row);
             }
             StubServer.Envelope e = new StubServer.Envelope();
             e.put("exceptionGPS", obj("exceptionState", r.user.exceptionState, "Lng", "", "Lat", ""));
@@ -70,88 +69,71 @@ public class DeliveryArea implements StubServer.Area {
         s.route("/appDriver/driver/todayCount", r -> {
             Data d = r.data;
             String me = r.user.id;
-            return obj("distr", d.distrOrders.stream().filter(o -> me.equals(o.driverId) && open(o)).count(),
-                    "receive", tasks(d, me, "receive"),
-                    "artery", tasks(d, me, "artery"),
+            return obj("distr", openRuns(r).count(), "receive", tasks(d, me, "receive"), "artery", tasks(d, me, "artery"),
                     "collection", d.collections.stream().filter(c -> me.equals(c.driverId) && "2".equals(c.state)).count(),
-                    "abnormal", d.returnOrders.stream()
-                            .filter(o -> me.equals(o.driverId) && ("3".equals(o.status) || "4".equals(o.status))).count());
+                    "abnormal", d.returnOrders.stream().filter(o -> me.equals(o.driverId) && o.open()).count());
         });
 
         // The shops of the driver's open runs, in the driver's order, each once (the waypoint page).
         s.route("/appDriver/driver/distrShopGps", r -> {
             Set<String> seen = new LinkedHashSet<>();
             List<Map<String, Object>> shops = new ArrayList<>();
-            r.data.distrOrders.stream().filter(o -> r.user.id.equals(o.driverId) && open(o)).sorted(BY_SORT)
-                    .forEach(o -> {
-                        Data.Shop shop = r.data.shop(o.shopId);
-                        if (shop != null && seen.add(shop.id)) {
-                            shops.add(obj("shopId", shop.id, "shopName", shop.name, "shopLng", shop.lng,
-                                    "shopLat", shop.lat, "shop_Lng", shop.lng, "shop_Lat", shop.lat));
-                        }
-                    });
+            openRuns(r).forEach(o -> {
+                Data.Shop shop = r.data.shop(o.shopId);
+                if (shop != null && seen.add(shop.id)) {
+                    shops.add(obj("shopId", shop.id, "shopName", shop.name, "shopLng", shop.lng, "shopLat", shop.lat,
+                            "shop_Lng", shop.lng, "shop_Lat", shop.lat));
+                }
+            });
             return shops;
         });
 
         // lines = [{distrId, sortNum}]: the driver's order of the delivery list (ids of runs) or of the
         // receiving list (ids of return orders). Every id must be the driver's; then all are saved.
         s.route("/appDriver/driver/updateDistrSort", r -> {
-            JsonArray lines = array(r.str("lines"));
-            Map<Object, Integer> sorts = new LinkedHashMap<>();
-            for (JsonElement e : lines) {
+            Map<Data.Order, Integer> sorts = new LinkedHashMap<>();
+            for (JsonElement e : r.array("lines")) {
                 JsonObject line = e.getAsJsonObject();
-                String id = text(line, "distrId", "distr_id");
-                int sortNum = line.has("sortNum") ? line.get("sortNum").getAsInt()
-                        : line.has("sort_num") ? line.get("sort_num").getAsInt() : sorts.size();
-                Object order = r.data.distrOrders.stream().filter(o -> o.id.equals(id) && r.user.id.equals(o.driverId))
-                        .findFirst().orElse(null);
-                if (order == null) {
-                    order = r.data.returnOrders.stream().filter(o -> o.id.equals(id) && r.user.id.equals(o.driverId))
-                            .findFirst().orElse(null);
-                }
-                if (order == null) throw fail("单据不存在：" + id);
-                sorts.put(order, sortNum);
+                String id = text(line, "distrId", "distr_id"), n = text(line, "sortNum", "sort_num");
+                Data.Order order = Stream.concat(r.data.distrOrders.stream(), r.data.returnOrders.stream())
+                        .filter(o -> o.id.equals(id) && r.user.id.equals(o.driverId)).findFirst()
+                        .orElseThrow(() -> fail("单据不存在：" + id));
+                sorts.put(order, n.isEmpty() ? sorts.size() : Integer.parseInt(n));
             }
-            sorts.forEach((order, sortNum) -> {
-                if (order instanceof Data.DistrOrder o) o.sortNum = sortNum;
-                else ((Data.ReturnOrder) order).sortNum = sortNum;
-            });
+            sorts.forEach((order, sortNum) -> order.sortNum = sortNum);
             return obj();
         });
 
         // Accepting runs (3 → 4) with 1 to 3 loading photos: all of them or none. A run already
         // accepted with the same photos counts as done (Volley may send a request twice).
         s.route("/appDriver/driver/pick/batchConfirm", r -> {
-            List<String> ids = strings(array(r.str("distrIds")));
+            List<String> ids = r.strings("distrIds");
             if (ids.isEmpty()) throw fail("请选择配送单");
-            accept(r, ids, strings(array(r.str("imgList"))));
-            return obj();
+            return accept(r, ids);
         });
 
-        s.route("/appDriver/driver/pick/confirm", r -> {
-            accept(r, List.of(r.str("distrId").trim()), strings(array(r.str("imgList"))));
-            return obj();
-        });
+        s.route("/appDriver/driver/pick/confirm", r -> accept(r, List.of(r.str("distrId"))));
 
         // One run of the driver with its sale orders (any state).
-        s.route("/appDriver/driver/order", r -> orderDetail(r, run(r, r.str("distrId").trim())));
+        s.route("/appDriver/driver/order", r -> orderDetail(r, r.run(r.str("distrId"))));
 
         // The goods of one sale order (orderId = sale order id) on one of the driver's runs, with the
         // sign result of the run when it is signed.
         s.route("/appDriver/driver/getOrderProductInfo", r -> {
-            String id = r.str("orderId").trim();
-            for (Data.DistrOrder o : r.data.distrOrders) {
-                if (!r.user.id.equals(o.driverId)) continue;
-                for (Data.SaleOrder sale : o.saleOrders) {
-                    if (sale.id.equals(id)) return productInfo(r, o, sale);
-                }
-            }
-            throw fail("订单不存在");
+            Data.SaleOrder sale = r.sale(r.str("orderId"));
+            Data.DistrOrder o = r.data.runOf(sale);
+            BigDecimal ordered = sale.ordered();
+            return obj("orderId", sale.id, "orderNum", sale.code, "saleNum", sale.lines.stream().mapToInt(l -> l.qty).sum(),
+                    "saleAmount", money(ordered), "balanceTotal", money(r.data.owed(sale)), "productKind", kinds(sale),
+                    "putState", o.putState, "reason", o.reason, "putImage", o.signImages.stream().map(r::url).toList(),
+                    "refuseTotalNum", refused(sale), "refuseTotalAmount", money(ordered.subtract(sale.total())),
+                    "product", products(r, sale));
         });
 
         // The driver's runs whose day (done: signing, delivering: accepting, else dispatch) lies in
         // startDate..endDate (either may be empty), newest first, by shop name or address, paged.
-        // orderStatus (the app always sends "1") selects nothing.
+        // orderStatus (the app always sends "1") selects nothing. payState: 2 when every sale order
+        // is paid, 1 when none has been paid at all, else 4.
         s.route("/appDriver/driver/myorder", r -> {
             String start = r.str("startDate").trim(), end = r.str("endDate").trim(), keywords = r.str("keywords").trim();
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -160,14 +142,24 @@ public class DeliveryArea implements StubServer.Area {
                             .thenComparing(o -> o.id))
                     .forEach(o -> {
                         Data.Shop shop = r.data.shop(o.shopId);
-                        String date = shownDate(o), day = date == null ? "" : date.substring(0, Math.min(10, date.length()));
+                        String day = Data.dayOf(shownDate(o));
                         if (!start.isEmpty() && day.compareTo(start) < 0) return;
                         if (!end.isEmpty() && day.compareTo(end) > 0) return;
                         if (!keywords.isEmpty() && !shop.name.contains(keywords) && !shop.fullAddress().contains(keywords)) return;
-                        rows.add(historyRow(r, o, shop));
+                        List<Integer> states = o.saleOrders.stream().map(r.data::payState).toList();
+                        Map<String, Object> row = row(r, o, shop);
+                        row.putAll(obj("distrMilea", o.tour,
+                                "payState", !states.isEmpty() && states.stream().allMatch(p -> p == 2) ? 2
+                                        : states.stream().allMatch(p -> p == 1) ? 1 : 4,
+                                "orderInfo", o.saleOrders.stream().map(x -> obj("orderId", x.id, "flag", x.flag != 0)).toList()));
+                        rows.add(row);
                     });
             return r.page(rows, 5);
         });
+    }
+
+    private static Stream<Data.DistrOrder> openRuns(StubServer.Req r) {
+        return r.data.distrOrders.stream().filter(o -> r.user.id.equals(o.driverId) && o.open()).sorted(Data.BY_SORT);
     }
 
     private static long tasks(Data d, String driverId, String kind) {
@@ -175,72 +167,22 @@ public class DeliveryArea implements StubServer.Area {
                 && ("2".equals(t.state) || "3".equals(t.state))).count();
     }
 
-    private static Map<String, Object> row(StubServer.Req r, Data.DistrOrder o, Data.Shop shop, int position) {
-        Data d = r.data;
-        BigDecimal volume = BigDecimal.ZERO;
-        for (Data.SaleOrder sale : o.saleOrders) {
-            for (Data.SaleLine line : sale.lines) {
-                Data.Product p = d.product(line.productId);
-                Data.Unit unit = p == null ? null
-                        : p.units.stream().filter(u -> u.id.equals(line.unitId)).findFirst().orElse(null);
-                if (unit != null) volume = volume.add(unit.volume.multiply(BigDecimal.valueOf(line.qty)));
-            }
-        }
-        long collections = d.collections.stream()
-                .filter(c -> o.driverId.equals(c.driverId) && shop.id.equals(c.shopId) && "2".equals(c.state)).count();
-        long returns = d.returnOrders.stream().filter(t -> o.driverId.equals(t.driverId) && shop.id.equals(t.shopId)
-                && ("3".equals(t.status) || "4".equals(t.status))).count();
+    /** The keys a run's row has in the open list and in the history. */
+    private static Map<String, Object> row(StubServer.Req r, Data.DistrOrder o, Data.Shop shop) {
+        BigDecimal volume = Data.sum(o.saleOrders, x -> r.data.volume(x.lines));
         return obj("distrId", o.id, "distrOrigin", o.code, "distrCustom", o.status, "shopId", shop.id,
-                "shopName", shop.name, "shopImage", r.url(shop.image), "shopTel", shop.tel, "otherTel", shop.otherTel,
-                "shopLng", shop.lng, "shopLat", shop.lat, "distrAddress", shop.fullAddress(),
-                "distrCDate", "3".equals(o.status) ? o.dispatchedAt : o.acceptedAt,
-                "distrNum", o.saleOrders.size(), "distrVolume", volume.stripTrailingZeros().toPlainString(),
-                "distrMilea", o.tour.toPlainString(), "putState", o.putState,
-                "collection", collections, "abnormal", returns, "pxh", String.valueOf(position));
+                "shopName", shop.name, "shopImage", r.url(shop.image), "shopLng", shop.lng, "shopLat", shop.lat,
+                "distrAddress", shop.fullAddress(), "distrCDate", shownDate(o), "distrNum", o.saleOrders.size(),
+                "distrVolume", plain(volume), "putState", o.putState);
     }
 
-    // ---------------------------------------------------------------------------------------------
-
-    /** A form field holding a JSON array (e.g. ["a","b"]); "" is an empty array. */
-    static JsonArray array(String json) {
-        if (json.isBlank()) return new JsonArray();
-        try {
-            JsonElement e = JsonParser.parseString(json);
-            if (e.isJsonArray()) return e.getAsJsonArray();
-        } catch (RuntimeException ignored) {
-        }
-        throw fail("参数格式错误");
-    }
-
-    static List<String> strings(JsonArray a) {
-        List<String> list = new ArrayList<>();
-        a.forEach(e -> list.add(e.getAsString()));
-        return list;
-    }
-
-    private static String text(JsonObject o, String... keys) {
-        for (String k : keys) if (o.has(k) && !o.get(k).isJsonNull()) return o.get(k).getAsString();
-        return "";
-    }
-
-    /** A URL on this server back to its path (as images are kept); other text unchanged. */
-    static String localPath(StubServer.Req r, String url) {
-        return url.startsWith(r.base + "/") ? url.substring(r.base.length()) : url;
-    }
-
-    /** The driver's run with this id, or a business error. */
-    static Data.DistrOrder run(StubServer.Req r, String distrId) {
-        return r.data.distrOrders.stream().filter(o -> o.id.equals(distrId) && r.user.id.equals(o.driverId))
-                .findFirst().orElseThrow(() -> fail("配送单不存在"));
-    }
-
-    private static void accept(StubServer.Req r, List<String> ids, List<String> urls) {
-        if (urls.isEmpty()) throw fail("请上传装车照片");
-        if (urls.size() > 3) throw fail("最多上传3张照片");
-        List<String> images = urls.stream().map(u -> localPath(r, u)).toList();
+    private static Object accept(StubServer.Req r, List<String> ids) {
+        List<String> images = r.paths("imgList");
+        if (images.isEmpty()) throw fail("请上传装车照片");
+        if (images.size() > 3) throw fail("最多上传3张照片");
         List<Data.DistrOrder> runs = new ArrayList<>();
         for (String id : ids) {
-            Data.DistrOrder o = run(r, id);
+            Data.DistrOrder o = r.run(id);
             if ("4".equals(o.status) && o.loadImages.equals(images)) continue;
             if (!"3".equals(o.status)) throw fail("配送单" + o.code + "已接单，请刷新");
             runs.add(o);
@@ -251,84 +193,55 @@ public class DeliveryArea implements StubServer.Area {
             o.acceptedAt = now;
             o.loadImages = new ArrayList<>(images);
         }
+        return obj();
     }
 
     /** The date the app shows for a run: signing time when done, accepting time when delivering, else dispatch. */
-    static String shownDate(Data.DistrOrder o) {
+    private static String shownDate(Data.DistrOrder o) {
         if ("6".equals(o.status) && o.finishedAt != null) return o.finishedAt;
         if (!"3".equals(o.status) && o.acceptedAt != null) return o.acceptedAt;
         return o.dispatchedAt;
     }
 
-    private static Map<String, Object> historyRow(StubServer.Req r, Data.DistrOrder o, Data.Shop shop) {
-        List<Map<String, Object>> orderInfo = new ArrayList<>();
-        int paid = 0, unpaid = 0;
-        BigDecimal volume = BigDecimal.ZERO;
-        for (Data.SaleOrder sale : o.saleOrders) {
-            orderInfo.add(obj("orderId", sale.id, "flag", sale.flag != 0));
-            Totals t = new Totals(r.data, sale);
-            volume = volume.add(t.volume);
-            if (t.paid.signum() == 0) unpaid++;
-            else if (t.balance().signum() <= 0) paid++;
-        }
-        int payState = paid == o.saleOrders.size() && paid > 0 ? 2 : unpaid == o.saleOrders.size() ? 1 : 4;
-        return obj("distrId", o.id, "distrOrigin", o.code, "distrCustom", o.status, "shopId", shop.id,
-                "shopName", shop.name, "shopImage", r.url(shop.image), "shopLng", shop.lng, "shopLat", shop.lat,
-                "distrAddress", shop.fullAddress(), "distrCDate", shownDate(o), "distrNum", o.saleOrders.size(),
-                "distrVolume", plain(volume), "distrMilea", o.tour, "putState", o.putState, "payState", payState,
-                "orderInfo", orderInfo);
+    private static long kinds(Data.SaleOrder sale) {
+        return sale.lines.stream().map(l -> l.productId).distinct().count();
+    }
+
+    private static int refused(Data.SaleOrder sale) {
+        return sale.lines.stream().mapToInt(l -> l.refuseQty).sum();
     }
 
     /**
      * A run as DriverOrderBean reads it: distrInfo (shop, state, detour, sign result) and saleList
-     * (every sale order with its money and its products, see {@link #saleOrder}).
+     * (every sale order with its money and its products). Money: calculateTotal is the ordered
+     * amount, amountTotal and orderMoney the total after refusals, balanceTotal what is owed.
      */
     static Map<String, Object> orderDetail(StubServer.Req r, Data.DistrOrder o) {
         Data d = r.data;
         Data.Shop shop = d.shop(o.shopId);
         Data.User driver = d.user(o.driverId);
-        List<String> putImage = o.signImages.stream().map(r::url).toList();
         Map<String, Object> info = obj("distrId", o.id, "distrOrigin", o.code, "distrCustom", o.status,
                 "shopId", shop.id, "shopName", shop.name, "shopTel", shop.tel, "otherTel", shop.otherTel,
                 "shopLng", shop.lng, "shopLat", shop.lat, "distrAddress", shop.fullAddress(),
                 "tour", o.tour.toPlainString(), "roundState", o.roundState, "putState", o.putState,
-                "reason", o.reason, "signImg", r.url(o.signImg), "putImage", putImage,
+                "reason", o.reason, "signImg", r.url(o.signImg), "putImage", o.signImages.stream().map(r::url).toList(),
                 "loadImage", o.loadImages.stream().map(r::url).toList(),
                 "carNumber", driver == null ? "" : driver.carNumber,
                 "smallSwitch", o.smallSwitch, "maxSmallMoney", money(o.maxSmallMoney));
         List<Map<String, Object>> sales = new ArrayList<>();
-        for (Data.SaleOrder sale : o.saleOrders) sales.add(saleOrder(r, sale, driver));
+        for (Data.SaleOrder sale : o.saleOrders) {
+            int refused = refused(sale);
+            sales.add(obj("orderId", sale.id, "orderNum", sale.code, "saleSupplier", d.supplierName(sale.supplierId),
+                    "orderState", sale.status, "signedAt", sale.signedAt == null ? "" : sale.signedAt,
+                    "amountTotal", money(sale.total()), "orderMoney", money(sale.total()),
+                    "calculateTotal", money(sale.ordered()), "balanceTotal", money(d.owed(sale)),
+                    "smallMoney", money(d.writtenOff(sale)), "payState", d.payState(sale),
+                    "smallSwitch", sale.smallSwitch, "maxSmallMoney", money(sale.maxSmallMoney),
+                    "productKind", String.valueOf(kinds(sale)), "productVolume", plain(d.volume(sale.lines)),
+                    "carBrand", driver == null ? "" : driver.carBrand, "flag", sale.flag,
+                    "refuseTotalNum", refused, "refuseState", refused > 0 ? 1 : 0, "product", products(r, sale)));
+        }
         return obj("distrInfo", info, "saleList", sales);
-    }
-
-    /**
-     * One sale order. Money: calculateTotal is the ordered amount, amountTotal and orderMoney that
-     * amount less the refused goods, balanceTotal what is still to collect (payments not revoked,
-     * small-change write-offs included); payState 1 nothing paid, 2 paid, 4 partly paid.
-     */
-    static Map<String, Object> saleOrder(StubServer.Req r, Data.SaleOrder sale, Data.User driver) {
-        Totals t = new Totals(r.data, sale);
-        Data.Supplier supplier = r.data.supplier(sale.supplierId);
-        int payState = t.paid.signum() == 0 ? 1 : t.balance().signum() <= 0 ? 2 : 4;
-        return obj("orderId", sale.id, "orderNum", sale.code, "saleSupplier", supplier == null ? "" : supplier.name,
-                "orderState", sale.status, "signedAt", sale.signedAt == null ? "" : sale.signedAt,
-                "amountTotal", money(t.net()), "orderMoney", money(t.net()), "calculateTotal", money(t.gross),
-                "balanceTotal", money(t.balance()), "smallMoney", money(t.small), "payState", payState,
-                "smallSwitch", sale.smallSwitch, "maxSmallMoney", money(sale.maxSmallMoney),
-                "productKind", String.valueOf(t.kinds), "productVolume", plain(t.volume),
-                "carBrand", driver == null ? "" : driver.carBrand, "flag", sale.flag,
-                "refuseTotalNum", t.refused, "refuseState", t.refused > 0 ? 1 : 0,
-                "product", products(r, sale));
-    }
-
-    /** The goods of a sale order for ViewCargoDetails / TheDriverHasCompletedTheDetails. */
-    private static Map<String, Object> productInfo(StubServer.Req r, Data.DistrOrder o, Data.SaleOrder sale) {
-        Totals t = new Totals(r.data, sale);
-        int saleNum = sale.lines.stream().mapToInt(l -> l.qty).sum();
-        return obj("orderId", sale.id, "orderNum", sale.code, "saleNum", saleNum, "saleAmount", money(t.gross),
-                "balanceTotal", money(t.balance()), "productKind", t.kinds, "putState", o.putState, "reason", o.reason,
-                "putImage", o.signImages.stream().map(r::url).toList(), "refuseTotalNum", t.refused,
-                "refuseTotalAmount", money(t.gross.subtract(t.net())), "product", products(r, sale));
     }
 
     /**
@@ -337,20 +250,20 @@ public class DeliveryArea implements StubServer.Area {
      * unit of the product, quantities as text ("5箱2瓶", "0" for none), averagePrice = price of one
      * base unit of the delivered lines, amountRefuseTotal = the amount less refusals.
      */
-    static List<Map<String, Object>> products(StubServer.Req r, Data.SaleOrder sale) {
+    private static List<Map<String, Object>> products(StubServer.Req r, Data.SaleOrder sale) {
         Map<String, List<Data.SaleLine>> byProduct = new LinkedHashMap<>();
         for (Data.SaleLine line : sale.lines) byProduct.computeIfAbsent(line.productId, k -> new ArrayList<>()).add(line);
         List<Map<String, Object>> products = new ArrayList<>();
         byProduct.forEach((productId, lines) -> {
             Data.Product p = r.data.product(productId);
-            Data.Unit base = p.units.stream().min(Comparator.comparingInt(u -> u.times)).orElseThrow();
+            Data.Unit base = p.base();
             BigDecimal amount = BigDecimal.ZERO, refusedAmount = BigDecimal.ZERO, soldAmount = BigDecimal.ZERO;
             int baseQty = 0, refusedBase = 0, soldBase = 0;
             Map<Data.Unit, Integer> qty = new LinkedHashMap<>(), refused = new LinkedHashMap<>(), signed = new LinkedHashMap<>();
             List<Map<String, Object>> units = new ArrayList<>();
             List<String> notes = new ArrayList<>();
             for (Data.SaleLine line : lines) {
-                Data.Unit u = unit(p, line.unitId);
+                Data.Unit u = p.unit(line.unitId);
                 BigDecimal lineAmount = line.price.multiply(BigDecimal.valueOf(line.qty));
                 BigDecimal lineRefused = line.price.multiply(BigDecimal.valueOf(line.refuseQty));
                 amount = amount.add(lineAmount);
@@ -382,7 +295,7 @@ public class DeliveryArea implements StubServer.Area {
             products.add(obj("productId", p.id, "productName", p.name, "productImage", r.url(p.image),
                     "productStandard", p.standard, "barcode", p.barcode, "note", String.join("；", notes),
                     "productUom", base.name, "productQty", baseQty, "productPrice", average.toPlainString(),
-                    "averagePrice", average, "unitsChange", unitsChange(p), "amountTotal", money(amount),
+                    "averagePrice", average, "unitsChange", p.unitsChange(), "amountTotal", money(amount),
                     "totalQty", qtyText(qty), "totalMoney", money(amount), "signedQuantity", qtyText(signed),
                     "refuseQty", refusedBase, "refuseTotal", money(refusedAmount),
                     "amountRefuseTotal", money(amount.subtract(refusedAmount)), "refuseQuantity", refusedText,
@@ -392,11 +305,6 @@ public class DeliveryArea implements StubServer.Area {
         return products;
     }
 
-    private static Data.Unit unit(Data.Product p, String unitId) {
-        return p.units.stream().filter(u -> u.id.equals(unitId)).findFirst()
-                .orElseThrow(() -> new IllegalStateException("unit " + unitId + " of " + p.id));
-    }
-
     /** "5箱2瓶": the non-zero counts, biggest unit first; "0" when all are 0. */
     private static String qtyText(Map<Data.Unit, Integer> counts) {
         StringBuilder b = new StringBuilder();
@@ -404,54 +312,5 @@ public class DeliveryArea implements StubServer.Area {
                 .sorted(Comparator.comparingInt((Map.Entry<Data.Unit, Integer> e) -> -e.getKey().times))
                 .forEach(e -> b.append(e.getValue()).append(e.getKey().name));
         return b.length() == 0 ? "0" : b.toString();
-    }
-
-    /** "1箱=24瓶" for each unit above the base unit. */
-    private static String unitsChange(Data.Product p) {
-        Data.Unit base = p.units.stream().min(Comparator.comparingInt(u -> u.times)).orElseThrow();
-        List<String> parts = new ArrayList<>();
-        for (Data.Unit u : p.units) if (u != base) parts.add("1" + u.name + "=" + u.times + base.name);
-        return String.join(",", parts);
-    }
-
-    static String money(BigDecimal v) {
-        return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static String plain(BigDecimal v) {
-        return v.stripTrailingZeros().toPlainString();
-    }
-
-    /** Money and counts of one sale order. */
-    static final class Totals {
-        BigDecimal gross = BigDecimal.ZERO, refusedAmount = BigDecimal.ZERO, paid = BigDecimal.ZERO,
-                small = BigDecimal.ZERO, volume = BigDecimal.ZERO;
-        int refused, kinds;
-
-        Totals(Data d, Data.SaleOrder sale) {
-            Set<String> products = new LinkedHashSet<>();
-            for (Data.SaleLine line : sale.lines) {
-                gross = gross.add(line.price.multiply(BigDecimal.valueOf(line.qty)));
-                refusedAmount = refusedAmount.add(line.price.multiply(BigDecimal.valueOf(line.refuseQty)));
-                refused += line.refuseQty;
-                products.add(line.productId);
-                Data.Product p = d.product(line.productId);
-                if (p != null) volume = volume.add(unit(p, line.unitId).volume.multiply(BigDecimal.valueOf(line.qty)));
-            }
-            kinds = products.size();
-            for (Data.Payment pay : d.payments) {
-                if (pay.revoked || !sale.id.equals(pay.saleOrderId)) continue;
-                paid = paid.add(pay.cash).add(pay.online).add(pay.smallMoney);
-                small = small.add(pay.smallMoney);
-            }
-        }
-
-        BigDecimal net() {
-            return gross.subtract(refusedAmount);
-        }
-
-        BigDecimal balance() {
-            return net().subtract(paid).max(BigDecimal.ZERO);
-        }
     }
 }

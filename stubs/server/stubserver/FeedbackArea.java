@@ -7,13 +7,7 @@ package stubserver;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.obj;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -34,10 +28,8 @@ public class FeedbackArea implements StubServer.Area {
             if (text.isEmpty()) throw fail("反馈内容不能为空");
             if (text.length() > 200) throw fail("反馈内容不能超过200字");
             List<String> images = new ArrayList<>();
-            for (String image : list(r.str("imageList"))) {
-                // (A Base64 JPEG starts "/9j/", so paths are told by their roots.)
-                images.add(image.matches("https?://.*|/upload/.*|/web/.*")
-                        ? AttendanceArea.path(r, image) : store(r, image));
+            for (String image : r.strings("imageList")) {
+                images.add(UploadArea.isLink(image) ? r.path(image) : UploadArea.storeBase64(r, "feedback", image));
             }
             if (images.isEmpty()) throw fail("请上传图片");
             Data.Feedback f = new Data.Feedback();
@@ -83,11 +75,10 @@ public class FeedbackArea implements StubServer.Area {
             if (text.isEmpty()) throw fail("请输入回复内容");
             if (f.replyOn != 1) throw fail("该反馈已关闭，不能回复");
             Data.FeedbackReply reply = new Data.FeedbackReply();
-            reply.id = r.data.nextId("FR");
             reply.userId = r.user.id;
             reply.message = text;
             reply.createdAt = Data.now();
-            for (String image : list(r.str("imageUrl"))) reply.images.add(AttendanceArea.path(r, image));
+            reply.images = r.paths("imageUrl");
             f.replies.add(reply);
             return obj();
         });
@@ -97,41 +88,5 @@ public class FeedbackArea implements StubServer.Area {
         String id = r.str("backId").trim();
         return r.data.feedback.stream().filter(f -> f.id.equals(id) && r.user.id.equals(f.userId)).findFirst()
                 .orElseThrow(() -> fail("反馈不存在"));
-    }
-
-    /** A JSON array of strings; empty for "" or anything else. */
-    private static List<String> list(String json) {
-        List<String> out = new ArrayList<>();
-        try {
-            JsonElement e = JsonParser.parseString(json);
-            if (e.isJsonArray()) e.getAsJsonArray().forEach(x -> {
-                if (!x.isJsonNull() && !x.getAsString().trim().isEmpty()) out.add(x.getAsString().trim());
-            });
-        } catch (RuntimeException ignored) {
-        }
-        return out;
-    }
-
-    /** Stores a Base64 JPEG as an upload of kind "feedback" and returns its path. */
-    private static String store(StubServer.Req r, String base64) throws Exception {
-        byte[] bytes;
-        try {
-            bytes = Base64.getMimeDecoder().decode(base64);
-        } catch (IllegalArgumentException e) {
-            throw fail("图片格式有误");
-        }
-        if (bytes.length == 0) throw fail("图片格式有误");
-        String day = Data.today().replace("-", "");
-        Data.Image image = new Data.Image();
-        image.id = r.data.nextId("IMG");
-        Path dir = r.server.uploadDir().resolve("feedback").resolve(day);
-        Files.createDirectories(dir);
-        Files.write(dir.resolve(image.id + ".jpg"), bytes);
-        image.path = "/upload/feedback/" + day + "/" + image.id + ".jpg";
-        image.kind = "feedback";
-        image.uploaderId = r.user.id;
-        image.createdAt = Data.now();
-        r.data.images.add(image);
-        return image.path;
     }
 }

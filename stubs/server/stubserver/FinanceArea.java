@@ -4,7 +4,8 @@
  */
 package stubserver;
 
-import static stubserver.CollectionArea.money;
+import static stubserver.Data.money;
+import static stubserver.Data.plain;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.obj;
 
@@ -75,26 +76,23 @@ public class FinanceArea implements StubServer.Area {
         s.route("/appDriver/driver/financeOrderDetail", r -> {
             Data d = r.data;
             String shopId = r.str("shopId"), date = r.str("date").trim();
-            Map<String, Map<String, Object>> byOrder = new LinkedHashMap<>();
+            Map<String, List<Map<String, Object>>> byOrder = new LinkedHashMap<>();
+            List<Map<String, Object>> groups = new ArrayList<>();
             for (Data.FinanceEntry f : d.finance) {
                 if (!r.user.id.equals(f.driverId) || !f.shopId.equals(shopId) || !f.date.equals(date)) continue;
-                String kind = "2".equals(f.orderType) ? "1" : "2";
-                Map<String, Object> group = byOrder.computeIfAbsent(f.originCode, k -> obj("orderType", kind,
-                        "order_type", kind, "orgin", k, "productInfo", new ArrayList<>(), "product_info", new ArrayList<>()));
+                List<Map<String, Object>> products = byOrder.computeIfAbsent(f.originCode, k -> {
+                    String kind = "2".equals(f.orderType) ? "1" : "2";
+                    List<Map<String, Object>> list = new ArrayList<>();
+                    groups.add(obj("orderType", kind, "order_type", kind, "orgin", k, "productInfo", list, "product_info", list));
+                    return list;
+                });
                 Data.Product p = d.product(f.productId);
                 BigDecimal qty = BigDecimal.valueOf(f.qty);
-                Map<String, Object> product = obj("name", p == null ? "" : p.name, "productQty", String.valueOf(f.qty),
-                        "product_qty", String.valueOf(f.qty),
-                        "weight", p == null ? "" : p.weight.multiply(qty).stripTrailingZeros().toPlainString(),
-                        "volume", p == null ? "" : p.volume.multiply(qty).stripTrailingZeros().toPlainString());
-                @SuppressWarnings("unchecked")
-                List<Object> products = (List<Object>) group.get("productInfo");
-                products.add(product);
-                @SuppressWarnings("unchecked")
-                List<Object> alias = (List<Object>) group.get("product_info");
-                alias.add(product);
+                products.add(obj("name", p == null ? "" : p.name, "productQty", String.valueOf(f.qty),
+                        "product_qty", String.valueOf(f.qty), "weight", p == null ? "" : plain(p.weight.multiply(qty)),
+                        "volume", p == null ? "" : plain(p.volume.multiply(qty))));
             }
-            return new ArrayList<>(byOrder.values());
+            return groups;
         });
     }
 

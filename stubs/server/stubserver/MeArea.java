@@ -18,7 +18,7 @@ public class MeArea implements StubServer.Area {
         s.route("/appInterface/avatarChange", r -> {
             String images = r.str("images").trim();
             if (images.isEmpty()) throw fail("请选择图片");
-            r.user.icon = StoreArea.saveBase64(r, "avatar", images);
+            r.user.icon = UploadArea.storeBase64(r, "avatar", images);
             return r.url(r.user.icon);
         });
     }

@@ -8,10 +8,6 @@ package stubserver;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.obj;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -37,7 +33,7 @@ public class PickupArea implements StubServer.Area {
                     if (!state.isEmpty() && !state.equals(t.state)) continue;
                     String field = "artery".equals(kind) ? t.companyName : t.supplierName;
                     if (!name.isEmpty() && !field.contains(name)) continue;
-                    String day = day(shownDate(t));
+                    String day = Data.dayOf(shownDate(t));
                     if (!from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0) continue;
                     found.add(t);
                 }
@@ -97,20 +93,9 @@ public class PickupArea implements StubServer.Area {
                 .findFirst().orElseThrow(() -> fail(what + "不存在"));
     }
 
-    /** imgs: a JSON array of uploaded images' URLs, kept as paths on this server. */
+    /** imgs: a JSON array of uploaded images' URLs, at least one. */
     private static List<String> images(StubServer.Req r) {
-        List<String> paths = new ArrayList<>();
-        try {
-            JsonElement e = JsonParser.parseString(r.str("imgs"));
-            if (e.isJsonArray()) {
-                for (JsonElement i : (JsonArray) e) {
-                    String url = i.isJsonNull() ? "" : i.getAsString().trim();
-                    if (url.startsWith(r.base)) url = url.substring(r.base.length());
-                    if (!url.isEmpty()) paths.add(url);
-                }
-            }
-        } catch (RuntimeException ignored) {
-        }
+        List<String> paths = r.paths("imgs");
         if (paths.isEmpty()) throw fail("请上传图片");
         return paths;
     }
@@ -123,10 +108,6 @@ public class PickupArea implements StubServer.Area {
 
     private static String shownDate(Data.PickupTask t) {
         return nz("2".equals(t.state) ? t.confirmedAt : "3".equals(t.state) ? t.pickedAt : t.doneAt);
-    }
-
-    private static String day(String time) {
-        return time.length() >= 10 ? time.substring(0, 10) : time;
     }
 
     private static String nz(String s) {

@@ -6,13 +6,13 @@
  */
 package stubserver;
 
+import static stubserver.Data.money;
+import static stubserver.StubServer.Req.text;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.obj;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -25,11 +25,6 @@ import java.util.Set;
 
 /** Returns (server-api.md §3). The list's drag sort goes through DeliveryArea's updateDistrSort. */
 public class ReturnsArea implements StubServer.Area {
-
-    /** The driver's own order (updateDistrSort) first, then the time the order came in. */
-    static final Comparator<Data.ReturnOrder> BY_SORT = Comparator
-            .comparing((Data.ReturnOrder o) -> o.sortNum == null ? Integer.MAX_VALUE : o.sortNum)
-            .thenComparing(o -> o.createdAt == null ? "" : o.createdAt).thenComparing(o -> o.id);
 
     /** The states of each tab of the receiving list (orderState "0".."3"). */
     private static final String[][] TABS = {{"3"}, {"4"}, {"5", "6", "7"}, {"-1", "-2"}};
@@ -46,8 +41,8 @@ public class ReturnsArea implements StubServer.Area {
             if (tab < 0 || tab >= TABS.length) throw fail("订单状态错误");
             List<String> states = List.of(TABS[tab]);
             String keywords = r.str("keywords").trim();
-            Comparator<Data.ReturnOrder> order = tab < 2 ? BY_SORT
-                    : Comparator.comparing((Data.ReturnOrder o) -> listDate(o)).reversed();
+            Comparator<Data.ReturnOrder> order = tab < 2 ? Data.BY_SORT::compare
+                    : Comparator.comparing(ReturnsArea::listDate).reversed();
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Data.ReturnOrder o : r.data.returnOrders.stream()
                     .filter(o -> r.user.id.equals(o.driverId) && states.contains(o.status)).sorted(order).toList()) {
@@ -61,26 +56,23 @@ public class ReturnsArea implements StubServer.Area {
         s.route("/appDriver/driver/unorder/getOrderProductInfo", r -> {
             Data.ReturnOrder o = mine(r);
             Data.Shop shop = r.data.shop(o.shopId);
-            Data.Supplier supplier = r.data.supplier(o.supplierId);
             boolean put = Set.of("5", "6", "7", "-2").contains(o.status);
             List<Map<String, Object>> products = new ArrayList<>();
             Set<String> kinds = new LinkedHashSet<>();
-            for (Data.ReturnLine line : o.lines) {
+            for (Data.Line line : o.lines) {
                 Data.Product p = r.data.product(line.productId);
-                String qty = line.qty + unit(p, line.unitId).name;
+                String qty = line.qty + p.unit(line.unitId).name;
                 kinds.add(line.productId);
                 products.add(obj("productId", p.id, "productName", p.name, "productImage", r.url(p.image),
                         "productStandard", p.standard, "amountTotal", money(line.price.multiply(BigDecimal.valueOf(line.qty))),
                         "unitsName", qty, "putUnitsName", put ? qty : "", "note", line.note));
             }
-            List<String> putImages = new ArrayList<>(), applyImages = new ArrayList<>();
-            o.putImages.forEach(p -> putImages.add(r.url(p)));
-            o.applyImages.forEach(p -> applyImages.add(r.url(p)));
             return obj("orderId", o.id, "customState", Integer.parseInt(o.status), "orderName", o.code,
                     "shopName", shop.name, "shopTel", shop.tel, "otherTel", shop.otherTel, "shopLat", shop.lat,
                     "shopLng", shop.lng, "shopAddress", shop.fullAddress(),
-                    "supplierName", supplier == null ? "" : supplier.name, "qtyTotal", kinds.size(),
-                    "remark", o.remark, "reason", o.putNote, "putImage", putImages, "applyImageUrl", applyImages,
+                    "supplierName", r.data.supplierName(o.supplierId), "qtyTotal", kinds.size(), "remark", o.remark,
+                    "reason", o.putNote, "putImage", o.putImages.stream().map(r::url).toList(),
+                    "applyImageUrl", o.applyImages.stream().map(r::url).toList(),
                     "product", products);
         });
 
@@ -105,7 +97,7 @@ public class ReturnsArea implements StubServer.Area {
         s.route("/appDriver/driver/unsubmit", r -> {
             Data.ReturnOrder o = mine(r);
             if (!"4".equals(o.status)) throw fail("该退货单" + stateName(o.status) + "，不能投放");
-            List<String> images = images(r, r.str("imageList"));
+            List<String> images = r.paths("imageList");
             if (images.isEmpty()) throw fail("请上传图片");
             String note = r.str("note").trim();
             if (note.isEmpty()) throw fail("请填写备注");
@@ -132,7 +124,7 @@ public class ReturnsArea implements StubServer.Area {
                     case "0", "" -> me.equals(o.driverId);
                     default -> throw fail("订单状态错误");
                 };
-                String day = day(historyDate(o, tab));
+                String day = Data.dayOf(historyDate(o, tab));
                 if (in && matches(o, r.data.shop(o.shopId), keywords) && (from.isEmpty() || day.compareTo(from) >= 0)
                         && (to.isEmpty() || day.compareTo(to) <= 0)) {
                     orders.add(o);
@@ -160,22 +152,21 @@ public class ReturnsArea implements StubServer.Area {
             String reason = r.str("remarkInfo").trim();
             if (reason.isEmpty()) throw fail("请选择退货原因");
             Data.ReturnOrder o = new Data.ReturnOrder();
-            for (JsonElement e : array(r.str("lineList"))) {
+            for (JsonElement e : r.array("lineList")) {
                 JsonObject j = e.getAsJsonObject();
-                int qty = (int) Double.parseDouble(str(j, "productNum", "product_num", "0"));
+                String num = text(j, "productNum", "product_num");
+                int qty = num.isEmpty() ? 0 : (int) Double.parseDouble(num);
                 if (qty <= 0) continue;
-                Data.Product p = d.product(str(j, "productId", "product_id", ""));
+                Data.Product p = d.product(text(j, "productId", "product_id"));
                 if (p == null || !supplier.id.equals(p.supplierId)) throw fail("商品不属于该经销商");
-                Data.Unit unit = unit(p, str(j, "unitsId", "units_id", ""));
+                Data.Unit unit = p.unit(text(j, "unitsId", "units_id"));
                 if (unit == null) throw fail("商品单位错误：" + p.name);
-                Data.ReturnLine line = new Data.ReturnLine();
+                Data.Line line = new Data.Line();
                 line.productId = p.id;
                 line.unitId = unit.id;
                 line.qty = qty;
                 line.price = unit.price;
-                line.note = str(j, "note", "note", "");
-                line.isFree = str(j, "isFree", "is_free", "0");
-                line.arrIndex = (int) Double.parseDouble(str(j, "arrIndex", "arr_index", "0"));
+                line.note = text(j, "note");
                 o.lines.add(line);
             }
             if (o.lines.isEmpty()) throw fail("请选择退货商品");
@@ -188,7 +179,7 @@ public class ReturnsArea implements StubServer.Area {
             o.status = "3";
             o.createdAt = Data.now();
             o.remark = reason;
-            o.applyImages = images(r, r.str("imageList"));
+            o.applyImages = r.paths("imageList");
             d.returnOrders.add(o);
             return obj("orderId", o.id, "orderNum", o.code);
         });
@@ -198,7 +189,7 @@ public class ReturnsArea implements StubServer.Area {
             List<Map<String, Object>> rows = new ArrayList<>();
             rows.add(obj("areaId", ALL, "areaName", "全部"));
             for (Data.Area a : r.data.areas) {
-                if (myShops(r).stream().anyMatch(shop -> a.id.equals(shop.areaId))) {
+                if (r.data.lineShops(r.user).stream().anyMatch(shop -> a.id.equals(shop.areaId))) {
                     rows.add(obj("areaId", a.id, "areaName", a.name));
                 }
             }
@@ -209,25 +200,16 @@ public class ReturnsArea implements StubServer.Area {
         // address, nearest first when currentGps ("lng,lat") is known.
         s.route("/appDriver/driver/getShopList", r -> {
             String area = r.str("areaId").trim(), keywords = r.str("keywords").trim();
-            double[] here = lngLat(r.str("currentGps"));
+            double[] here = Data.lngLat(r.str("currentGps"));
             List<Data.Shop> shops = new ArrayList<>();
-            for (Data.Shop shop : myShops(r)) {
-                if ((ALL.equals(area) || area.equals(shop.areaId)) && (keywords.isEmpty() || shop.name.contains(keywords)
-                        || shop.contactName.contains(keywords) || shop.tel.contains(keywords)
-                        || shop.fullAddress().contains(keywords))) {
-                    shops.add(shop);
-                }
+            for (Data.Shop shop : r.data.lineShops(r.user)) {
+                if ((ALL.equals(area) || area.equals(shop.areaId)) && shop.matches(keywords)) shops.add(shop);
             }
             if (here != null) {
                 shops.sort(Comparator.comparingDouble(shop -> km(here[1], here[0], Double.parseDouble(shop.lat),
                         Double.parseDouble(shop.lng))));
             }
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Data.Shop shop : shops) {
-                rows.add(obj("shopId", shop.id, "shopName", shop.name, "shopContact", shop.contactName,
-                        "shopTel", shop.tel, "shopAddress", shop.fullAddress(), "shopImage", r.url(shop.image)));
-            }
-            return r.page(rows, 10);
+            return r.page(shops.stream().map(shop -> CollectionArea.shopRow(r, shop)).toList(), 10);
         });
 
         // The suppliers (经销商) serving one shop, name filtered.
@@ -281,15 +263,6 @@ public class ReturnsArea implements StubServer.Area {
                 .orElseThrow(() -> fail("退货单不存在"));
     }
 
-    private static List<Data.Shop> myShops(StubServer.Req r) {
-        List<Data.Shop> shops = new ArrayList<>();
-        for (String id : r.user.lineShopIds) {
-            Data.Shop shop = r.data.shop(id);
-            if (shop != null) shops.add(shop);
-        }
-        return shops;
-    }
-
     private static boolean matches(Data.ReturnOrder o, Data.Shop shop, String keywords) {
         return keywords.isEmpty() || shop.name.contains(keywords) || o.code.contains(keywords);
     }
@@ -315,31 +288,21 @@ public class ReturnsArea implements StubServer.Area {
         return t == null ? o.createdAt : t;
     }
 
-    private static String day(String time) {
-        return time == null ? "" : time.substring(0, Math.min(10, time.length()));
-    }
-
     private static Map<String, Object> row(StubServer.Req r, Data.ReturnOrder o, Data.Shop shop, String date) {
         int qty = 0;
-        BigDecimal volume = BigDecimal.ZERO;
-        for (Data.ReturnLine line : o.lines) {
-            qty += line.qty;
-            Data.Unit unit = unit(r.data.product(line.productId), line.unitId);
-            if (unit != null) volume = volume.add(unit.volume.multiply(BigDecimal.valueOf(line.qty)));
-        }
+        for (Data.Line line : o.lines) qty += line.qty;
         BigDecimal km = o.mileage.signum() == 0 ? distance(r, shop) : o.mileage;
         return obj("orderId", o.id, "orderNum", o.code, "orderState", o.status, "orderBDate", date == null ? "" : date,
                 "orderMilea", km.toPlainString(), "shopId", shop.id, "shopName", shop.name,
                 "shopImage", r.url(shop.image), "shopTel", shop.tel, "otherTel", shop.otherTel, "shopLat", shop.lat,
                 "shopLng", shop.lng, "shopAddress", shop.fullAddress(), "contactName", shop.contactName,
                 "carNumber", r.user.carNumber, "carBrand", r.user.carBrand,
-                "productVolume", volume.stripTrailingZeros().toPlainString(), "productQty", qty);
+                "productVolume", Data.plain(r.data.volume(o.lines)), "productQty", qty);
     }
 
     private static Map<String, Object> product(StubServer.Req r, Data.Product p, Data.Supplier supplier) {
-        Data.Unit base = p.units.stream().min(Comparator.comparingInt(u -> u.times)).orElse(null);
-        Data.Unit big = p.units.stream().max(Comparator.comparingInt(u -> u.times)).orElse(null);
-        String change = base == null || big == null || big == base ? "" : "1" + big.name + "=" + big.times + base.name;
+        Data.Unit base = p.base();
+        String change = p.unitsChange();
         List<Map<String, Object>> uoms = new ArrayList<>();
         for (Data.Unit u : p.units) {
             uoms.add(obj("id", u.id, "name", u.name, "times", u.times, "price", u.price.doubleValue(),
@@ -351,10 +314,6 @@ public class ReturnsArea implements StubServer.Area {
                 "productModel", p.standard, "productStock", p.stock, "lastProductStork", p.stock,
                 "productWeight", p.weight.toPlainString(), "productVolume", p.volume.toPlainString(), "note", p.note,
                 "uoms", uoms);
-    }
-
-    private static Data.Unit unit(Data.Product p, String unitId) {
-        return p == null ? null : p.units.stream().filter(u -> u.id.equals(unitId)).findFirst().orElse(null);
     }
 
     private static String stateName(String status) {
@@ -371,35 +330,6 @@ public class ReturnsArea implements StubServer.Area {
         };
     }
 
-    private static String money(BigDecimal v) {
-        return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static JsonArray array(String json) {
-        try {
-            JsonElement e = JsonParser.parseString(json);
-            if (e.isJsonArray()) return e.getAsJsonArray();
-        } catch (RuntimeException ignored) {
-        }
-        return new JsonArray();
-    }
-
-    private static String str(JsonObject j, String camel, String snake, String def) {
-        JsonElement e = j.has(camel) ? j.get(camel) : j.get(snake);
-        return e == null || e.isJsonNull() ? def : e.getAsString();
-    }
-
-    /** The image list of a form field as paths on this server (URLs of it lose their base). */
-    private static List<String> images(StubServer.Req r, String json) {
-        List<String> paths = new ArrayList<>();
-        for (JsonElement e : array(json)) {
-            String s = e.isJsonNull() ? "" : e.getAsString().trim();
-            if (s.startsWith(r.base)) s = s.substring(r.base.length());
-            if (!s.isEmpty()) paths.add(s);
-        }
-        return paths;
-    }
-
     /** Kilometres from the driver's warehouse to the shop, in a straight line, one decimal. */
     private static BigDecimal distance(StubServer.Req r, Data.Shop shop) {
         Data.Warehouse w = r.data.warehouse(r.user.warehouseId);
@@ -414,14 +344,5 @@ public class ReturnsArea implements StubServer.Area {
         double dp = p2 - p1, dl = Math.toRadians(lng2 - lng1);
         double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
-    private static double[] lngLat(String gps) {
-        String[] parts = gps.split(",");
-        try {
-            return parts.length == 2 ? new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])} : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 }

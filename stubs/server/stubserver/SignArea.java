@@ -6,34 +6,32 @@
  */
 package stubserver;
 
+import static stubserver.Data.money;
+import static stubserver.StubServer.Req.amountOf;
+import static stubserver.StubServer.Req.text;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.obj;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * Sign and pay (server-api.md §2.6, §2.8–2.14, §5.5, §5.6). A sale order's amount is the sum of its
- * lines, each (qty − refuseQty) × price; what is still owed is the amount less the payments not
- * withdrawn (cash + online + write-off). A refusal in a unit the order has no line for becomes a
- * line of qty 0 carrying only the refusal (dropped again by a reverse sign).
+ * Sign and pay (server-api.md §2.6, §2.8–2.14, §5.5, §5.6); what is owed follows Data's rule. A
+ * refusal in a unit the order has no line for becomes a line of qty 0 carrying only the refusal
+ * (dropped again by a reverse sign).
  */
 public class SignArea implements StubServer.Area {
 
     @Override
     public void register(StubServer s) {
-        s.route("/appDriver/driver/distrOrderDetail", r -> DeliveryArea.orderDetail(r, myRun(r, r.str("orderId"))));
+        s.route("/appDriver/driver/distrOrderDetail", r -> DeliveryArea.orderDetail(r, r.run(r.str("orderId"))));
         s.route("/appDriver/driver/checkSign", r -> "1".equals(r.user.eSign) ? "1" : "0");
         s.route("/appDriver/driver/collectionCode", r -> r.url(r.user.payQr));
         s.route("/appDriver/driver/getRefuseReson", r -> {
@@ -46,9 +44,7 @@ public class SignArea implements StubServer.Area {
 
         // The sign photos already uploaded for these sale orders, as paths relative to baseUrl.
         s.route("/appDriver/driver/cloudImgs", r -> {
-            Set<String> orders = new HashSet<>();
-            for (JsonElement e : array(r.str("orders"))) orders.add(e.getAsString());
-            List<String> paths = new ArrayList<>();
+            List<String> orders = r.strings("orders"), paths = new ArrayList<>();
             for (Data.Image image : r.data.images) {
                 if ("sign".equals(image.kind) && r.user.id.equals(image.uploaderId)
                         && image.orders.stream().anyMatch(orders::contains)) {
@@ -58,23 +54,20 @@ public class SignArea implements StubServer.Area {
             return obj("path", StubServer.GSON.toJson(paths), "baseUrl", r.base + "/");
         });
 
-        s.route("/appDriver/driver/oneConfirm", this::sign);
-        s.route("/appDriver/driver/theSign", this::reverseSign);
-        s.route("/appDriver/driver/putPay", this::pay);
+        s.route("/appDriver/driver/oneConfirm", SignArea::sign);
+        s.route("/appDriver/driver/theSign", SignArea::reverseSign);
+        s.route("/appDriver/driver/putPay", SignArea::pay);
     }
 
-    // ---------------------------------------------------------------------------------------------
-
     /** Signs the listed sale orders of one run (all or nothing); a repeat of a signed order is ignored. */
-    private Object sign(StubServer.Req r) {
+    private static Object sign(StubServer.Req r) {
         Data d = r.data;
-        JsonArray lines = array(r.str("lineList"));
+        JsonArray lines = r.array("lineList");
         if (lines.isEmpty()) throw fail("请选择订单");
         String putState = r.str("putState");
         if (!"1".equals(putState) && !"2".equals(putState)) throw fail("签收状态不正确");
         if ("2".equals(putState) && r.str("reason").trim().isEmpty()) throw fail("800米外签收请填写备注");
-        List<String> photos = new ArrayList<>();
-        for (JsonElement e : array(r.str("imageList"))) photos.add(rel(r, e.getAsString()));
+        List<String> photos = r.paths("imageList");
         if (photos.isEmpty()) throw fail("请上传签收照片");
         String signImg = r.str("signImg").trim();
         if ("1".equals(r.user.eSign) && signImg.isEmpty()) throw fail("请客户签字确认");
@@ -89,8 +82,8 @@ public class SignArea implements StubServer.Area {
         boolean refused = false;
         for (JsonElement e : lines) {
             JsonObject line = e.getAsJsonObject();
-            Data.SaleOrder sale = mySale(r, str(line, "orderId"));
-            Data.DistrOrder of = runOf(d, sale);
+            Data.SaleOrder sale = r.sale(text(line, "orderId"));
+            Data.DistrOrder of = d.runOf(sale);
             if (run != null && run != of) throw fail("只能签收同一配送单的订单");
             run = of;
             if ("6".equals(sale.status)) continue;
@@ -101,11 +94,10 @@ public class SignArea implements StubServer.Area {
                     ? line.getAsJsonArray("refuseList") : new JsonArray();
             for (JsonElement re : rows) {
                 JsonObject row = re.getAsJsonObject();
-                int num = whole(str(row, "refuseNum"));
+                int num = whole(text(row, "refuseNum"));
                 if (num < 0) throw fail("拒收数量不正确");
                 if (num == 0) continue;
-                Data.SaleLine target = refusedLine(d, sale, row, counts);
-                counts.merge(target, num, Integer::sum);
+                counts.merge(refusedLine(d, sale, row, counts), num, Integer::sum);
                 refused = true;
             }
             checkRefusals(d, sale, counts);
@@ -115,20 +107,19 @@ public class SignArea implements StubServer.Area {
         if (refusals.isEmpty()) return obj();
 
         String now = Data.now();
-        for (Map.Entry<Data.SaleOrder, Map<Data.SaleLine, Integer>> en : refusals.entrySet()) {
-            Data.SaleOrder sale = en.getKey();
-            for (Map.Entry<Data.SaleLine, Integer> c : en.getValue().entrySet()) {
-                if (!sale.lines.contains(c.getKey())) sale.lines.add(c.getKey());
-                c.getKey().refuseQty = c.getValue();
-            }
+        refusals.forEach((sale, counts) -> {
+            counts.forEach((l, n) -> {
+                if (!sale.lines.contains(l)) sale.lines.add(l);
+                l.refuseQty = n;
+            });
             sale.status = "6";
             sale.flag = 0;
             sale.signedAt = now;
-        }
+        });
         run.putState = Integer.parseInt(putState);
         run.reason = r.str("reason").trim();
         run.refuseReasonId = reasonId;
-        if (!signImg.isEmpty()) run.signImg = rel(r, signImg);
+        if (!signImg.isEmpty()) run.signImg = r.path(signImg);
         run.signImages.addAll(photos);
         if (run.saleOrders.stream().allMatch(x -> "6".equals(x.status))) {
             run.status = "6";
@@ -139,7 +130,7 @@ public class SignArea implements StubServer.Area {
 
     /** The line a refusal row counts against: same product, unit and kind; else a new refusal-only line. */
     private static Data.SaleLine refusedLine(Data d, Data.SaleOrder sale, JsonObject row, Map<Data.SaleLine, Integer> counts) {
-        String productId = str(row, "productId"), unitId = str(row, "uom"), kind = kind(str(row, "isFree"));
+        String productId = text(row, "productId"), unitId = text(row, "uom"), kind = kind(text(row, "isFree"));
         for (Data.SaleLine l : sale.lines) {
             if (l.qty > 0 && l.productId.equals(productId) && l.unitId.equals(unitId) && kind.equals(kind(l.isFree))) {
                 return l;
@@ -149,15 +140,14 @@ public class SignArea implements StubServer.Area {
             if (l.productId.equals(productId) && l.unitId.equals(unitId) && kind.equals(kind(l.isFree))) return l;
         }
         Data.Product p = d.product(productId);
-        if (p == null || unit(p, unitId) == null || sale.lines.stream().noneMatch(l -> l.productId.equals(productId))) {
+        if (p == null || p.unit(unitId) == null || sale.lines.stream().noneMatch(l -> l.productId.equals(productId))) {
             throw fail("拒收商品不在订单中");
         }
         Data.SaleLine extra = new Data.SaleLine();
-        extra.id = d.nextId("L");
         extra.productId = productId;
         extra.unitId = unitId;
-        extra.isFree = str(row, "isFree");
-        extra.price = "ps".equals(kind) ? decimal(str(row, "price")) : BigDecimal.ZERO;
+        extra.isFree = text(row, "isFree");
+        extra.price = "ps".equals(kind) ? amountOf(text(row, "price")) : BigDecimal.ZERO;
         return extra;
     }
 
@@ -174,13 +164,13 @@ public class SignArea implements StubServer.Area {
     }
 
     /** Back to "to sign" for the listed signed orders: refusals cleared, their payments withdrawn. */
-    private Object reverseSign(StubServer.Req r) {
-        Data.DistrOrder run = myRun(r, r.str("pickingId"));
-        JsonArray lines = array(r.str("lineList"));
+    private static Object reverseSign(StubServer.Req r) {
+        Data.DistrOrder run = r.run(r.str("pickingId"));
+        JsonArray lines = r.array("lineList");
         if (lines.isEmpty()) throw fail("请选择订单");
         List<Data.SaleOrder> sales = new ArrayList<>();
         for (JsonElement e : lines) {
-            String saleId = str(e.getAsJsonObject(), "saleId");
+            String saleId = text(e.getAsJsonObject(), "saleId");
             Data.SaleOrder sale = run.saleOrders.stream().filter(x -> x.id.equals(saleId)).findFirst()
                     .orElseThrow(() -> fail("订单不在该配送单中"));
             if (!"6".equals(sale.status)) continue;
@@ -202,90 +192,36 @@ public class SignArea implements StubServer.Area {
     }
 
     /** A payment for one signed sale order: cash, online and an optional write-off, at most what is owed. */
-    private Object pay(StubServer.Req r) {
+    private static Object pay(StubServer.Req r) {
         Data d = r.data;
-        Data.SaleOrder sale = mySale(r, r.str("orderId"));
+        Data.SaleOrder sale = r.sale(r.str("orderId"));
         if (!"6".equals(sale.status)) throw fail("订单未签收，不能收款");
-        BigDecimal cash = decimal(orZero(r.str("cashPay"))), online = decimal(orZero(r.str("thisPay")));
-        BigDecimal small = "1".equals(r.str("smallSwitch")) ? decimal(orZero(r.str("smallMoney"))) : BigDecimal.ZERO;
-        if (cash.signum() < 0 || online.signum() < 0 || small.signum() < 0) throw fail("金额不能为负数");
+        BigDecimal cash = r.amount("cashPay"), online = r.amount("thisPay");
+        BigDecimal small = "1".equals(r.str("smallSwitch")) ? r.amount("smallMoney") : BigDecimal.ZERO;
         if (small.signum() > 0) {
             if (!"1".equals(sale.smallSwitch)) throw fail("该订单不能抹零");
             if (small.compareTo(sale.maxSmallMoney) > 0) throw fail("抹零金额不能超过" + money(sale.maxSmallMoney) + "元");
         }
         BigDecimal total = cash.add(online).add(small);
         if (total.signum() <= 0) throw fail("总收款金额需大于0");
-        if (total.compareTo(balance(d, sale)) > 0) throw fail("所收金额已大于剩余应收金额");
-        Data.DistrOrder run = runOf(d, sale);
+        if (total.compareTo(d.owed(sale)) > 0) throw fail("所收金额已大于剩余应收金额");
         Data.Payment p = new Data.Payment();
         p.id = d.nextId("PM");
         p.driverId = r.user.id;
-        p.shopId = run.shopId;
+        p.shopId = d.runOf(sale).shopId;
         p.supplierId = sale.supplierId;
         p.saleOrderId = sale.id;
         p.createdAt = Data.now();
         p.cash = cash;
         p.online = online;
         p.smallMoney = small;
-        p.note = r.str("note");
         d.payments.add(p);
-        return obj("balanceTotal", money(balance(d, sale)));
-    }
-
-    // ---------------------------------------------------------------------------------------------
-
-    // ---------------------------------------------------------------------------------------------
-
-    static BigDecimal lineAmount(Data.SaleLine l) {
-        return l.price.multiply(BigDecimal.valueOf(l.qty - l.refuseQty));
-    }
-
-    /** What the shop owes for the order: its lines after refusals. */
-    static BigDecimal amount(Data.SaleOrder sale) {
-        BigDecimal sum = BigDecimal.ZERO;
-        for (Data.SaleLine l : sale.lines) sum = sum.add(lineAmount(l));
-        return sum.max(BigDecimal.ZERO);
-    }
-
-    /** Paid so far (not withdrawn): all of it, or only the write-offs. */
-    static BigDecimal paid(Data d, Data.SaleOrder sale, boolean writeOffsOnly) {
-        BigDecimal sum = BigDecimal.ZERO;
-        for (Data.Payment p : d.payments) {
-            if (sale.id.equals(p.saleOrderId) && !p.revoked) {
-                sum = sum.add(p.smallMoney);
-                if (!writeOffsOnly) sum = sum.add(p.cash).add(p.online);
-            }
-        }
-        return sum;
-    }
-
-    static BigDecimal balance(Data d, Data.SaleOrder sale) {
-        return amount(sale).subtract(paid(d, sale, false)).max(BigDecimal.ZERO);
-    }
-
-    private static Data.DistrOrder myRun(StubServer.Req r, String id) {
-        return r.data.distrOrders.stream().filter(o -> o.id.equals(id) && r.user.id.equals(o.driverId)).findFirst()
-                .orElseThrow(() -> fail("配送单不存在"));
-    }
-
-    private static Data.SaleOrder mySale(StubServer.Req r, String id) {
-        for (Data.DistrOrder o : r.data.distrOrders) {
-            if (!r.user.id.equals(o.driverId)) continue;
-            for (Data.SaleOrder s : o.saleOrders) if (s.id.equals(id)) return s;
-        }
-        throw fail("订单不存在");
-    }
-
-    private static Data.DistrOrder runOf(Data d, Data.SaleOrder sale) {
-        return d.distrOrders.stream().filter(o -> o.saleOrders.contains(sale)).findFirst().orElseThrow();
-    }
-
-    private static Data.Unit unit(Data.Product p, String unitId) {
-        return p == null ? null : p.units.stream().filter(u -> u.id.equals(unitId)).findFirst().orElse(null);
+        return obj("balanceTotal", money(d.owed(sale)));
     }
 
     private static int times(Data d, Data.SaleLine l) {
-        Data.Unit u = unit(d.product(l.productId), l.unitId);
+        Data.Product p = d.product(l.productId);
+        Data.Unit u = p == null ? null : p.unit(l.unitId);
         return u == null ? 1 : u.times;
     }
 
@@ -294,48 +230,11 @@ public class SignArea implements StubServer.Area {
         return "0".equals(isFree) || "2".equals(isFree) || isFree == null || isFree.isEmpty() ? "ps" : isFree;
     }
 
-    /** A path on this server for a URL the app sent back ("http://host/upload/x" or "upload/x"). */
-    private static String rel(StubServer.Req r, String path) {
-        if (path.startsWith(r.base)) path = path.substring(r.base.length());
-        else if (path.startsWith("http://") || path.startsWith("https://")) return path;
-        return path.startsWith("/") ? path : "/" + path;
-    }
-
-    static String money(BigDecimal v) {
-        return (v == null ? BigDecimal.ZERO : v).setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static BigDecimal decimal(String s) {
-        try {
-            return new BigDecimal(s.trim());
-        } catch (NumberFormatException e) {
-            throw fail("金额格式不正确");
-        }
-    }
-
-    private static String orZero(String s) {
-        return s.trim().isEmpty() ? "0" : s;
-    }
-
     private static int whole(String s) {
         try {
             return new BigDecimal(s.trim()).intValueExact();
         } catch (ArithmeticException | NumberFormatException e) {
             throw fail("拒收数量不正确");
         }
-    }
-
-    private static JsonArray array(String json) {
-        try {
-            JsonElement e = JsonParser.parseString(json);
-            return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-        } catch (RuntimeException e) {
-            return new JsonArray();
-        }
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

@@ -8,13 +8,6 @@ package stubserver;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.obj;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.List;
-import java.util.Map;
-
 /**
  * getLineShop, getShopCorrectInfoV2, putShopCorrect, createShopInfo and avatarShop (server-api.md
  * §7). A shop the driver creates joins the driver's lines (first in the list) with gpsState 1; a
@@ -28,18 +21,10 @@ public class StoreArea implements StubServer.Area {
         // Form keys page, keywords, size; the keyword matches name, contact, phone or address.
         s.route("/appDriver/driver/getLineShop", r -> {
             String keywords = r.str("keywords").trim();
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (String id : r.user.lineShopIds) {
-                Data.Shop shop = r.data.shop(id);
-                if (shop == null || !(shop.name.contains(keywords) || shop.contactName.contains(keywords)
-                        || shop.tel.contains(keywords) || shop.fullAddress().contains(keywords))) {
-                    continue;
-                }
-                rows.add(obj("shopId", shop.id, "shopName", shop.name, "shopContact", shop.contactName,
-                        "shopTel", shop.tel, "shopAddress", shop.fullAddress(), "shopLng", shop.lng,
-                        "shopLat", shop.lat, "gpsState", shop.gpsState));
-            }
-            return r.page(rows, 5);
+            return r.page(r.data.lineShops(r.user).stream().filter(shop -> shop.matches(keywords))
+                    .map(shop -> obj("shopId", shop.id, "shopName", shop.name, "shopContact", shop.contactName,
+                            "shopTel", shop.tel, "shopAddress", shop.fullAddress(), "shopLng", shop.lng,
+                            "shopLat", shop.lat, "gpsState", shop.gpsState)).toList(), 5);
         });
 
         // While a calibration is pending, shopAddress is the address applied for, oldAddress the
@@ -48,10 +33,8 @@ public class StoreArea implements StubServer.Area {
         s.route("/appDriver/getShopCorrectInfoV2", r -> {
             Data.Shop shop = shop(r);
             Data.ShopCorrection pending = pending(r.data, shop.id);
-            String address = pending == null ? shop.fullAddress()
-                    : pending.state + pending.city + pending.town + pending.street + pending.address;
             return obj("shopId", shop.id, "shopName", shop.name, "shopTel", shop.tel, "shopIcon", r.url(shop.image),
-                    "shopAddress", address, "shopLat", shop.lat, "shopLng", shop.lng, "gpsState", shop.gpsState,
+                    "shopAddress", (pending == null ? shop : pending).fullAddress(), "shopLat", shop.lat, "shopLng", shop.lng, "gpsState", shop.gpsState,
                     "deliveryInfo", shop.deliveryInfo, "oldAddress", pending == null ? "" : pending.oldAddress,
                     "newApplyGPS", pending == null ? "" : pending.applyGps);
         });
@@ -61,7 +44,7 @@ public class StoreArea implements StubServer.Area {
         s.route("/appInterface/putShopCorrect", r -> {
             Data.Shop shop = shop(r);
             String applyGps = r.str("applyGps").trim();
-            if (!isPoint(applyGps)) throw fail("未获取到门店位置");
+            if (Data.lngLat(applyGps) == null) throw fail("未获取到门店位置");
             if (r.str("patchState").isEmpty()) throw fail("未获取到门店地址");
             Data.ShopCorrection c = pending(r.data, shop.id);
             if (c == null) {
@@ -71,14 +54,8 @@ public class StoreArea implements StubServer.Area {
                 c.oldAddress = shop.fullAddress();
                 r.data.shopCorrections.add(c);
             }
-            c.userId = r.user.id;
             c.applyGps = applyGps;
-            c.state = r.str("patchState");
-            c.city = r.str("patchCity");
-            c.town = r.str("patchTown");
-            c.street = r.str("patchStreet");
-            c.address = r.str("patchAddress");
-            c.createdAt = Data.now();
+            address(r, c);
             shop.gpsState = 4;
             return obj();
         });
@@ -102,16 +79,13 @@ public class StoreArea implements StubServer.Area {
             shop.tel = tel;
             shop.otherTel = r.str("otherTel").trim();
             shop.sex = r.str("sex").isEmpty() ? "1" : r.str("sex");
-            shop.state = r.str("patchState");
-            shop.city = r.str("patchCity");
-            shop.town = r.str("patchTown");
-            shop.street = r.str("patchStreet");
-            shop.address = r.str("patchAddress");
+            address(r, shop);
             String gps = r.str("partnerGps").trim();
-            shop.lng = isPoint(gps) ? gps.split(",")[0].trim() : "";
-            shop.lat = isPoint(gps) ? gps.split(",")[1].trim() : "";
-            shop.image = localPath(r, r.str("images"));
-            shop.businessImage = localPath(r, r.str("business"));
+            boolean point = Data.lngLat(gps) != null;
+            shop.lng = point ? gps.split(",")[0].trim() : "";
+            shop.lat = point ? gps.split(",")[1].trim() : "";
+            shop.image = r.path(r.str("images"));
+            shop.businessImage = r.path(r.str("business"));
             shop.areaId = "";
             shop.gpsState = 1;
             shop.createdBy = r.user.id;
@@ -126,7 +100,7 @@ public class StoreArea implements StubServer.Area {
             Data.Shop shop = shop(r);
             String images = r.str("images").trim();
             if (images.isEmpty()) throw fail("请选择图片");
-            shop.image = isLink(images) ? localPath(r, images) : saveBase64(r, "shop", images);
+            shop.image = UploadArea.isLink(images) ? r.path(images) : UploadArea.storeBase64(r, "shop", images);
             return r.url(shop.image);
         });
     }
@@ -143,53 +117,12 @@ public class StoreArea implements StubServer.Area {
                 .findFirst().orElse(null);
     }
 
-    /** "lng,lat" with two numbers. */
-    private static boolean isPoint(String gps) {
-        String[] parts = gps.split(",");
-        if (parts.length != 2) return false;
-        try {
-            Double.parseDouble(parts[0].trim());
-            Double.parseDouble(parts[1].trim());
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
-
-    /** A URL or a path on this server; anything else is Base64 (whose JPEG form starts "/9j/"). */
-    private static boolean isLink(String s) {
-        return s.startsWith("http://") || s.startsWith("https://") || s.startsWith("/upload/") || s.startsWith("/web/");
-    }
-
-    /** A URL of this server as the path kept in the data ("" stays ""). */
-    static String localPath(StubServer.Req r, String url) {
-        url = url.trim();
-        return url.startsWith(r.base + "/") ? url.substring(r.base.length()) : url;
-    }
-
-    /**
-     * Stores a Base64 JPEG sent in a form field (avatarChange, avatarShop) like an upload of the
-     * kind, and returns its path.
-     */
-    static String saveBase64(StubServer.Req r, String kind, String base64) throws Exception {
-        byte[] bytes;
-        try {
-            bytes = Base64.getMimeDecoder().decode(base64);
-        } catch (IllegalArgumentException e) {
-            throw fail("图片格式有误");
-        }
-        if (bytes.length == 0) throw fail("请选择图片");
-        Data.Image image = new Data.Image();
-        image.id = r.data.nextId("IMG");
-        String day = Data.today().replace("-", "");
-        Path dir = r.server.uploadDir().resolve(kind).resolve(day);
-        Files.createDirectories(dir);
-        Files.write(dir.resolve(image.id + ".jpg"), bytes);
-        image.path = "/upload/" + kind + "/" + day + "/" + image.id + ".jpg";
-        image.kind = kind;
-        image.uploaderId = r.user.id;
-        image.createdAt = Data.now();
-        r.data.images.add(image);
-        return image.path;
+    /** The address parts of the form (patchState … patchAddress). */
+    private static void address(StubServer.Req r, Data.Place p) {
+        p.state = r.str("patchState");
+        p.city = r.str("patchCity");
+        p.town = r.str("patchTown");
+        p.street = r.str("patchStreet");
+        p.address = r.str("patchAddress");
     }
 }

@@ -40,7 +40,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.CollectionArea;
 import stubserver.Data;
 
 /**
@@ -225,7 +224,7 @@ public class CollectionTest {
         Data.Payment paid = data().payments.get(data().payments.size() - 1);
         assertEquals("O8", paid.saleOrderId);
         assertEquals("J1", paid.collectionId);
-        assertEquals(0, CollectionArea.owed(data(), "O8").signum());
+        assertEquals(0, data().owed(data().saleOrder("O8")).signum());
 
         DriverDebtCollectionFinishActivity done = open(DriverDebtCollectionFinishActivity.class, "J1");
         View doneRow = awaitRows(done, 1).getChildAt(0);

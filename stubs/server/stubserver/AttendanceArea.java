@@ -8,8 +8,6 @@ package stubserver;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.obj;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -56,12 +54,7 @@ public class AttendanceArea implements StubServer.Area {
 
         // The punches of one day (date "yyyy-MM-dd"), in time order.
         s.route("/appDriver/my/sign/history", r -> {
-            String date = r.str("date").trim();
-            try {
-                LocalDate.parse(date);
-            } catch (DateTimeParseException e) {
-                throw fail("日期格式有误");
-            }
+            String date = r.date("date", "日期格式有误").toString();
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Data.ClockRecord c : day(r, date)) {
                 rows.add(obj("name", "1".equals(c.inOut) ? "上班打卡" : "下班打卡", "time", c.time,

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -194,12 +193,8 @@ public class CollectionArea implements StubServer.Area {
                     to = today;
                 }
                 case "3" -> {
-                    try {
-                        from = LocalDate.parse(r.str("startDate").trim());
-                        to = LocalDate.parse(r.str("endDate").trim());
-                    } catch (DateTimeParseException e) {
-                        throw fail("请选择开始和结束日期");
-                    }
+                    from = r.date("startDate", "请选择开始和结束日期");
+                    to = r.date("endDate", "请选择开始和结束日期");
                 }
                 case "4" -> {
                     from = LocalDate.MIN;

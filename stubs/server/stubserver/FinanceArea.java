@@ -11,7 +11,6 @@ import static stubserver.StubServer.obj;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -31,7 +30,7 @@ public class FinanceArea implements StubServer.Area {
         s.route("/appDriver/driver/finance/getList", r -> {
             Data d = r.data;
             String type = r.str("orderType").trim();
-            LocalDate from = day(r.str("startDate")), to = day(r.str("endDate"));
+            LocalDate from = r.date("startDate", "日期格式不正确"), to = r.date("endDate", "日期格式不正确");
             if (to.isBefore(from)) throw fail("结束时间必须大于开始时间");
             Map<String, List<Data.FinanceEntry>> byDay = new LinkedHashMap<>();
             BigDecimal total = BigDecimal.ZERO, city = BigDecimal.ZERO, normal = BigDecimal.ZERO;
@@ -94,13 +93,5 @@ public class FinanceArea implements StubServer.Area {
             }
             return groups;
         });
-    }
-
-    private static LocalDate day(String text) {
-        try {
-            return LocalDate.parse(text.trim());
-        } catch (DateTimeParseException e) {
-            throw fail("日期格式不正确");
-        }
     }
 }

@@ -23,25 +23,32 @@ import java.util.List;
  * The units of one product in the add-product dialogs, each with its price and a quantity set
  * with - / + or typed. The quantity is written straight into the unit's selectNun. With
  * isCalculateStock the base units chosen over all of the product's unit lists may not exceed
- * productStock; more is cut back with a tip.
+ * productStock; more is cut back with a tip. GiftsProductAdapter shows a product's free lists
+ * on these rows, without the price.
  */
 public class AddProductAdapter extends RecyclerView.Adapter<AddProductAdapter.MyViewHolder> {
     private Context mContext;
     private ProductBean productBean;
     private List<ProductUnitBean> mList;
+    private final int layoutResId;
     private boolean isCalculateStock;
     private OnItemClickListener mItemClickListener;
 
     public AddProductAdapter(Context context, ProductBean productBean, boolean isCalculateStock) {
+        this(context, productBean, productBean.getResult_units(), R.layout.item_add_product, isCalculateStock);
+    }
+
+    protected AddProductAdapter(Context context, ProductBean productBean, List<ProductUnitBean> list, int layoutResId, boolean isCalculateStock) {
         this.mContext = context;
         this.productBean = productBean;
-        this.mList = productBean.getResult_units();
+        this.mList = list;
+        this.layoutResId = layoutResId;
         this.isCalculateStock = isCalculateStock;
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemLayout = LayoutInflater.from(mContext).inflate(R.layout.item_add_product, parent, false);
+        View itemLayout = LayoutInflater.from(mContext).inflate(layoutResId, parent, false);
         return new MyViewHolder(itemLayout);
     }
 
@@ -49,7 +56,10 @@ public class AddProductAdapter extends RecyclerView.Adapter<AddProductAdapter.My
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         final ProductUnitBean bean = mList.get(position);
         holder.tv_unit.setText(bean.getUnits());
-        holder.tv_price.setText(mContext.getResources().getString(R.string.rmb) + bean.getUnits_money() + "/" + bean.getUnits());
+        // item_gifts_product has no price.
+        if (holder.tv_price != null) {
+            holder.tv_price.setText(mContext.getResources().getString(R.string.rmb) + bean.getUnits_money() + "/" + bean.getUnits());
+        }
 
         // The watcher of the holder's last binding is removed before the text is set, so
         // rebinding neither writes into the old unit nor reports a change.
@@ -106,6 +116,7 @@ public class AddProductAdapter extends RecyclerView.Adapter<AddProductAdapter.My
         holder.iv_decrease.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                onStepClick();
                 if (bean.getSelectNun() > 0) {
                     holder.et_number.setText((bean.getSelectNun() - 1) + "");
                 }
@@ -114,9 +125,16 @@ public class AddProductAdapter extends RecyclerView.Adapter<AddProductAdapter.My
         holder.iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                onStepClick();
                 holder.et_number.setText((bean.getSelectNun() + 1) + "");
             }
         });
+    }
+
+    /**
+     * A - / + button has been tapped, before the quantity changes.
+     */
+    protected void onStepClick() {
     }
 
     /**

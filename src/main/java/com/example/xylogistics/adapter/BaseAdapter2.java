@@ -1,45 +1,17 @@
 package com.example.xylogistics.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
 /**
- * RecyclerView adapter over a list, every row inflated from one layout, like BaseAdapter except
- * that convert also gets the position the row is bound at. A tap on a row goes to the
- * OnItemClickListener with the row's current position.
+ * BaseAdapter whose convert also gets the position the row is bound at. A tap on a row goes to
+ * the OnItemClickListener with the row's current position.
  */
-public abstract class BaseAdapter2<T> extends RecyclerView.Adapter<BaseViewHolder> {
-
-    protected Context mContext;
-    protected List<T> mDatas;
-    protected int mLayoutId;
-    private OnItemClickListener mOnItemClickListener;
+public abstract class BaseAdapter2<T> extends BaseAdapter<T> {
 
     public BaseAdapter2(Context context, List<T> datas, int layoutId) {
-        this.mContext = context;
-        this.mDatas = datas;
-        this.mLayoutId = layoutId;
-    }
-
-    @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(mLayoutId, parent, false);
-        final BaseViewHolder holder = new BaseViewHolder(view);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(v, holder.getAdapterPosition());
-                }
-            }
-        });
-        return holder;
+        super(context, datas, layoutId);
     }
 
     @Override
@@ -47,18 +19,15 @@ public abstract class BaseAdapter2<T> extends RecyclerView.Adapter<BaseViewHolde
         convert(mContext, holder, mDatas.get(position), position);
     }
 
+    /**
+     * Not called: onBindViewHolder above binds with the position.
+     */
     @Override
-    public int getItemCount() {
-        return mDatas == null ? 0 : mDatas.size();
+    protected final void convert(Context context, BaseViewHolder holder, T t) {
     }
 
     protected abstract void convert(Context context, BaseViewHolder holder, T t, int position);
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.mOnItemClickListener = listener;
-    }
-
-    public interface OnItemClickListener {
-        void onItemClick(View view, int position);
+    public interface OnItemClickListener extends BaseAdapter.OnItemClickListener {
     }
 }

@@ -1,17 +1,6 @@
 package com.example.xylogistics.adapter;
 
 import android.content.Context;
-import android.text.Editable;
-import android.text.TextUtils;
-import android.text.TextWatcher;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.xylogistics.R;
 import com.example.xylogistics.bean.ProductBean;
@@ -21,180 +10,40 @@ import java.util.List;
 
 /**
  * The units of one of a product's free lists in the add-product dialog (type 1 gifts, 2 display,
- * 3 exchange), each with a quantity set with - / + or typed. The quantity is written straight
- * into the unit's selectNun. With isCalculateStock the base units chosen over all of the
- * product's unit lists may not exceed productStock; more is cut back with a tip.
+ * 3 exchange): AddProductAdapter's rows without the price, whose - / + buttons also ask the
+ * listener to put the keyboard away.
  */
-public class GiftsProductAdapter extends RecyclerView.Adapter<GiftsProductAdapter.MyViewHolder> {
-    private Context mContext;
-    private ProductBean productBean;
-    private List<ProductUnitBean> mList;
-    private boolean isCalculateStock;
+public class GiftsProductAdapter extends AddProductAdapter {
     private OnItemClickListener mItemClickListener;
 
     public GiftsProductAdapter(Context context, ProductBean productBean, int type, boolean isCalculateStock) {
-        this.mContext = context;
-        this.productBean = productBean;
-        // 1 赠品, 2 陈列, 3 换货
+        super(context, productBean, units(productBean, type), R.layout.item_gifts_product, isCalculateStock);
+    }
+
+    // 1 赠品, 2 陈列, 3 换货
+    private static List<ProductUnitBean> units(ProductBean productBean, int type) {
         if (type == 1) {
-            this.mList = productBean.getResult_units_zs();
+            return productBean.getResult_units_zs();
         } else if (type == 2) {
-            this.mList = productBean.getResult_units_cl();
+            return productBean.getResult_units_cl();
         } else {
-            this.mList = productBean.getResult_units_dh();
+            return productBean.getResult_units_dh();
         }
-        this.isCalculateStock = isCalculateStock;
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemLayout = LayoutInflater.from(mContext).inflate(R.layout.item_gifts_product, parent, false);
-        return new MyViewHolder(itemLayout);
-    }
-
-    @Override
-    public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final ProductUnitBean bean = mList.get(position);
-        holder.tv_unit.setText(bean.getUnits());
-
-        // The watcher of the holder's last binding is removed before the text is set, so
-        // rebinding neither writes into the old unit nor reports a change.
-        if (holder.watcher != null) {
-            holder.et_number.removeTextChangedListener(holder.watcher);
+    protected void onStepClick() {
+        if (mItemClickListener != null) {
+            mItemClickListener.itemHideSoftInput();
         }
-        holder.et_number.setText(bean.getSelectNun() + "");
-        holder.watcher = new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                // An empty field counts as 0.
-                int num = TextUtils.isEmpty(s.toString()) ? 0 : Integer.parseInt(s.toString());
-                if (isCalculateStock) {
-                    int max = (productBean.getProductStock() - chosenStock(bean)) / Math.max(1, bean.getUnits_sum());
-                    if (max < 0) {
-                        max = 0;
-                    }
-                    if (num > max) {
-                        // The replace runs this watcher again with the largest quantity in stock.
-                        if (mItemClickListener != null) {
-                            mItemClickListener.onItemTipMessage("库存不足");
-                        }
-                        s.replace(0, s.length(), max + "");
-                        return;
-                    }
-                }
-                bean.setSelectNun(num);
-                if (mItemClickListener != null) {
-                    mItemClickListener.notifyDataChange();
-                }
-            }
-        };
-        holder.et_number.addTextChangedListener(holder.watcher);
-
-        holder.et_number.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mItemClickListener != null) {
-                    mItemClickListener.toggleSoftInput(holder.et_number);
-                }
-            }
-        });
-        // The buttons put the keyboard away and only change the text; the watcher above stores
-        // it.
-        holder.iv_decrease.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mItemClickListener != null) {
-                    mItemClickListener.itemHideSoftInput();
-                }
-                if (bean.getSelectNun() > 0) {
-                    holder.et_number.setText((bean.getSelectNun() - 1) + "");
-                }
-            }
-        });
-        holder.iv_add.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mItemClickListener != null) {
-                    mItemClickListener.itemHideSoftInput();
-                }
-                holder.et_number.setText((bean.getSelectNun() + 1) + "");
-            }
-        });
-    }
-
-    /**
-     * Base units chosen for the product in all its unit lists, leaving out the given unit.
-     */
-    private int chosenStock(ProductUnitBean except) {
-        return chosenStock(productBean.getResult_units(), except)
-                + chosenStock(productBean.getResult_units_zs(), except)
-                + chosenStock(productBean.getResult_units_cl(), except)
-                + chosenStock(productBean.getResult_units_dh(), except);
-    }
-
-    private static int chosenStock(List<ProductUnitBean> units, ProductUnitBean except) {
-        int total = 0;
-        if (units != null) {
-            for (ProductUnitBean unit : units) {
-                if (unit != except) {
-                    total += unit.getSelectNun() * unit.getUnits_sum();
-                }
-            }
-        }
-        return total;
-    }
-
-    @Override
-    public int getItemCount() {
-        return mList == null ? 0 : mList.size();
     }
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+        super.setOnItemClickListener(itemClickListener);
         mItemClickListener = itemClickListener;
     }
 
-    public static class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView tv_unit;
-        ImageView iv_decrease;
-        EditText et_number;
-        ImageView iv_add;
-        TextWatcher watcher;
-
-        public MyViewHolder(View itemView) {
-            super(itemView);
-            tv_unit = itemView.findViewById(R.id.tv_unit);
-            iv_decrease = itemView.findViewById(R.id.iv_decrease);
-            et_number = itemView.findViewById(R.id.et_number);
-            iv_add = itemView.findViewById(R.id.iv_add);
-        }
-    }
-
-    public interface OnItemClickListener {
-        /**
-         * A message for the user, e.g. when the stock is short.
-         */
-        void onItemTipMessage(String s);
-
-        /**
-         * A unit's quantity has changed.
-         */
-        void notifyDataChange();
-
-        /**
-         * The quantity field has been tapped.
-         */
-        void toggleSoftInput(EditText et);
-
+    public interface OnItemClickListener extends AddProductAdapter.OnItemClickListener {
         /**
          * A - / + button has been tapped.
          */

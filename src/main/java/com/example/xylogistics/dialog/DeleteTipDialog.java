@@ -1,67 +1,19 @@
 package com.example.xylogistics.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.example.xylogistics.R;
 
 /**
- * Confirm dialog asked before deleting an entry.
+ * Confirm dialog asked before deleting an entry: TowCommomDialog on dialog_delete_tip, which has
+ * no title.
  */
-public class DeleteTipDialog extends Dialog implements View.OnClickListener {
-
-    private Context mContext;
-    private TextView contentTxt, submitTxt, cancelTxt;
-    private String content;
-    private OnCloseListener listener;
+public class DeleteTipDialog extends TowCommomDialog {
 
     public DeleteTipDialog(Context context, int themeResId, String content, OnCloseListener listener) {
-        super(context, themeResId);
-        this.mContext = context;
-        this.content = content;
-        this.listener = listener;
+        super(context, themeResId, R.layout.dialog_delete_tip, content, listener);
     }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_delete_tip);
-        setCanceledOnTouchOutside(false);
-        initView();
-    }
-
-    private void initView() {
-        contentTxt = findViewById(R.id.content);
-        submitTxt = findViewById(R.id.submit);
-        submitTxt.setOnClickListener(this);
-        cancelTxt = findViewById(R.id.cancel);
-        cancelTxt.setOnClickListener(this);
-        contentTxt.setText(content);
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            // Confirm only notifies the listener, which has to dismiss. Cancel notifies and then
-            // always dismisses.
-            case R.id.submit:
-                if (listener != null) {
-                    listener.onClick(this, true);
-                }
-                break;
-            case R.id.cancel:
-                if (listener != null) {
-                    listener.onClick(this, false);
-                }
-                dismiss();
-                break;
-        }
-    }
-
-    public interface OnCloseListener {
-        void onClick(Dialog dialog, boolean confirm);
+    public interface OnCloseListener extends TowCommomDialog.OnCloseListener {
     }
 }

@@ -1,91 +1,47 @@
 package com.example.xylogistics.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.TextView;
 
 import com.example.xylogistics.R;
 
 /**
- * Bottom sheet choosing where a picture comes from: the camera, the gallery or the cloud album.
- * A choice only notifies the listener, which dismisses the sheet itself; cancel closes it.
+ * Bottom sheet choosing where a picture comes from: ShowPickDialog's camera and gallery, plus the
+ * cloud album. A choice only notifies the listener, which dismisses the sheet itself; cancel
+ * closes it.
  */
-public class ShowPickAndCloudDialog extends Dialog implements View.OnClickListener {
+public class ShowPickAndCloudDialog extends ShowPickDialog {
 
-    private Context mContext;
-    private TextView takePhoto, choosePhoto, tv_cloud_select, dismmPhoto;
     private OnItemClickListener listener;
 
     public ShowPickAndCloudDialog(Context context) {
-        super(context, R.style.dialog);
-        this.mContext = context;
+        super(context, R.layout.bottom_dialog_cloud);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = LayoutInflater.from(mContext).inflate(R.layout.bottom_dialog_cloud, null);
-        setContentView(view);
-        // Full display width, anchored to the bottom edge.
-        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.width = mContext.getResources().getDisplayMetrics().widthPixels;
-        view.setLayoutParams(layoutParams);
-        Window dialogWindow = getWindow();
-        dialogWindow.setGravity(Gravity.BOTTOM);
-        dialogWindow.setWindowAnimations(R.style.ActionSheetDialogAnimation);
-        setCanceledOnTouchOutside(true);
-
-        takePhoto = view.findViewById(R.id.takePhoto);
-        choosePhoto = view.findViewById(R.id.choosePhoto);
-        tv_cloud_select = view.findViewById(R.id.tv_cloud_select);
-        dismmPhoto = view.findViewById(R.id.dismmPhoto);
-        takePhoto.setOnClickListener(this);
-        choosePhoto.setOnClickListener(this);
-        tv_cloud_select.setOnClickListener(this);
-        dismmPhoto.setOnClickListener(this);
+        findViewById(R.id.tv_cloud_select).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.takePhoto:
-                if (listener != null) {
-                    listener.pickPhone();
-                }
-                break;
-            case R.id.choosePhoto:
-                if (listener != null) {
-                    listener.choosePhone();
-                }
-                break;
-            case R.id.tv_cloud_select:
-                if (listener != null) {
-                    listener.cloudSelect();
-                }
-                break;
-            case R.id.dismmPhoto:
-                dismiss();
-                break;
+        if (v.getId() == R.id.tv_cloud_select) {
+            if (listener != null) {
+                listener.cloudSelect();
+            }
+        } else {
+            super.onClick(v);
         }
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
+        super.setOnItemClickListener(listener);
         this.listener = listener;
     }
 
-    public interface OnItemClickListener {
-        /** 拍照 */
-        void pickPhone();
-
-        /** 从相册选择 */
-        void choosePhone();
-
+    public interface OnItemClickListener extends ShowPickDialog.OnItemClickListener {
         /** 从云相册选择 */
         void cloudSelect();
     }

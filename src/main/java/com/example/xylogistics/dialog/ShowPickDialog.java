@@ -8,29 +8,34 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.TextView;
 
 import com.example.xylogistics.R;
 
 /**
  * Bottom sheet choosing where a picture comes from: the camera or the gallery. A choice only
- * notifies the listener, which dismisses the sheet itself; cancel closes it.
+ * notifies the listener, which dismisses the sheet itself; cancel closes it. ShowPickAndCloudDialog
+ * adds the cloud album on its own layout.
  */
 public class ShowPickDialog extends Dialog implements View.OnClickListener {
 
     private Context mContext;
-    private TextView takePhoto, choosePhoto, dismmPhoto;
+    private final int layoutResId;
     private OnItemClickListener listener;
 
     public ShowPickDialog(Context context) {
+        this(context, R.layout.bottom_dialog);
+    }
+
+    protected ShowPickDialog(Context context, int layoutResId) {
         super(context, R.style.dialog);
         this.mContext = context;
+        this.layoutResId = layoutResId;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = LayoutInflater.from(mContext).inflate(R.layout.bottom_dialog, null);
+        View view = LayoutInflater.from(mContext).inflate(layoutResId, null);
         setContentView(view);
         // Full display width, anchored to the bottom edge.
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
@@ -41,12 +46,9 @@ public class ShowPickDialog extends Dialog implements View.OnClickListener {
         dialogWindow.setWindowAnimations(R.style.ActionSheetDialogAnimation);
         setCanceledOnTouchOutside(true);
 
-        takePhoto = view.findViewById(R.id.takePhoto);
-        choosePhoto = view.findViewById(R.id.choosePhoto);
-        dismmPhoto = view.findViewById(R.id.dismmPhoto);
-        takePhoto.setOnClickListener(this);
-        choosePhoto.setOnClickListener(this);
-        dismmPhoto.setOnClickListener(this);
+        view.findViewById(R.id.takePhoto).setOnClickListener(this);
+        view.findViewById(R.id.choosePhoto).setOnClickListener(this);
+        view.findViewById(R.id.dismmPhoto).setOnClickListener(this);
     }
 
     @Override

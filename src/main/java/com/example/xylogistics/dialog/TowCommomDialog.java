@@ -13,25 +13,26 @@ import com.example.xylogistics.R;
 /**
  * Two-button confirm dialog with optional title, button texts and button colors. The chained
  * setters are applied only in initView during onCreate, so they must be called before the first
- * show().
+ * show(). CommomDialog, FinishCommomDialog, DeleteTipDialog and SingleBtnTipDialog are this
+ * dialog on their own layouts.
  */
 public class TowCommomDialog extends Dialog implements View.OnClickListener {
 
-    private Context mContext;
-    private TextView titleTxt, contentTxt, submitTxt, cancelTxt;
+    private final int layoutResId;
     private String title, content, positiveName, negativeName, positiveNameColor, negativeNameColor;
     private OnCloseListener listener;
 
     public TowCommomDialog(Context context, String content, OnCloseListener listener) {
-        super(context, R.style.dialog);
-        this.mContext = context;
-        this.content = content;
-        this.listener = listener;
+        this(context, R.style.dialog, content, listener);
     }
 
     public TowCommomDialog(Context context, int themeResId, String content, OnCloseListener listener) {
+        this(context, themeResId, R.layout.dialog_commom, content, listener);
+    }
+
+    protected TowCommomDialog(Context context, int themeResId, int layoutResId, String content, OnCloseListener listener) {
         super(context, themeResId);
-        this.mContext = context;
+        this.layoutResId = layoutResId;
         this.content = content;
         this.listener = listener;
     }
@@ -67,36 +68,41 @@ public class TowCommomDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_commom);
+        setContentView(layoutResId);
         setCanceledOnTouchOutside(false);
         initView();
     }
 
     private void initView() {
-        titleTxt = findViewById(R.id.title);
-        contentTxt = findViewById(R.id.content);
-        submitTxt = findViewById(R.id.submit);
-        submitTxt.setOnClickListener(this);
-        cancelTxt = findViewById(R.id.cancel);
-        cancelTxt.setOnClickListener(this);
+        TextView titleTxt = findViewById(R.id.title);
+        TextView contentTxt = findViewById(R.id.content);
+        TextView submitTxt = findViewById(R.id.submit);
+        TextView cancelTxt = findViewById(R.id.cancel);
         contentTxt.setText(content);
-        if (!TextUtils.isEmpty(title)) {
-            titleTxt.setText(title);
-            titleTxt.setVisibility(View.VISIBLE);
-        } else {
-            titleTxt.setVisibility(View.GONE);
-        }
+        submitTxt.setOnClickListener(this);
         if (!TextUtils.isEmpty(positiveName)) {
             submitTxt.setText(positiveName);
         }
         if (!TextUtils.isEmpty(positiveNameColor)) {
             submitTxt.setTextColor(Color.parseColor(positiveNameColor));
         }
-        if (!TextUtils.isEmpty(negativeName)) {
-            cancelTxt.setText(negativeName);
+        // dialog_delete_tip has no title row; dialog_gps_tip has no cancel button.
+        if (titleTxt != null) {
+            if (!TextUtils.isEmpty(title)) {
+                titleTxt.setText(title);
+                titleTxt.setVisibility(View.VISIBLE);
+            } else {
+                titleTxt.setVisibility(View.GONE);
+            }
         }
-        if (!TextUtils.isEmpty(negativeNameColor)) {
-            cancelTxt.setTextColor(Color.parseColor(negativeNameColor));
+        if (cancelTxt != null) {
+            cancelTxt.setOnClickListener(this);
+            if (!TextUtils.isEmpty(negativeName)) {
+                cancelTxt.setText(negativeName);
+            }
+            if (!TextUtils.isEmpty(negativeNameColor)) {
+                cancelTxt.setTextColor(Color.parseColor(negativeNameColor));
+            }
         }
     }
 

@@ -7,14 +7,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.example.xylogistics.Application.BaseApplication;
 import com.example.xylogistics.R;
 import com.example.xylogistics.activity.BaseActivity;
 import com.example.xylogistics.net.ConstantsUrl;
-import com.example.xylogistics.net.Get2Api;
 import com.example.xylogistics.net.VolleyErrorHelper;
 import com.example.xylogistics.net.VolleyInterface;
 import com.example.xylogistics.net.VolleyRequest;
@@ -22,6 +20,7 @@ import com.example.xylogistics.util.UiStartUtil;
 
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -38,7 +37,6 @@ public class HomeForgetPasswordActivity extends BaseActivity {
      * qrxmm its confirmation.
      */
     private EditText et_phone, et_yzm, xmm, qrxmm;
-    private Get2Api server;
     private String checkId;
     private CountDownTimer timer;
 
@@ -93,40 +91,17 @@ public class HomeForgetPasswordActivity extends BaseActivity {
     private void getCode() {
         final String phone = et_phone.getText().toString();
         if (phone.length() != 11) {
-            Toast.makeText(getApplicationContext(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
+            showToast("请输入正确的手机号");
             return;
         }
-        showLoadingDialog("正在加载....");
-        server = BaseApplication.gatService();
-        Map<String, String> params = server.check_user(phone);
-        VolleyRequest.requestPost(getApplication(), ConstantsUrl.CHECK_USER, "check_user", params,
-                new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
-                    @Override
-                    public void onSuccess(String result) {
-                        dismissLoadingDialog();
-                        if (result != null) {
-                            try {
-                                JSONObject json = new JSONObject(result);
-                                if (json.getString("code").equals("0")) {
-                                    checkId = json.getJSONObject("result").getString("checkId");
-                                    Toast.makeText(getApplicationContext(), "验证码已发送", Toast.LENGTH_SHORT).show();
-                                    startTimer();
-                                } else {
-                                    showDialog(json.getString("error"), true);
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
-
-                    @Override
-                    public void onError(VolleyError error) {
-                        dismissLoadingDialog();
-                        Toast.makeText(getApplicationContext(),
-                                VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
-                    }
-                });
+        post(ConstantsUrl.CHECK_USER, "check_user", BaseApplication.gatService().check_user(phone), new OnSuccess() {
+            @Override
+            public void run(JSONObject json) throws JSONException {
+                checkId = json.getJSONObject("result").getString("checkId");
+                showToast("验证码已发送");
+                startTimer();
+            }
+        });
     }
 
     /**
@@ -160,37 +135,50 @@ public class HomeForgetPasswordActivity extends BaseActivity {
         String newPassword = xmm.getText().toString();
         String confirm = qrxmm.getText().toString();
         if (phone.length() != 11) {
-            Toast.makeText(getApplicationContext(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
+            showToast("请输入正确的手机号");
             return;
         }
         if (TextUtils.isEmpty(checkId)) {
-            Toast.makeText(getApplicationContext(), "请先获取验证码", Toast.LENGTH_SHORT).show();
+            showToast("请先获取验证码");
             return;
         }
         if (TextUtils.isEmpty(code)) {
-            Toast.makeText(getApplicationContext(), "验证码不能为空", Toast.LENGTH_SHORT).show();
+            showToast("验证码不能为空");
             return;
         }
         if (TextUtils.isEmpty(newPassword)) {
-            Toast.makeText(getApplicationContext(), "新密码不能为空", Toast.LENGTH_SHORT).show();
+            showToast("新密码不能为空");
             return;
         }
         if (newPassword.length() < 6) {
-            Toast.makeText(getApplicationContext(), "新密码长度有误", Toast.LENGTH_SHORT).show();
+            showToast("新密码长度有误");
             return;
         }
         if (UiStartUtil.getInstance().isContainChinese(newPassword)) {
-            Toast.makeText(getApplicationContext(), "新密码不能为中文", Toast.LENGTH_SHORT).show();
+            showToast("新密码不能为中文");
             return;
         }
         if (!newPassword.equals(confirm)) {
-            Toast.makeText(getApplicationContext(), "新密码不一致", Toast.LENGTH_SHORT).show();
+            showToast("新密码不一致");
             return;
         }
+        post(ConstantsUrl.CHECK_CODE, "check_code", BaseApplication.gatService().check_code(phone, code, checkId, newPassword),
+                new OnSuccess() {
+                    @Override
+                    public void run(JSONObject json) {
+                        showToast("密码重置成功");
+                        finish();
+                    }
+                });
+    }
+
+    /**
+     * Posts params with the loading dialog up. A reply with code "0" goes to onSuccess; another
+     * code's error is shown in a dialog, a failed request in a toast.
+     */
+    private void post(String url, String tag, Map<String, String> params, final OnSuccess onSuccess) {
         showLoadingDialog("正在加载....");
-        server = BaseApplication.gatService();
-        Map<String, String> params = server.check_code(phone, code, checkId, newPassword);
-        VolleyRequest.requestPost(getApplication(), ConstantsUrl.CHECK_CODE, "check_code", params,
+        VolleyRequest.requestPost(getApplication(), url, tag, params,
                 new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
                     @Override
                     public void onSuccess(String result) {
@@ -199,8 +187,7 @@ public class HomeForgetPasswordActivity extends BaseActivity {
                             try {
                                 JSONObject json = new JSONObject(result);
                                 if (json.getString("code").equals("0")) {
-                                    Toast.makeText(getApplicationContext(), "密码重置成功", Toast.LENGTH_SHORT).show();
-                                    finish();
+                                    onSuccess.run(json);
                                 } else {
                                     showDialog(json.getString("error"), true);
                                 }
@@ -213,10 +200,13 @@ public class HomeForgetPasswordActivity extends BaseActivity {
                     @Override
                     public void onError(VolleyError error) {
                         dismissLoadingDialog();
-                        Toast.makeText(getApplicationContext(),
-                                VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
+                        showToast(VolleyErrorHelper.getMessage(error, mContext));
                     }
                 });
+    }
+
+    private interface OnSuccess {
+        void run(JSONObject json) throws JSONException;
     }
 
     @Override

@@ -368,7 +368,7 @@ public class Data {
 
     /** An entry of the company phone book. */
     public static class Contact {
-        public String name, phone;
+        public String name, position, phone;
     }
 
     /** An uploaded file: path on this server ("/upload/kind/day/name"), kind, sale order ids. */

@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * getDriverMobileBook (form keys categoryId, keywords) and driverMobileBookSearch (keywords, size,
- * page): result is the list of {name, phone} whose name or number holds the keywords, paged only
+ * page): result is the list of {name, position, phone} whose name or number holds the keywords, paged only
  * when size is sent. categoryId is not used: the book has no categories.
  */
 public class PhoneBookArea implements StubServer.Area {
@@ -20,7 +20,7 @@ public class PhoneBookArea implements StubServer.Area {
             String keywords = r.str("keywords").trim();
             List<Map<String, Object>> rows = r.data.phoneBook.stream()
                     .filter(c -> c.name.contains(keywords) || c.phone.contains(keywords))
-                    .map(c -> StubServer.obj("name", c.name, "phone", c.phone)).toList();
+                    .map(c -> StubServer.obj("name", c.name, "position", c.position, "phone", c.phone)).toList();
             return r.form.containsKey("size") ? r.page(rows, 20) : rows;
         };
         s.route("/appDriver/driver/getDriverMobileBook", book);

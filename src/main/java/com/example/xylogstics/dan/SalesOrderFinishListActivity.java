@@ -195,6 +195,7 @@ public class SalesOrderFinishListActivity extends BaseActivity implements INaviI
                             final DriverOrderBean.DistrInfoEntity distbutionList = driverOrderBean.getResult().getDistrInfo();
                             tv_current_status.setText("已完成");
                             mdname = distbutionList.getShopName();
+                            storTel = distbutionList.getShopTel();
                             tv_store_name.setText(mdname);
                             // The tour value must be numeric. If parsing throws, the catch below
                             // skips every later step, including filling the list and showing the

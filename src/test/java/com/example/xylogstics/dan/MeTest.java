@@ -173,6 +173,7 @@ public class MeTest {
         book.findViewById(R.id.seek).performClick();
         awaitCount(rows, 1);
         assertEquals("13900002222", text(row(rows, 0), R.id.tv_phone));
+        assertEquals("财务", text(row(rows, 0), R.id.tv_position));
     }
 
     @Test

@@ -36,7 +36,7 @@ import java.util.stream.Collectors;
 import stubserver.Data;
 
 /**
- * A finished run's detail (D7) and taking money for a sale order (H6): cash, online, the payment
+ * A finished run's detail (D7) with its shop's call button, and taking money for a sale order (H6): cash, online, the payment
  * QR code, the small-change write-off up to its cap, and the amounts the client or the server
  * refuses.
  * Legacy graphics: no pixels are checked, and it needs no native graphics library.
@@ -52,6 +52,10 @@ public class PaymentJobsTest {
     public void finishedRun_paidInCashOnlineAndWriteOff() throws Exception {
         SalesOrderFinishListActivity a = open("D7");
         assertEquals("18.10km", text(a, R.id.tv_distrMilea));
+        a.findViewById(R.id.ll_call_phone).performClick();
+        Intent call = next();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000006", call.getDataString());
         View order = rowWith(a, R.id.order_list, R.id.tv_pay_status);
         assertEquals("XS0009", text(order, R.id.tv_order_num));
         ((ListView) a.findViewById(R.id.order_list)).performItemClick(order, 0, 0);

@@ -56,9 +56,9 @@ public class ShowOriginPicActivity extends BaseActivity implements ImageAdapter.
 
     /**
      * Fills the dot row with one dot per page (none for a single page) and keeps the current
-     * page's dot marked. ShowBitmapPicActivity uses it too.
+     * page's dot marked.
      */
-    static void initDots(Activity activity, ViewPager pager, final LinearLayout dotRow, int count) {
+    private static void initDots(Activity activity, ViewPager pager, final LinearLayout dotRow, int count) {
         if (count < 2) {
             dotRow.setVisibility(View.GONE);
             return;

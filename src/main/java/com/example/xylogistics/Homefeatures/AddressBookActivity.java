@@ -155,6 +155,7 @@ public class AddressBookActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast("数据解析异常");
                             }
                         }
                     }

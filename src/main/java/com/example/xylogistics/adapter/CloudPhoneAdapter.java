@@ -29,11 +29,13 @@ public class CloudPhoneAdapter extends BaseAdapter2<CloudImageBean.ResultBean> {
     //重写此方法
     @Override
     protected void convert(Context mContext, BaseViewHolder holder, CloudImageBean.ResultBean bean, int position) {
-        // Position 0 shows only a fixed icon. It has no selection mark, and no click listener is
-        // set here.
+        // Position 0 shows only a fixed icon. It has no selection mark, and any click listener
+        // left on a recycled holder is cleared here.
         if(position==0){
             holder.setImageResource(R.id.iv_image,R.drawable.icon_cloud_take);
             holder.getView(R.id.iv_select).setVisibility(View.GONE);
+            holder.getView(R.id.iv_image).setOnClickListener(null);
+            holder.getView(R.id.iv_image).setClickable(false);
         }else {
             GlideUtils.loadImageRound(mContext, bean.getPath(), (ImageView) holder.getView(R.id.iv_image));
             holder.getView(R.id.iv_select).setVisibility(View.VISIBLE);

@@ -101,11 +101,12 @@ public class ConfirmSaleOrderAdapter extends BaseAdapter<DriverOrderBean.Sale_li
         // below zero reads "¥0.0".
         newMoney = MathUtils.sub(Double.parseDouble(sale_listEntity.getAmountTotal()), moneyAboveFlag, 3).stripTrailingZeros().doubleValue();
         holder.setText(R.id.tv_money, "¥" + (newMoney <= 0 ? 0 : newMoney));
+        ((LinearLayout) holder.getView(R.id.ll_container)).removeAllViews();
 
         for (int j = 0; j < sale_listEntity.getProduct().size(); j++) {
             DriverOrderBean.ProductEntity productEntity = sale_listEntity.getProduct().get(j);
             StringBuffer sb = new StringBuffer();
-            if (productEntity.getResult_units_ps().size() >= 0) {
+            if (productEntity.getResult_units_ps().size() > 0) {
                 // Each ps unit's count is its own qty minus selected, plus the same difference
                 // from the first unit with the same units_id in zs, dh and cl. For example, ps 10
                 // - 2 plus zs 3 - 1 gives 10.

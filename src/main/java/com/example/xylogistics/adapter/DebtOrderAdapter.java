@@ -41,6 +41,8 @@ public class DebtOrderAdapter extends BaseAdapter2<CollectionDetailBean.ResultBe
         holder.setText(R.id.tv_totalMoney, "应收:¥" + saleOrdersBean.getNeedMoney());
         holder.getView(R.id.et_online).setTag(position);
         holder.getView(R.id.et_cash_money).setTag(position);
+        holder.setText(R.id.et_online, saleOrdersBean.getOnline());
+        holder.setText(R.id.et_cash_money, saleOrdersBean.getCash());
         // The bean records the position it was last bound to. Every watcher and click handler
         // writes only while that still equals the position captured here.
         saleOrdersBean.setPosition(position);
@@ -60,7 +62,7 @@ public class DebtOrderAdapter extends BaseAdapter2<CollectionDetailBean.ResultBe
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (saleOrdersBean.getPosition() == position) {
+                if (saleOrdersBean.getPosition() == position && Integer.valueOf(position).equals(holder.getView(R.id.et_online).getTag())) {
                     saleOrdersBean.setOnline(s.toString());
                 }
             }
@@ -78,7 +80,7 @@ public class DebtOrderAdapter extends BaseAdapter2<CollectionDetailBean.ResultBe
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (saleOrdersBean.getPosition() == position) {
+                if (saleOrdersBean.getPosition() == position && Integer.valueOf(position).equals(holder.getView(R.id.et_cash_money).getTag())) {
                     saleOrdersBean.setCash(s.toString());
 
                 }

@@ -129,7 +129,10 @@ public class DialogDecreaseProductAdapter extends RecyclerView.Adapter<DialogDec
         Runnable delayInputData = new Runnable() {
             @Override
             public void run() {
-                holder.et_number.addTextChangedListener(new TextWatcher() {
+                if (holder.textWatcher != null) {
+                    holder.et_number.removeTextChangedListener(holder.textWatcher);
+                }
+                holder.textWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -238,7 +241,8 @@ public class DialogDecreaseProductAdapter extends RecyclerView.Adapter<DialogDec
 
                     }
 
-                });
+                };
+                holder.et_number.addTextChangedListener(holder.textWatcher);
             }
         };
         delayInputData.run();
@@ -278,6 +282,7 @@ public class DialogDecreaseProductAdapter extends RecyclerView.Adapter<DialogDec
         TextView tv_unit;
         EditText et_number;
         RelativeLayout rl_item;
+        TextWatcher textWatcher;
 
         public MyViewHolder(View itemView) {
             super(itemView);

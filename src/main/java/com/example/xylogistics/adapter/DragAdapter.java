@@ -134,6 +134,7 @@ public class DragAdapter extends android.widget.BaseAdapter {
         // A pending removal runs while the view is being built. It moves the item to removeList
         // and refreshes the grid.
         if(remove_position == position){
+            remove_position = -1;
             deletInfo(position);
 
         }

@@ -74,7 +74,7 @@ final CabinViewHolder holder;
 final DriverReceiveGoodsBean.ResultBean entity = list.get(position);
 
     holder.tv_supplier_name.setText("机构：" + entity.getCompanyName());
-    // Only states 2, 3 and 4 set the time. Any other state keeps the text the reused view already
+    // Only states 2, 3 and 4 set the time. Any other state clears the text the reused view already
     // had.
     if ("2".equals(entity.getState())) {
         holder.tv_time.setText(entity.getConfirmDate() + "指派");
@@ -82,6 +82,8 @@ final DriverReceiveGoodsBean.ResultBean entity = list.get(position);
         holder.tv_time.setText(entity.getPickDate() + "接单");
     } else if ("4".equals(entity.getState())) {
         holder.tv_time.setText(entity.getDoneDate() + "投放");
+    } else {
+        holder.tv_time.setText("");
     }
 
     // The two trailing spaces are padding. The last space is replaced by the arrow image below.

@@ -84,10 +84,10 @@ public class DriverMySaleOrderAdapter extends android.widget.BaseAdapter {
             viewHolder.tv_status.setTextColor(Color.parseColor("#666666"));
             viewHolder.tv_status.setText("正常投放");
         }
-        // Forced visible on every bind, even when payState matches none of the cases below.
+        // Made visible on every bind, then hidden below when payState matches none of the cases.
         viewHolder.tv_status_tip.setVisibility(View.VISIBLE);
-        // payState 1 to 4 map to unpaid, paid, cancelled and partly paid. Any other value leaves
-        // the text and background from whatever row this view showed before.
+        // payState 1 to 4 map to unpaid, paid, cancelled and partly paid. Any other value hides
+        // the tip.
         if (entity.getPayState() == 1) {
             viewHolder.tv_status_tip.setText("未收款");
             viewHolder.tv_status_tip.setBackgroundResource(R.drawable.bg_round_exception_3);
@@ -100,6 +100,8 @@ public class DriverMySaleOrderAdapter extends android.widget.BaseAdapter {
         } else if (entity.getPayState() == 4) {
             viewHolder.tv_status_tip.setText("部分收款");
             viewHolder.tv_status_tip.setBackgroundResource(R.drawable.bg_round_exception_3);
+        } else {
+            viewHolder.tv_status_tip.setVisibility(View.GONE);
         }
         viewHolder.tv_store_name.setText(entity.getShopName());
         // Despite its name, tv_distance shows the sign-off time here.

@@ -76,13 +76,15 @@ public class DriverReceiveGoodsAdapter extends android.widget.BaseAdapter {
         DriverReceiveGoodsBean.ResultBean entity = list.get(i);
         viewHolder.tv_supplier_name.setText("经销商："+entity.getSupplierName());
         // State is compared as a string: "2" shows the assign time, "3" the accept time and "4"
-        // the drop-off time. Any other state leaves tv_time as the recycled view had it.
+        // the drop-off time. Any other state clears tv_time.
         if ("2".equals(entity.getState())) {
             viewHolder.tv_time.setText( entity.getConfirmDate()+"指派");
         } else if ("3".equals(entity.getState())) {
             viewHolder.tv_time.setText(entity.getPickDate()+"接单");
         } else if ("4".equals(entity.getState())) {
             viewHolder.tv_time.setText(entity.getDoneDate()+"投放");
+        } else {
+            viewHolder.tv_time.setText("");
         }
 
         // The two trailing spaces matter: the last one is covered by the arrow image span below.

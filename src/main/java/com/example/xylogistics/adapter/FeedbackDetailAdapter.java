@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.example.xylogistics.R;
 import com.example.xylogistics.activity.BaseActivity;
 import com.example.xylogistics.bean.FeedBackDetailBean;
@@ -47,9 +48,13 @@ public class FeedbackDetailAdapter extends BaseAdapter<FeedBackDetailBean.DataBe
 
             String ftpPath = SpUtils.getString(mContext, "ftpPath", "");
             List<String> replyImageList = productsBean.getReplyImageList();
+            for (int id : new int[]{R.id.iv_image1, R.id.iv_image2, R.id.iv_image3, R.id.iv_image4}) {
+                Glide.with(mContext).clear(holder.getView(id));
+                holder.getView(id).setOnClickListener(null);
+            }
             if (replyImageList != null) {
                 // Only the first four images are shown, in slots iv_image1 to iv_image4. When
-                // there are fewer, the remaining slots keep whatever the recycled view held.
+                // there are fewer, the remaining slots stay empty after being cleared above.
                 for (int j = 0; j < replyImageList.size(); j++) {
                     String url = replyImageList.get(j);
                     // Backslashes are removed, e.g. "img\/a.jpg" becomes "img/a.jpg".
@@ -84,7 +89,7 @@ public class FeedbackDetailAdapter extends BaseAdapter<FeedBackDetailBean.DataBe
                             }
                         });
                     } else if (j == 2) {
-                        GlideUtils.loadImageRound(mContext, ftpPath + url, (ImageView) holder.getView(R.id.iv_image3));
+                        GlideUtils.loadImageRound(mContext, url, (ImageView) holder.getView(R.id.iv_image3));
                         String finalUrl = url;
                         holder.getView(R.id.iv_image3).setOnClickListener(new View.OnClickListener() {
                             @Override

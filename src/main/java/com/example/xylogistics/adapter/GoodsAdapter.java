@@ -153,6 +153,8 @@ public class GoodsAdapter extends android.widget.BaseAdapter {
             }
         } else {
             mHolder.xgshsl.setVisibility(View.GONE);
+            mHolder.thgg.setVisibility(View.GONE);
+            mHolder.thzsl.setVisibility(View.GONE);
             // th is hidden here as well as in the else branch above, so a recycled view never
             // keeps a return row from another item.
             mHolder.th.setVisibility(View.GONE);

@@ -61,9 +61,9 @@ public class HistoryCollectionAdapter extends android.widget.BaseAdapter {
         holder.tv_order_num.setText(bean.getOrderName());
         holder.tv_totalMoney.setText(bean.getOrderMoney());
         holder.tv_balanceTotal.setText(bean.getBalanceTotal());
-        // States 1 and 4 look and act the same, and 2 is paid and inert. Any other value changes
-        // nothing here, so a recycled view keeps the text, background and handler of the row it
-        // last showed.
+        // States 1 and 4 look and act the same, and 2 is paid and inert. Any other value shows
+        // no text, background or handler, so a recycled view keeps nothing of the row it last
+        // showed.
         int payState = bean.getPayState();
         if (payState == 1) {
             holder.tv_pay_status.setText("收款");
@@ -108,6 +108,10 @@ public class HistoryCollectionAdapter extends android.widget.BaseAdapter {
                     }
                 }
             });
+        } else {
+            holder.tv_pay_status.setText("");
+            holder.tv_pay_status.setBackgroundResource(0);
+            holder.tv_pay_status.setOnClickListener(null);
         }
 
         return view;

@@ -134,9 +134,10 @@ public class HomeDriverReceiptGoodAdapter extends BaseAdapter2<ReceiptGoodBean.R
         // Positions are taken from the holders at the moment of the move.
         int srcPosition = srcHolder.getAdapterPosition();
         int desPosition = desHolder.getAdapterPosition();
-        // A swap happens only when both positions are below mDatas.size(). The source row is
+        // A swap happens only when both positions are from 0 to below mDatas.size(). The source row is
         // scaled back to normal after every call, swapped or not.
-        if (srcPosition < mDatas.size() && desPosition < mDatas.size()) {
+        if (srcPosition >= 0 && desPosition >= 0
+                && srcPosition < mDatas.size() && desPosition < mDatas.size()) {
             Collections.swap(mDatas, srcPosition, desPosition);
             // Tells RecyclerView to animate the move, then reports the new order to the listener.
             notifyItemMoved(srcPosition, desPosition);

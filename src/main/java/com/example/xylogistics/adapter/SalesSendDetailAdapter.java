@@ -248,6 +248,10 @@ public class SalesSendDetailAdapter extends BaseExpandableListAdapter {
                 }
             });
             groupViewHolder.tv_all_return.setVisibility(View.VISIBLE);
+        } else {
+            groupViewHolder.tv_pay_status.setText("");
+            groupViewHolder.tv_pay_status.setBackgroundResource(0);
+            groupViewHolder.tv_pay_status.setOnClickListener(null);
         }
 
         //订单全退标志

@@ -182,6 +182,9 @@ public class SalesSendFinishOrderlAdapter extends BaseExpandableListAdapter {
                     }
                 }
             });
+        } else {
+            holder.tv_pay_status.setText("");
+            holder.tv_pay_status.setOnClickListener(null);
         }
 
         groupHolder.tv_all_return.setVisibility(View.GONE);

@@ -341,12 +341,11 @@ public class SalesSendSignDetailAdapter extends BaseExpandableListAdapter {
                 buffer.append("" + totalNum + unit.getUnits());
             }
             if (rejectionNum != 0) {
-                // Each unit overwrites the flag, so only the last unit in getUom_list decides
-                // hasRefund.
+                // hasRefund is true once any unit in getUom_list has rejected items.
                 entity.setHasRefund(true);
                 rejectionBuffer.append("" + rejectionNum + unit.getUnits());
             } else {
-                entity.setHasRefund(false);
+                entity.setHasRefund(rejectionBuffer.length() > 0);
             }
         }
 

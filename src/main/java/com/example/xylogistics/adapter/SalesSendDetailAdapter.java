@@ -61,7 +61,8 @@ public class SalesSendDetailAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        String orderId = mGroupList.get(groupPosition).getOrderId();
+        return orderId != null ? orderId.hashCode() : groupPosition;
     }
 
     @Override

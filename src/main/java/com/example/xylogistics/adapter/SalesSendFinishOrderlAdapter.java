@@ -66,7 +66,8 @@ public class SalesSendFinishOrderlAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        String orderId = mGroupList.get(groupPosition).getOrderId();
+        return orderId != null ? orderId.hashCode() : groupPosition;
     }
 
     @Override

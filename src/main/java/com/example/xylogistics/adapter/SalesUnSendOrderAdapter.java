@@ -81,7 +81,8 @@ public class SalesUnSendOrderAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        String orderId = mGroupList.get(groupPosition).getOrderId();
+        return orderId != null ? orderId.hashCode() : groupPosition;
     }
 
     @Override

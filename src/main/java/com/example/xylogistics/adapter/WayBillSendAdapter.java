@@ -1,6 +1,7 @@
 package com.example.xylogistics.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,6 +66,7 @@ public class WayBillSendAdapter extends android.widget.BaseAdapter {
 					null);
 			viewHolder.tv_store_name = ((TextView) convertView.findViewById(R.id.tv_store_name));
 			viewHolder.tv_status = ((TextView) convertView.findViewById(R.id.tv_status));
+			viewHolder.statusColors = viewHolder.tv_status.getTextColors();
 			viewHolder.tv_distance = ((TextView) convertView.findViewById(R.id.tv_distance));
 			viewHolder.tv_product_num = ((TextView) convertView.findViewById(R.id.tv_product_num));
 			viewHolder.tv_address = ((TextView) convertView.findViewById(R.id.tv_address));
@@ -94,6 +96,7 @@ public class WayBillSendAdapter extends android.widget.BaseAdapter {
 		}else {
 			// 已完成
 			viewHolder.tv_status.setText("已完成");
+			viewHolder.tv_status.setTextColor(viewHolder.statusColors);
 		}
 
 		String num = map.get("distrNum").toString();
@@ -128,6 +131,7 @@ public class WayBillSendAdapter extends android.widget.BaseAdapter {
 		TextView tv_product_num;
 		TextView tv_product_unit;
 		TextView tv_status;
+		ColorStateList statusColors;
 		ImageView iv_status;
 		TextView tv_distance;
 		TextView tv_time;

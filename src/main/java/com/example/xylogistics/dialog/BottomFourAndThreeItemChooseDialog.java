@@ -117,6 +117,7 @@ public class BottomFourAndThreeItemChooseDialog extends Dialog implements View.O
             view_last_line.setVisibility(View.GONE);
         }else if(itemList !=null && itemList.size() == 1){
             tv_item1.setText(itemList.get(0));
+            tv_item1.setTextColor(Color.parseColor("#000000"));
             tv_item2.setVisibility(View.GONE);
             tv_item3.setVisibility(View.GONE);
             view_last_line2.setVisibility(View.GONE);

@@ -480,13 +480,20 @@ public class BottomGoodsTakePhotoDialog extends Dialog {
                                     @Override
                                     public void onSuccess(File file) {
                                         // The index is looked up when compression finishes, so it
-                                        // reflects deletions made meanwhile and is -1 if this
-                                        // photo was removed.
-                                        listener.uploadFile(file,picViewList.indexOf(itemView));
+                                        // reflects deletions made meanwhile; a removed photo is
+                                        // not uploaded.
+                                        int position = picViewList.indexOf(itemView);
+                                        if (position >= 0) {
+                                            listener.uploadFile(file, position);
+                                        }
                                     }
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        int position = picViewList.indexOf(itemView);
+                                        if (position >= 0) {
+                                            listener.uploadFile(new File(path2), position);
+                                        }
                                     }
                                 }).launch();
                     } catch (Exception e) {
@@ -611,6 +618,7 @@ public class BottomGoodsTakePhotoDialog extends Dialog {
                 distance=801;
                 tv_distance.setText("距离门店800米外，为异常签收");
                 tv_refresh.setTextColor(Color.parseColor("#DD5959"));
+                tv_sure.setBackgroundColor(Color.parseColor("#DD5959"));
             }else{
                 updateLocation();
             }

@@ -281,15 +281,31 @@ public class BottomGoodsTakePhotoDialog2 extends Dialog {
                                         // The position is looked up when compression finishes, not
                                         // when the picture was added. It therefore reflects any
                                         // deletions made in between.
-                                        listener.uploadFile(file,picViewList.indexOf(view));
+                                        int position = picViewList.indexOf(view);
+                                        if (position >= 0) {
+                                            listener.uploadFile(file, position);
+                                        }
                                     }
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        // 压缩失败时上传未压缩的原图
+                                        int position = picViewList.indexOf(view);
+                                        if (position >= 0) {
+                                            listener.uploadFile(file, position);
+                                        }
                                     }
                                 }).launch(); //启动压缩
                     }catch (Exception e){
                         e.printStackTrace();
+                        ((Activity) mContext).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (picViewList.contains(view)) {
+                                    deleteImage(picViewList.indexOf(view));
+                                }
+                            }
+                        });
                     }
                 }
             }

@@ -320,6 +320,11 @@ public class BottomGoodsUnitsDialog extends Dialog {
         // leaves the dialog open.
         if (isOutOfBounds(getContext(), event)) {
             resetData();
+            recycle_send.getAdapter().notifyDataSetChanged();
+            recycle_give.getAdapter().notifyDataSetChanged();
+            recycle_exchange.getAdapter().notifyDataSetChanged();
+            recycle_display.getAdapter().notifyDataSetChanged();
+            tv_all_return.setText(productEntity.isHasRefund() ? "恢复" : "全退");
         }
         return super.onTouchEvent(event);
     }

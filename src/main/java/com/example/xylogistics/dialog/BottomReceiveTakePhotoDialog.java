@@ -313,14 +313,23 @@ public class BottomReceiveTakePhotoDialog extends Dialog {
                                 @Override
                                 public void onSuccess(File file) {
                                     // The index is looked up when compression finishes, so
-                                    // deletions made in the meantime shift it. If this photo was
-                                    // already deleted, indexOf yields -1.
-                                    listener.uploadFile(file, picViewList.indexOf(layout));
+                                    // deletions made in the meantime shift it. A photo already
+                                    // deleted is not uploaded.
+                                    int position = picViewList.indexOf(layout);
+                                    if (position >= 0) {
+                                        listener.uploadFile(file, position);
+                                    }
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    // Compression failed, so hand over the uncompressed file and
+                                    // let the upload path report the outcome.
+                                    e.printStackTrace();
+                                    int position = picViewList.indexOf(layout);
+                                    if (position >= 0) {
+                                        listener.uploadFile(new File(saveImagePath), position);
+                                    }
                                 }
                             }).launch();
                 }

@@ -1,6 +1,7 @@
 package com.example.xylogistics.dialog;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ public class SettlementPopupWindowDialog extends PopupWindow {
     private TextView tv_date1;
     private TextView tv_date2;
     private TextView tv_date3;
+    private ColorStateList[] mNormalColors;
 
     private OnSelectPostionListener mListener;
 
@@ -39,6 +41,8 @@ public class SettlementPopupWindowDialog extends PopupWindow {
         tv_date1 = view.findViewById(R.id.tv_date1);
         tv_date2 = view.findViewById(R.id.tv_date2);
         tv_date3 = view.findViewById(R.id.tv_date3);
+        mNormalColors = new ColorStateList[]{tv_date1.getTextColors(), tv_date2.getTextColors(),
+                tv_date3.getTextColors()};
         tv_date1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,6 +76,9 @@ public class SettlementPopupWindowDialog extends PopupWindow {
      * Recolors the matching row. Values outside 1 to 3 change nothing.
      */
     public void setSelect(int select) {
+        tv_date1.setTextColor(mNormalColors[0]);
+        tv_date2.setTextColor(mNormalColors[1]);
+        tv_date3.setTextColor(mNormalColors[2]);
         switch (select) {
             case 1:
                 tv_date1.setTextColor(Color.parseColor("#2E81F2"));

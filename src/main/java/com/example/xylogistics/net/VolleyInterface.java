@@ -64,15 +64,16 @@ public abstract class VolleyInterface {
                          */
                         UpdateAPK();
                     }
-                    // Runs for every code, including "2" and "3", after their side effects.
-                    // Subclasses still receive re-login and forced-update replies.
-                    onSuccess(response);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // If the body is not JSON or has no "code", the raw text still goes to
                     // onSuccess. Subclasses must cope with unparsable input.
                     onSuccess(response);
+                    return;
                 }
+                // Runs for every code, including "2" and "3", after their side effects.
+                // Subclasses still receive re-login and forced-update replies.
+                onSuccess(response);
             }
         };
         return mListener;
@@ -96,11 +97,15 @@ public abstract class VolleyInterface {
      */
     public void UpdateAPK() {
         // The reply goes through this nested instance's loadingListener, so it passes the same
-        // code checks. A code of "3" here starts another update check.
+        // code checks. A code of "3" here starts no further update check.
         Map<String, String> params = BaseApplication.gatService().android(AppUtils.getVersionName(BaseApplication.getApplication().getApplicationContext()));
         VolleyRequest.requestPost(BaseApplication.getApplication().getApplicationContext(),
         		ConstantsUrl.ANDROID, "android", params,
                 new VolleyInterface(BaseApplication.getApplication().getApplicationContext(), mListener, mErrorListener) {
+                    @Override
+                    public void UpdateAPK() {
+                    }
+
                     @Override
                     public void onSuccess(String result) {
                         if (result != null) {

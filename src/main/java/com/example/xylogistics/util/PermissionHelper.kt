@@ -41,6 +41,8 @@ object PermissionHelper {
         override fun onCreate(savedInstanceState: android.os.Bundle?) {
             super.onCreate(savedInstanceState)
             @Suppress("DEPRECATION")
+            retainInstance = true
+            @Suppress("DEPRECATION")
             requestPermissions(permissions, 1)
         }
 

@@ -88,6 +88,7 @@ public class DriverCollectionActivity extends BaseActivity{
     private File tempFile;
     private List<File> tempFileList = new ArrayList<>();
     private List<String> imageUrlList = new ArrayList<>();
+    private Map<File, View> uploadViewMap = new HashMap<>();
 
     /**
      * Read from the intent extra "id". It stays null without extras, and "" + id then sends the
@@ -279,15 +280,14 @@ public class DriverCollectionActivity extends BaseActivity{
                 if (result != null) {
                     try {
                         BaseBean baseBean = BaseApplication.mGson.fromJson(result, BaseBean.class);
-                        // Success here only means the body parsed; the code field is not read,
-                        // unlike in requestGetDetail.
-                        if (baseBean != null) {
+                        // Code 0 is success, as in requestGetDetail.
+                        if (baseBean != null && baseBean.getCode() == 0) {
                             showToast("收款成功");
                             // Subscribers to ReceivingGoodsReceiptEvent are told the record
                             // changed before this screen closes.
                             EventBus.getDefault().post(new ReceivingGoodsReceiptEvent());
                             finish();
-                        } else {
+                        } else if (baseBean != null) {
                             Toast.makeText(DriverCollectionActivity.this.getApplicationContext(), baseBean.getError(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
@@ -325,11 +325,11 @@ public class DriverCollectionActivity extends BaseActivity{
                 if (result != null) {
                     try {
                         BaseBean baseBean = BaseApplication.mGson.fromJson(result, BaseBean.class);
-                        if (baseBean != null) {
+                        if (baseBean != null && baseBean.getCode() == 0) {
                             showToast("取消成功");
                             EventBus.getDefault().post(new ReceivingGoodsReceiptEvent());
                             finish();
-                        } else {
+                        } else if (baseBean != null) {
                             Toast.makeText(DriverCollectionActivity.this.getApplicationContext(), baseBean.getError(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
@@ -499,15 +499,14 @@ public class DriverCollectionActivity extends BaseActivity{
         llDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The index is taken before removal, so it still points at this view's slot in
-                // picViewList for the matching path removal.
+                // The index is taken before removal.
                 int position = picViewList.indexOf(view);
                 picViewList.remove(view);
                 ll_container_pic.removeView(view);
 
-                // Guards the removal when no path has been stored yet.
-                if (imageUrlList.size() > 0){
-                    imageUrlList.remove(position);
+                // Only a thumbnail whose upload stored a path removes that path.
+                if (view.getTag() != null){
+                    imageUrlList.remove(view.getTag());
                 }
                 //根据图片多少规定添加图片按钮
                 if (picViewList.size() >= 3) {
@@ -547,6 +546,7 @@ public class DriverCollectionActivity extends BaseActivity{
             public void run() {
                 // The file is named by the current time, after 80-quality compression.
                 File newFile = AppUtils.bitmapToFile(ImageUtils.compressImage80(bitmap), String.valueOf(System.currentTimeMillis()));
+                uploadViewMap.put(newFile, view);
 
                 requestUploadImage(newFile);
             }
@@ -560,17 +560,22 @@ public class DriverCollectionActivity extends BaseActivity{
             new NetUtil().upload(this, file, "collection",
                     uploadImageBean -> {
                         dismissLoadingDialog();
+                        View picView = uploadViewMap.remove(file);
                         // A path is added only on code 0. On failure the thumbnail stays but adds
                         // no path.
                         if (uploadImageBean.getCode() == 0) {
                             UploadImageBean.ResultBean resultBean = uploadImageBean.getResult();
-                            imageUrlList.add(resultBean.getPath());
+                            if (picView != null && picViewList.contains(picView)) {
+                                picView.setTag(resultBean.getPath());
+                                imageUrlList.add(resultBean.getPath());
+                            }
                         } else {
                             showToast(uploadImageBean.getError());
                         }
                         return null;
                     }, ()-> {
                         showToast("上传失败");
+                        uploadViewMap.remove(file);
                         dismissLoadingDialog();
                         return null;
                     });

@@ -164,9 +164,10 @@ public class DriverCollectionFinishActivity extends BaseActivity {
                             }
                         }
                     } catch (Exception e) {
-                        // Parse failures are only logged, and fields set before the failure keep
-                        // their new values.
+                        // Parse failures are logged and reported to the user, and fields set
+                        // before the failure keep their new values.
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "数据解析失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -120,6 +120,14 @@ public class DriverCollectionActivity extends BaseActivity{
         initEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (File file : tempFileList) {
+            file.delete();
+        }
+    }
+
     private void initui() {
         tv_title = (TextView) findViewById(R.id.tv_title);
         img_back = (LinearLayout) findViewById(R.id.img_back);

@@ -103,6 +103,14 @@ public class DriverDebtCollectionActivity extends BaseActivity {
         initEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (File file : tempFileList) {
+            file.delete();
+        }
+    }
+
     /**
      * 布局
      */
@@ -346,11 +354,15 @@ public class DriverDebtCollectionActivity extends BaseActivity {
                     try {
                         BaseBean bean = BaseApplication.mGson.fromJson(result, BaseBean.class);
                         if (bean != null) {
-                            showToast("取消成功");
-                            // The same event is posted on cancel as on save, so subscribers
-                            // receive it either way.
-                            EventBus.getDefault().post(new ReceivingGoodsReceiptEvent());
-                            finish();
+                            if (bean.getCode() == 0) {
+                                showToast("取消成功");
+                                // The same event is posted on cancel as on save, so subscribers
+                                // receive it either way.
+                                EventBus.getDefault().post(new ReceivingGoodsReceiptEvent());
+                                finish();
+                            } else {
+                                showToast("" + bean.getError());
+                            }
                         } else {
                             Toast.makeText(getApplicationContext(), bean.getError(), Toast.LENGTH_SHORT).show();
                         }
@@ -534,18 +546,12 @@ public class DriverDebtCollectionActivity extends BaseActivity {
         ll_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The index is read before removal. It is the view's position in picViewList and
-                // is used to drop the URL at the same position in imageUrlList, so the two lists
-                // are expected to line up by position.
-                int index = picViewList.indexOf(view);
-
                 picViewList.remove(view);
                 ll_container_pic.removeView(view);
 
-                // When no URL has been stored yet, nothing is removed from imageUrlList.
-                if (imageUrlList.size() > 0) {
-                    imageUrlList.remove(index);
-                }
+                // The view's tag holds its uploaded URL; when no URL has been stored yet,
+                // nothing is removed from imageUrlList.
+                imageUrlList.remove(view.getTag());
 
                 //控制最大显示数量
                 if (picViewList.size() >= 3) {
@@ -589,6 +595,7 @@ public class DriverDebtCollectionActivity extends BaseActivity {
             public void run() {
                 Bitmap bitmap1 = ImageUtils.compressImage80(bitmap);
                 File file = AppUtils.bitmapToFile(bitmap1, "" + System.currentTimeMillis());
+                runOnUiThread(() -> view.setTag(file));
                 requestUploadImage(file);
             }
         }).start();
@@ -606,7 +613,12 @@ public class DriverDebtCollectionActivity extends BaseActivity {
                     UploadImageBean.ResultBean res = data.getResult();
                     // URLs are appended in the order uploads finish, not the order the pictures
                     // were added.
-                    imageUrlList.add(res.getPath());
+                    for (View picView : picViewList) {
+                        if (picView.getTag() == file) {
+                            picView.setTag(res.getPath());
+                            imageUrlList.add(res.getPath());
+                        }
+                    }
                 } else {
                     showToast(data.getError());
                 }

@@ -155,9 +155,10 @@ public class DriverDebtCollectionCancelActivity extends BaseActivity {
                                     }
                                 }
                             } catch (Exception e) {
-                                // Parse and binding failures are only logged. Nothing is shown to
-                                // the user and the screen keeps its previous contents.
+                                // Parse and binding failures are logged and a short message is
+                                // shown to the user. The screen keeps its previous contents.
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "数据解析失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

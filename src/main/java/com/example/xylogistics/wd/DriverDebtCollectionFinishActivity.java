@@ -187,9 +187,10 @@ public class DriverDebtCollectionFinishActivity extends BaseActivity {
                                     }
                                 }
                             } catch (Exception e) {
-                                // Parse and binding failures are only logged. Nothing is shown to
-                                // the user.
+                                // Parse and binding failures are logged and a short message is
+                                // shown to the user.
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -235,11 +235,9 @@ public class DriverMainOrderActivity extends BaseActivity implements INaviInfoCa
                     @Override
                     public void onClick(Dialog dialog, boolean yes, String star, String end) {
                         if (yes) {
-                            DriverMainOrderActivity.this.star = star;
-                            DriverMainOrderActivity.this.end = end;
                             try {
-                                int count = DateUtil.getGapCount(DateUtil.getDateForYYYY_MM_DD(DriverMainOrderActivity.this.star),
-                                        DateUtil.getDateForYYYY_MM_DD(DriverMainOrderActivity.this.end));
+                                int count = DateUtil.getGapCount(DateUtil.getDateForYYYY_MM_DD(star),
+                                        DateUtil.getDateForYYYY_MM_DD(end));
                                 // Only a gap from 0 to 365 reaches the reload; a negative gap or
                                 // more than 365 shows a toast and returns. A ParseException
                                 // neither reloads nor shows a message.
@@ -251,6 +249,8 @@ public class DriverMainOrderActivity extends BaseActivity implements INaviInfoCa
                                     return;
                                 }
 
+                                DriverMainOrderActivity.this.star = star;
+                                DriverMainOrderActivity.this.end = end;
                                 nuber = 1;
                                 isxia = true;
                                 UDriverAdapte(false);
@@ -377,6 +377,9 @@ public class DriverMainOrderActivity extends BaseActivity implements INaviInfoCa
         VolleyRequest.requestPost(DriverMainOrderActivity.this.getApplication(), url, tag, params, new VolleyInterface(DriverMainOrderActivity.this.getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onSuccess(String result) {
+                if (mData == null) {
+                    return;
+                }
                 clearRefreshUi();
                 dismissLoadingDialog();
                 // Rows are cleared only when a response arrives, so a failed page-1 request leaves
@@ -441,6 +444,9 @@ public class DriverMainOrderActivity extends BaseActivity implements INaviInfoCa
             public void onError(VolleyError error) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (!isxia && nuber > 1) {
+                    nuber = nuber - 1;
+                }
                 // The same error text is shown both as a dialog and as a toast.
                 showDialog(VolleyErrorHelper.getMessage(error, mContext), true);
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();

@@ -228,18 +228,18 @@ public class DriverReceiveGoodsActivity extends BaseActivity implements INaviInf
                     @Override
                     public void onClick(Dialog dialog, boolean confirm, String s, String e) {
                         if (confirm) {
-                            star = s;
-                            end = e;
                             try {
                                 // Only a range of 0 to 365 days reloads the list. For example, the
                                 // same start and end day gives 0 and is accepted, while an end
                                 // before the start gives a negative count and is rejected.
-                                int gapCount = DateUtil.getGapCount(DateUtil.getDateForYYYY_MM_DD(star), DateUtil.getDateForYYYY_MM_DD(end));
+                                int gapCount = DateUtil.getGapCount(DateUtil.getDateForYYYY_MM_DD(s), DateUtil.getDateForYYYY_MM_DD(e));
                                 if (gapCount < 0) {
                                     Toast.makeText(mContext, "结束时间必须大于开始时间", Toast.LENGTH_SHORT).show();
                                 } else if (gapCount > 365) {
                                     Toast.makeText(mContext, "开始时间结束时间不能超过1年", Toast.LENGTH_SHORT).show();
                                 } else {
+                                    star = s;
+                                    end = e;
                                     nuber = 1;
                                     isxia = true ;
                                     UDriverAdapte(false);
@@ -344,6 +344,7 @@ public class DriverReceiveGoodsActivity extends BaseActivity implements INaviInf
         VolleyRequest.requestPost(getApplication(), url, tag, params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onSuccess(String result) {
+                if (mData == null) return;
                 // Stop the refresh or load-more spinner and close any loading dialog first, so
                 // neither stays on screen whatever branch follows.
                 clearRefreshUi();
@@ -408,6 +409,7 @@ public class DriverReceiveGoodsActivity extends BaseActivity implements INaviInf
 
             @Override
             public void onError(VolleyError error) {
+                if (!isxia && nuber > 1) nuber = nuber - 1;
                 clearRefreshUi();
                 dismissLoadingDialog();
                 showDialog(VolleyErrorHelper.getMessage(error, mContext), true);

@@ -329,6 +329,8 @@ public class DriverReceiveGoodsDetailActivity extends BaseActivity {
                                 }
                                 // Drop-off images go into the lower container and pick-up images
                                 // into the upper one.
+                                ll_container_pic_down.removeAllViews();
+                                ll_container_pic.removeAllViews();
                                 List<String> doneImgsList = resultBeanResult.getDoneImgs();
                                 if (doneImgsList != null){
                                     for (int j = 0; j < doneImgsList.size(); j++) {
@@ -349,8 +351,8 @@ public class DriverReceiveGoodsDetailActivity extends BaseActivity {
                                 mListData.clear();
                                 if (orderList != null){
                                     mListData.addAll(orderList);
-                                    adapter.notifyDataSetChanged();
                                 }
+                                adapter.notifyDataSetChanged();
                             }  else {
                                 // A non-zero code means the server rejected the request; its error
                                 // text is shown as is.

@@ -112,7 +112,7 @@ public class DriverMainOrderFinishDetailActivity extends BaseActivity {
             }
         });
         // Expand and collapse the product list. Expanding copies everything from mListData_all;
-        // collapsing leaves mListData empty, so no product rows are shown.
+        // collapsing shows only mListData_hide, the first product.
         ll_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,6 +126,7 @@ public class DriverMainOrderFinishDetailActivity extends BaseActivity {
                     iv_arrow.setImageResource(R.drawable.icon_arrow_top_blue);
                 }else {
                     tv_tip.setText("展开");
+                    mListData.addAll(mListData_hide);
                     iv_arrow.setImageResource(R.drawable.icon_arrow_down_product_detail);
                 }
                 adapter.notifyDataSetChanged();

@@ -126,8 +126,8 @@ public class DriverReceiveGoodsFinishDetailActivity extends BaseActivity {
         ll_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Collapsing leaves the visible list empty and expanding refills it from
-                // mListData_all, so the list is either full or blank, never partial.
+                // Collapsing shows only mListData_hide and expanding refills it from
+                // mListData_all.
                 isShowProduct = !isShowProduct;
                 mListData.clear();
                 if (isShowProduct) {
@@ -136,6 +136,7 @@ public class DriverReceiveGoodsFinishDetailActivity extends BaseActivity {
                     iv_arrow.setImageResource(R.drawable.icon_arrow_top_blue);
                 } else {
                     tv_tip.setText("展开");
+                    mListData.addAll(mListData_hide);
                     iv_arrow.setImageResource(R.drawable.icon_arrow_down_product_detail);
                 }
                 //刷新

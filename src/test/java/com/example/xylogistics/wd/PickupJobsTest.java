@@ -119,7 +119,7 @@ public class PickupJobsTest {
 
         a.findViewById(R.id.ll_arrow).performClick();
         assertEquals("展开", text(v, R.id.tv_tip));
-        assertEquals(0, products.getAdapter().getItemCount());
+        assertEquals(1, products.getAdapter().getItemCount());
     }
 
     @Test

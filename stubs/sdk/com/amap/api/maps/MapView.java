@@ -36,6 +36,12 @@ public class MapView extends FrameLayout {
         return map;
     }
 
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
     public void onSaveInstanceState(Bundle outState) {
     }
 

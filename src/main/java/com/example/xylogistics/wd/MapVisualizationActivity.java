@@ -137,11 +137,12 @@ public class MapVisualizationActivity extends BaseActivity implements LocationSo
     private void addMarkersToMap(List<StoresListBean.ResultEntity> arr) {
 
         for (int i = 0; i < arr.size(); i++) {
+            try {
             // gpsState 1, 3, 4 or 5 gets the tip icon and counts toward wxz; every other state
             // gets the mark icon and counts toward yxz.
             if (arr.get(i).getGpsState() == 1 || arr.get(i).getGpsState() == 3 || arr.get(i).getGpsState() == 4 || arr.get(i).getGpsState() == 5) {
                 // Coordinates are strings from the server; an empty or non-numeric value makes
-                // parseDouble throw and stops the marker loop.
+                // parseDouble throw and that store is skipped.
                 latlng = new LatLng(Double.parseDouble(arr.get(i).getShopLat()), Double.parseDouble(arr.get(i).getShopLng()));
                 MarkerOptions options = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_store_nav_tip)).anchor(0.5f, 0.5f).position(latlng).title(arr.get(i).getShopName()).snippet(arr.get(i).getShopAddress()).draggable(true);
                 // The marker field keeps only the last marker added.
@@ -154,6 +155,9 @@ public class MapVisualizationActivity extends BaseActivity implements LocationSo
                 marker = aMap.addMarker(options);
 
                 yzx_number++;
+            }
+            } catch (NumberFormatException | NullPointerException e) {
+                // 坐标无效的门店不添加标记
             }
         }
         //获取当前点位置
@@ -287,6 +291,13 @@ public class MapVisualizationActivity extends BaseActivity implements LocationSo
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     @Override

@@ -141,6 +141,18 @@ public class MapForChoosing extends BaseActivity implements AMapLocationListener
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (locationClient != null) {

@@ -125,7 +125,7 @@ public class MonoCalendarActivity extends BaseActivity {
                     qsrq.setTextColor(Color.parseColor("#f39800"));
                     qsxt.setBackgroundColor(Color.parseColor("#f39800"));
                     String s=n+"-"+m;
-                    if(s.equals("02-30")||s.equals("02-31")||s.equals("04-31")||s.equals("06-31")||s.equals("09-31")||s.equals("12-31")){
+                    if(s.equals("02-30")||s.equals("02-31")||s.equals("04-31")||s.equals("06-31")||s.equals("09-31")||s.equals("11-31")){
                         qsrq.setText(pickerView.getYear()+"-"+n+"-"+"03");
                     }else
                     qsrq.setText(pickerView.getYear()+"-"+n+"-"+m);
@@ -134,7 +134,7 @@ public class MonoCalendarActivity extends BaseActivity {
                     jsxt.setBackgroundColor(Color.parseColor("#f39800"));
 
                     String s=n+"-"+m;
-                    if(s.equals("02-30")||s.equals("02-31")||s.equals("04-31")||s.equals("06-31")||s.equals("09-31")||s.equals("12-31")){
+                    if(s.equals("02-30")||s.equals("02-31")||s.equals("04-31")||s.equals("06-31")||s.equals("09-31")||s.equals("11-31")){
                         jsrq.setText(pickerView.getYear()+"-"+n+"-"+"03");
                     }else
                      jsrq.setText(pickerView.getYear()+"-"+n+"-"+m);

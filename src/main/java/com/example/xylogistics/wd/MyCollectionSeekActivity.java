@@ -68,6 +68,10 @@ public class MyCollectionSeekActivity  extends BaseActivity {
      */
     private int nuber = 1;
     /**
+     * Number of the latest list request. Responses to older requests are ignored.
+     */
+    private int requestSeq;
+    /**
      * True when the request came from pull-to-refresh or a new search, false when it came from
      * load-more. clearRefreshUi uses it to close the matching indicator.
      */
@@ -246,16 +250,21 @@ public class MyCollectionSeekActivity  extends BaseActivity {
 
         url = ConstantsUrl.COLLECTION_GETLIST;
         tag = "collection_getlist";
+        final int page = nuber;
+        final int seq = ++requestSeq;
         VolleyRequest.requestPost(getApplication(), url, tag, params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onSuccess(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // The refresh or load-more indicator is closed before parsing, so it stops even if
                 // parsing throws.
                 clearRefreshUi();
                 dismissLoadingDialog();
                 // This clears the list and notifies the adapter even when the response then fails
                 // to parse or reports an error.
-                if (nuber == 1) {
+                if (page == 1) {
                     mData.clear();
                     driverMySaleOrderAdapter.notifyDataSetChanged();
                 }
@@ -301,6 +310,9 @@ public class MyCollectionSeekActivity  extends BaseActivity {
                     } catch (Exception e) {
                         // A parse failure keeps whatever rows are already loaded.
                         e.printStackTrace();
+                        if (page > 1) {
+                            nuber = page - 1;
+                        }
                         if (mData.size() == 0) {
                             mSwipeLayout.setVisibility(View.GONE);
                             layout_empty.setVisibility(View.VISIBLE);
@@ -315,6 +327,12 @@ public class MyCollectionSeekActivity  extends BaseActivity {
 
             @Override
             public void onError(VolleyError error) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (page > 1) {
+                    nuber = page - 1;
+                }
                 clearRefreshUi();
                 dismissLoadingDialog();
                 // The error is shown both as a dialog and as a toast.
@@ -355,6 +373,8 @@ public class MyCollectionSeekActivity  extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Makes any list response still in flight count as outdated.
+        requestSeq++;
         // Drops a pending search so handleMessage cannot start a request after the screen is
         // destroyed.
         if (mHandler.hasMessages(1002)) {

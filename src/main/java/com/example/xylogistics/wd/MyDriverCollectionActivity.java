@@ -303,6 +303,9 @@ public class MyDriverCollectionActivity extends BaseActivity {
         VolleyRequest.requestPost(getApplication(), url, tag, params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onSuccess(String response) {
+                if (mData == null) {
+                    return;
+                }
                 clearRefreshUi();
                 dismissLoadingDialog();
 
@@ -345,6 +348,9 @@ public class MyDriverCollectionActivity extends BaseActivity {
                                     layout_empty.setVisibility(View.GONE);
                                 }
                             }else {
+                                if (!isxia) {
+                                    nuber--;
+                                }
                                 if (mData.size() == 0) {
                                     mSwipeLayout.setVisibility(View.GONE);
                                     layout_empty.setVisibility(View.VISIBLE);
@@ -354,6 +360,9 @@ public class MyDriverCollectionActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!isxia) {
+                            nuber--;
+                        }
                         if (mData.size() == 0) {
                             mSwipeLayout.setVisibility(View.GONE);
                             layout_empty.setVisibility(View.VISIBLE);
@@ -366,6 +375,12 @@ public class MyDriverCollectionActivity extends BaseActivity {
 
             @Override
             public void onError(VolleyError e) {
+                if (mData == null) {
+                    return;
+                }
+                if (!isxia) {
+                    nuber--;
+                }
                 clearRefreshUi();
                 dismissLoadingDialog();
                 showDialog(VolleyErrorHelper.getMessage(e, mContext), true);

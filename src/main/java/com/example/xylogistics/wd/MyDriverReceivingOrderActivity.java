@@ -324,16 +324,12 @@ public class MyDriverReceivingOrderActivity extends BaseActivity {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm, String strDateStar, String strDateEnd) {
                         if (confirm) {
-                            // star and end are stored before the range is checked. A rejected or
-                            // unparsable range is not requested now, but it stays in place for the
-                            // next refresh or page.
-                            star = strDateStar;
-                            end = strDateEnd;
-
+                            // The range is checked before star and end are stored, so a rejected
+                            // or unparsable range is neither requested nor kept.
                             try {
                                 // The gap between the two dates must be between 0 and 365. A
                                 // negative gap means the end is before the start.
-                                int number = DateUtil.getGapCount(DateUtil.getDateForYYYY_MM_DD(star), DateUtil.getDateForYYYY_MM_DD(end));
+                                int number = DateUtil.getGapCount(DateUtil.getDateForYYYY_MM_DD(strDateStar), DateUtil.getDateForYYYY_MM_DD(strDateEnd));
                                 if (number < 0) {
                                     Toast.makeText(mContext, "结束时间必须大于开始时间", Toast.LENGTH_SHORT).show();
                                     return;
@@ -342,6 +338,8 @@ public class MyDriverReceivingOrderActivity extends BaseActivity {
                                     Toast.makeText(mContext, "开始时间结束时间不能超过1年", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
+                                star = strDateStar;
+                                end = strDateEnd;
                                 nuber = 1;
                                 isxia = true;
                                 UDriverAdapte(false);
@@ -409,6 +407,9 @@ public class MyDriverReceivingOrderActivity extends BaseActivity {
                     public void onSuccess(String result) {
                         clearRefreshUi();
                         dismissLoadingDialog();
+                        if (mData == null) {
+                            return;
+                        }
                         // Page 1 replaces the list and any later page is appended. Every caller
                         // that wants a fresh list must therefore set nuber to 1 before calling.
                         if (nuber == 1) {
@@ -477,6 +478,9 @@ public class MyDriverReceivingOrderActivity extends BaseActivity {
                     public void onError(VolleyError error) {
                         clearRefreshUi();
                         dismissLoadingDialog();
+                        if (!isxia && nuber > 1) {
+                            nuber--;
+                        }
                         // Errors are shown both as a dialog and as a toast, and the list is left
                         // as it was.
                         showDialog(VolleyErrorHelper.getMessage(error, mContext), true);

@@ -203,13 +203,11 @@ public class MyDriverSaleOrderActivity extends BaseActivity {
                     @Override
                     public void onClick(Dialog dialog, boolean isCommit, String orderStart, String orderEnd) {
                         if (isCommit) {
-                            star = orderStart;
-                            end = orderEnd;
                             try {
                                 // The range is checked in whole days. An end before the start is
                                 // rejected, as is a span over 365 days, while exactly 365 is
-                                // accepted. Both fields are assigned before the check.
-                                int count = DateUtil.getGapCount(DateUtil.getDateForYYYY_MM_DD(star), DateUtil.getDateForYYYY_MM_DD(end));
+                                // accepted. Both fields are assigned only after the check passes.
+                                int count = DateUtil.getGapCount(DateUtil.getDateForYYYY_MM_DD(orderStart), DateUtil.getDateForYYYY_MM_DD(orderEnd));
                                 if (count < 0) {
                                     Toast.makeText(mContext, "结束时间必须大于开始时间", Toast.LENGTH_SHORT).show();
                                     return;
@@ -218,6 +216,8 @@ public class MyDriverSaleOrderActivity extends BaseActivity {
                                     Toast.makeText(mContext, "开始时间结束时间不能超过1年", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
+                                star = orderStart;
+                                end = orderEnd;
                                 nuber = 1;
                                 // A new date range restarts at page 1 and is treated as a refresh,
                                 // so the pull header is the indicator that gets finished.
@@ -305,6 +305,9 @@ public class MyDriverSaleOrderActivity extends BaseActivity {
                 dismissLoadingDialog();
                 // The list is cleared only when a first-page response arrives, so old rows stay
                 // visible until then. On error nothing is cleared.
+                if (mData == null) {
+                    return;
+                }
                 if (nuber == 1) {
                     mData.clear();
                 }
@@ -336,6 +339,9 @@ public class MyDriverSaleOrderActivity extends BaseActivity {
                             } else {
                                 // A non-zero code keeps any rows already shown. The empty view
                                 // appears only when nothing has been loaded.
+                                if (!isxia && nuber > 1) {
+                                    nuber--;
+                                }
                                 if (mData.size() == 0) {
                                     mSwipeLayout.setVisibility(View.GONE);
                                     layout_empty.setVisibility(View.VISIBLE);
@@ -357,6 +363,9 @@ public class MyDriverSaleOrderActivity extends BaseActivity {
             // 请求失败回调
             @Override
             public void onError(VolleyError error) {
+                if (!isxia && nuber > 1) {
+                    nuber--;
+                }
                 clearRefreshUi();
                 dismissLoadingDialog();
                 showDialog(VolleyErrorHelper.getMessage(error, mContext), true);

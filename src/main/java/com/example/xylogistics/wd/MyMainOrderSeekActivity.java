@@ -219,6 +219,7 @@ public class MyMainOrderSeekActivity extends BaseActivity {
         params.put("startDate", star);
         params.put("endDate", end);
         params.put("state", "");
+        final int page = nuber;
         params.put("page", nuber + "");
         // This page size and the ">= 10" check in onSuccess must stay equal, or load-more will
         // stop early or never stop.
@@ -234,6 +235,9 @@ public class MyMainOrderSeekActivity extends BaseActivity {
                 // body is null or cannot be parsed.
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (mData == null || page != nuber) {
+                    return;
+                }
                 // Page 1 replaces the list, and any later page is appended to it.
                 if (nuber == 1) {
                     mData.clear();
@@ -272,11 +276,17 @@ public class MyMainOrderSeekActivity extends BaseActivity {
                                     mSwipeLayout.setVisibility(View.GONE);
                                     layout_empty.setVisibility(View.VISIBLE);
                                 }
+                                if (page > 1) {
+                                    nuber--;
+                                }
                                 Toast.makeText(getApplicationContext(), arterialResponse.getError(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (page > 1) {
+                            nuber--;
+                        }
                         // A parse failure is handled the same way: existing rows stay, and the
                         // empty view shows only for an empty list.
                         if (mData.size() == 0) {
@@ -292,6 +302,9 @@ public class MyMainOrderSeekActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (page > 1 && page == nuber) {
+                    nuber--;
+                }
                 // A network error is shown both as a dialog and as a toast, and the list is left
                 // unchanged.
                 showDialog(VolleyErrorHelper.getMessage(error, mContext), true);

@@ -203,6 +203,7 @@ public class MyReceivingOrderSeekActivity extends BaseActivity  {
         }
         server = BaseApplication.gatService();
         // Parameters are rebuilt on every call from the current page, order state and keyword.
+        final int page = nuber;
         params = server.myorder(star, end, nuber + "", orderState + "", keyValue);
         url=ConstantsUrl.UNMYORDER;
         tag="unmyorder";
@@ -211,6 +212,9 @@ public class MyReceivingOrderSeekActivity extends BaseActivity  {
             public void onSuccess(String result) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (mData == null || page != nuber) {
+                    return;
+                }
                 // Page 1 clears the old rows before parsing, even if parsing later fails, so a new
                 // search never shows rows from the previous one.
                 if (nuber == 1) {
@@ -272,6 +276,9 @@ public class MyReceivingOrderSeekActivity extends BaseActivity  {
                 // loading dialog are closed.
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (page > 1 && page == nuber) {
+                    nuber--;
+                }
                 showDialog(VolleyErrorHelper.getMessage(error, mContext), true);
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
             }

@@ -219,6 +219,7 @@ public class MyReceiveGoodsSeekActivity extends BaseActivity {
         params.put("endDate", end);
         params.put("supplierName", keyValue);
         params.put("state", "");
+        final int page = nuber;
         params.put("page", nuber + "");
         // Must match the ">= 10" test in onSuccess, which decides whether load-more stays enabled.
         params.put("size", "10");
@@ -228,6 +229,9 @@ public class MyReceiveGoodsSeekActivity extends BaseActivity {
                 VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onSuccess(String result) {
+                if (mData == null || page != nuber) {
+                    return;
+                }
                 // Closing the indicator and dialog first ensures they end even for a null or
                 // unparsable body.
                 clearRefreshUi();
@@ -265,6 +269,9 @@ public class MyReceiveGoodsSeekActivity extends BaseActivity {
                             } else {
                                 // A non-zero code keeps existing rows, shows the empty view only
                                 // when the list is empty, and toasts the server's error text.
+                                if (page > 1 && page == nuber) {
+                                    nuber--;
+                                }
                                 if (mData.size() == 0) {
                                     mSwipeLayout.setVisibility(View.GONE);
                                     layout_empty.setVisibility(View.VISIBLE);
@@ -274,6 +281,9 @@ public class MyReceiveGoodsSeekActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (page > 1) {
+                            nuber--;
+                        }
                         // A parse failure keeps existing rows, and the empty view is shown only
                         // when nothing is loaded.
                         if (mData.size() == 0) {
@@ -287,6 +297,9 @@ public class MyReceiveGoodsSeekActivity extends BaseActivity {
 
             @Override
             public void onError(VolleyError error) {
+                if (page > 1 && page == nuber) {
+                    nuber--;
+                }
                 clearRefreshUi();
                 dismissLoadingDialog();
                 // Network errors appear as both a dialog and a toast, and the list is not changed.

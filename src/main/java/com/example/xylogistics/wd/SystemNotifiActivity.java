@@ -201,10 +201,14 @@ public class SystemNotifiActivity extends BaseActivity {
 
 
     /**
-     * Only finishes the running refresh or load-more indicator so it does not keep spinning after
-     * a failed response. The tips text is not used here.
+     * Finishes the running refresh or load-more indicator so it does not keep spinning after
+     * a failed response, and steps the page number back after a failed load-more. The tips text
+     * is not used here.
      */
     public void showTips(String tips) {
+        if (!isxia) {
+            nuber = nuber - 1;
+        }
         clearRefreshUi();
     }
 
@@ -240,9 +244,9 @@ public class SystemNotifiActivity extends BaseActivity {
                 mSwipeLayout.setNoMoreData(false);
             }
             // Reverses the received list in place before appending. For example, a page of [A, B,
-            // C] is added as C, B, A after any rows already shown.
+            // C] is added as C, B, A before any rows already shown.
             Collections.reverse(dataList);
-            mList.addAll(dataList);
+            mList.addAll(0, dataList);
         } else {
             mSwipeLayout.setNoMoreData(true);
         }

@@ -55,6 +55,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -90,7 +91,7 @@ public class CheckWorkActivity extends BaseActivity {
     private ImageView iv_status;
     private String imgUrl;
     private TextView tv_sure;
-    private List<File> tempFileList = new ArrayList<>();
+    private List<File> tempFileList = Collections.synchronizedList(new ArrayList<>());
     private Timer timer;
     private boolean btnClick = true;
     private boolean gpsNormal=true;
@@ -226,6 +227,7 @@ public class CheckWorkActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        gpsNormal = GPSUtils.isOPen(this);
         //每次获取gps地址,如果地址信息为空 重新刷新
         gps_addrstr = SpUtils.getString(getApplication(), "gps_addrstr", "");
         // The address comes from preferences, not from gpsUtils. The read right after start()
@@ -351,8 +353,8 @@ public class CheckWorkActivity extends BaseActivity {
                 if (!GPSUtils.isOPen(CheckWorkActivity.this)) {
                     showToast("请开启定位后再提交打卡");
                 } else {
-                    // gpsNormal is only ever set, to false, at startup. GPS switched on later
-                    // still blocks submission here until the screen is opened again.
+                    // gpsNormal is set false at startup when GPS is off, and refreshed in
+                    // onResume.
                     if (!gpsNormal) {
                         showToast("请开启定位后再提交打卡");
                     } else {
@@ -731,10 +733,11 @@ public class CheckWorkActivity extends BaseActivity {
                             currentAdddress2 = address.substring(12, address.length());
                         }
                     }
-                    final Bitmap f = ImageUtil.drawTextToLeftBottom(context, e, address, 5, Color.WHITE, 11, 10);
+                    Bitmap f1 = ImageUtil.drawTextToLeftBottom(context, e, TextUtils.isEmpty(currentAdddress2) ? address : currentAdddress1, 5, Color.WHITE, 11, 10);
                     if(!TextUtils.isEmpty(currentAdddress2)){
-                        final Bitmap f2 = ImageUtil.drawTextToLeftBottom(context, f, currentAdddress2, 5, Color.WHITE, 11, 5);
+                        f1 = ImageUtil.drawTextToLeftBottom(context, f1, currentAdddress2, 5, Color.WHITE, 11, 5);
                     }
+                    final Bitmap f = f1;
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -770,6 +773,7 @@ public class CheckWorkActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            runOnUiThread(() -> showToast("上传失败"));
                         }
                     }).launch();
                 } catch (Exception e) {
@@ -888,7 +892,7 @@ public class CheckWorkActivity extends BaseActivity {
         }
         // Camera originals and watermarked copies are deleted. The list is cleared in finally even
         // if a delete throws.
-        if(tempFileList!=null){
+        if(tempFileList!=null) synchronized (tempFileList) {
             try {
                 for (int i = 0; i < tempFileList.size(); i++) {
                     File file = tempFileList.get(i);

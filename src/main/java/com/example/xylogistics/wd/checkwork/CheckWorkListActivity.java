@@ -330,9 +330,13 @@ public class CheckWorkListActivity extends BaseActivity implements View.OnClickL
                         }
 
                         String s = DateUtil.getDateForYYYY_MM_DD(DateUtil.getDateForYYYY_MM_DD(selectDate));
-                        // If no dateList entry matches s, currentDate stays 0. The pager then
-                        // moves to the first page while no date is marked selected.
-                        int currentDate = 0;
+                        // If no dateList entry matches s, the pick is rejected and the current
+                        // selection and page are kept.
+                        int currentDate = dateList.indexOf(s);
+                        if (currentDate < 0) {
+                            showToast("不能超过90天");
+                            return;
+                        }
                         for (int i = 0; i < dateList.size(); i++) {
                             dateBeanList.get(i).setSelect(false);
                             if (dateList.get(i).equals(s)) {

@@ -119,6 +119,9 @@ public class CheckWorkRecordFragment extends LazyLoadFragment {
                     @Override
                     public void onError(VolleyError error) {
                         dismissLoadingDialog();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity().getApplicationContext(),
                                 VolleyErrorHelper.getMessage(error, mContext),
                                 Toast.LENGTH_SHORT).show();

@@ -389,7 +389,7 @@ public class CreateClientInfoActivity extends BaseActivity implements View.OnCli
                 ll_add_image_shop.setVisibility(View.VISIBLE);
                 ll_del.setVisibility(View.GONE);
                 iv_picture.setVisibility(View.GONE);
-                productBitmap.recycle();
+                iv_picture.setImageDrawable(null);
                 images = "";
                 updataBtn();
                 break;
@@ -410,7 +410,7 @@ public class CreateClientInfoActivity extends BaseActivity implements View.OnCli
                 ll_add_image_business.setVisibility(View.VISIBLE);
                 ll_del_buss.setVisibility(View.GONE);
                 iv_picture_buss.setVisibility(View.GONE);
-                productBitmap.recycle();
+                iv_picture_buss.setImageDrawable(null);
                 images_buss = "";
                 updataBtn();
                 break;
@@ -540,7 +540,7 @@ public class CreateClientInfoActivity extends BaseActivity implements View.OnCli
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         // Until an image comes back, the preview URI points at the cache file; a
                         // picked image replaces it in onActivityResult.
-                        tempFile = new File(mContext.getExternalCacheDir(), PHOTO_FILE_NAME);
+                        tempFile = new File(mContext.getExternalCacheDir(), imageType == 1 ? PHOTO_FILE_NAME : "business_" + PHOTO_FILE_NAME);
                         if (imageType == 1) {
                             outImageUri = getUriForFile(mContext, tempFile);
                         } else {
@@ -558,9 +558,9 @@ public class CreateClientInfoActivity extends BaseActivity implements View.OnCli
                         Intent it2 = new Intent("android.media.action.IMAGE_CAPTURE");
                         // 判断存储卡是否可用，可用时才打开相机
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                            // Every capture reuses the same file name in the external cache
-                            // directory, so each new photo overwrites the last one.
-                            tempFile = new File(mContext.getExternalCacheDir(), PHOTO_FILE_NAME);
+                            // Each picture slot reuses its own file name in the external cache
+                            // directory, so a new photo overwrites only that slot's last one.
+                            tempFile = new File(mContext.getExternalCacheDir(), imageType == 1 ? PHOTO_FILE_NAME : "business_" + PHOTO_FILE_NAME);
                             if (imageType == 1) {
                                 outImageUri = getUriForFile(mContext, tempFile);
                                 it2.putExtra(MediaStore.EXTRA_OUTPUT, outImageUri);

@@ -291,6 +291,7 @@ public class StoresDetailsActivity extends BaseActivity implements LocationSourc
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("数据解析失败");
                     }
                 }
                 // The dialog is dismissed even on a null response or unparsable JSON, so it cannot
@@ -678,6 +679,19 @@ public class StoresDetailsActivity extends BaseActivity implements LocationSourc
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override

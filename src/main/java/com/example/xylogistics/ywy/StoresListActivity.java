@@ -66,6 +66,10 @@ public class StoresListActivity extends BaseActivity {
      * Page number sent to get_line_shop, starting at 1. Each page holds up to 5 stores.
      */
     private int nuber = 1;
+    /**
+     * Number of the latest page request. Replies to older requests are ignored.
+     */
+    private int requestSeq;
     private ListView mListView;
     /**
      * True when the running request is a refresh or a new search, false for load-more.
@@ -278,6 +282,7 @@ public class StoresListActivity extends BaseActivity {
                 server.get_line_shop(nuber + "", spgoods, "5");
         url = ConstantsUrl.GET_LINE_SHOP;
         tag = "get_line_shop";
+        final int seq = ++requestSeq;
         VolleyRequest.requestPost(getApplication(), url, tag, params, new VolleyInterface(
                 getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
@@ -286,6 +291,9 @@ public class StoresListActivity extends BaseActivity {
                 // even if parsing throws.
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (seq != requestSeq || mListData == null) {
+                    return;
+                }
                 // The list is cleared for page 1 before the result is checked. A failed first page
                 // therefore leaves the list empty.
                 if (nuber == 1) {
@@ -336,6 +344,11 @@ public class StoresListActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (mListData.size() == 0) {
+                            mSwipeLayout.setVisibility(View.GONE);
+                            layout_empty.setVisibility(View.VISIBLE);
+                        }
+                        storesListAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -344,6 +357,9 @@ public class StoresListActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (seq == requestSeq && nuber > 1) {
+                    nuber--;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext),
                         Toast.LENGTH_SHORT).show();
             }

@@ -118,10 +118,11 @@ public class ViewCargoDetailsActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showDialog("返回数据错误", true);
                             }
                         }
                         // The dialog is dismissed after parsing, also when the result is null or
-                        // parsing throws, because the catch swallows the exception.
+                        // parsing throws, because the catch handles the exception.
                         dismissLoadingDialog();
 
                     }

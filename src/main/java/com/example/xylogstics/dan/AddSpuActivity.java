@@ -323,13 +323,14 @@ public class AddSpuActivity extends BaseActivity{
                 // The pending text query is dropped and isClearSearch is set before the
                 // same-category return, so tapping the current category still cancels a search
                 // that has been typed but not yet sent.
-                category_id = tagListData.get(i).getCategory_id()+"";
+                String tappedCategoryId = tagListData.get(i).getCategory_id()+"";
 
                 // A tap on the category already shown does nothing more, which avoids reloading
                 // the same list.
-                if(category_id.equals(select_category_id)){
+                if(tappedCategoryId.equals(category_id)){
                     return;
                 }
+                category_id = tappedCategoryId;
                 nuber=1;
                 select_category_id=category_id;
                 tag.setArea_id(category_id);
@@ -554,6 +555,7 @@ public class AddSpuActivity extends BaseActivity{
                 tag.setArea_id(category_id);
                 tag.notifyDataSetChanged();
 
+                nuber = 1;
                 SpuAdapte(false);
             }
             break;
@@ -764,6 +766,9 @@ public class AddSpuActivity extends BaseActivity{
                 String responseString = (String) msg.obj;
                 clearRefreshUi();
                 dismissLoadingDialog();
+                if (msg.what == 7114 && nuber > 1) {
+                    nuber--;
+                }
                 // On failure both the refresh indicator and the loading dialog are stopped before
                 // the toast.
                 Toast.makeText(getApplicationContext(),VolleyErrorHelper.getMessage(responseString,getApplication()),Toast.LENGTH_SHORT).show();

@@ -205,6 +205,7 @@ public class CollectionSeekActivity extends BaseActivity {
         if (isShowDialog)
             showLoadingDialog("请求中");
         server = BaseApplication.gatService();
+        final int page = nuber;
         Map<String, String> getData = server.get_pay_history("10", nuber + "", 4 + "", "", "", keyValue);
         VolleyRequest.requestPost(getApplication(), ConstantsUrl.GET_PAY_HISTORY, "get_pay_history", getData,
                 new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
@@ -215,6 +216,9 @@ public class CollectionSeekActivity extends BaseActivity {
                         // fails to parse.
                         clearRefreshUi();
                         dismissLoadingDialog();
+                        if (page != nuber) {
+                            return;
+                        }
                         // Page 1 replaces the results. The list is cleared before parsing, even
                         // when the result is null or an error.
                         if (nuber == 1) {
@@ -276,6 +280,9 @@ public class CollectionSeekActivity extends BaseActivity {
                     public void onError(VolleyError error) {
                         dismissLoadingDialog();
                         clearRefreshUi();
+                        if (page > 1 && page == nuber) {
+                            nuber--;
+                        }
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -182,6 +182,9 @@ public class CollectionWaterActivity extends BaseActivity implements View.OnClic
             case 6114:
 
                 String error_msg = (String) msg.obj;
+                if (!isxia && nuber > 1) {
+                    nuber--;
+                }
                 dismissLoadingDialog();
                 clearRefreshUi();
                 showToast(error_msg);
@@ -362,8 +365,9 @@ public class CollectionWaterActivity extends BaseActivity implements View.OnClic
                 tv_yesterday_xia.setVisibility(View.INVISIBLE);
                 tv_7_day_xia.setVisibility(View.INVISIBLE);
                 tv_user_defined_xia.setVisibility(View.VISIBLE);
-                // Choosing the custom tab only clears the range; nothing is requested until the
-                // dialog is confirmed with a valid range.
+                mSwipeLayout.setNoMoreData(true);
+                // Choosing the custom tab clears the range and turns load-more off; nothing is
+                // requested until the dialog is confirmed with a valid range.
                 TheDateFilterDialog theDateFilterDialog = new TheDateFilterDialog(mContext, R.style.dialog, (dialog, confirm, startDate1, endDate1) -> {
                     if (confirm) {
                         try {

@@ -165,6 +165,7 @@ public class ConfirmSignActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            runOnUiThread(() -> showToast("上传失败"));
                         }
                     }).launch();
                 }

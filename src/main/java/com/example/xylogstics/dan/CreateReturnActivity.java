@@ -76,6 +76,7 @@ public class CreateReturnActivity extends BaseActivity {
     private List<File> tempFileList = new ArrayList<>();
 
     private List<String> imageUrlList = new ArrayList<>();//上传成功返回图片集合
+    private Map<File, View> fileViewMap = new HashMap<>();
 
     //拍照选图工具类
     private ShowPickDialog pickDialog;
@@ -513,16 +514,13 @@ public class CreateReturnActivity extends BaseActivity {
         ll_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
-                // The position of this view in picViewList is used as the position of its uploaded
-                // URL in imageUrlList; the URL is removed only when that position exists, so a
-                // view whose upload has not returned yet removes no URL.
-                int index = picViewList.indexOf(view);
+                // The uploaded URL of this view is kept in its tag; a view whose upload has not
+                // returned yet has no tag and removes no URL.
+                Object url = view.getTag();
                 picViewList.remove(view);
                 ll_container_pic.removeView(view);
-                // Both lists are assumed to stay in the same order: views are appended when added
-                // and URLs are appended when each upload succeeds.
-                if (index >= 0 && index < imageUrlList.size()) {
-                    imageUrlList.remove(index);
+                if (url != null) {
+                    imageUrlList.remove(url);
                 }
                 // At most three pictures: the add button is hidden once three views exist and
                 // shown again when one is deleted.
@@ -562,6 +560,7 @@ public class CreateReturnActivity extends BaseActivity {
                 //压缩质量到80
                 Bitmap bitmap80 = ImageUtils.compressImage80(bitmap);
                 File file = AppUtils.bitmapToFile(bitmap80, "" + System.currentTimeMillis());
+                fileViewMap.put(file, view);
                 //上传图片
                 requestUploadImage(file);
             }
@@ -579,7 +578,13 @@ public class CreateReturnActivity extends BaseActivity {
                     UploadImageBean.ResultBean resultBean = bean.getResult();
                     // A URL is added only on success; a failed upload leaves its picture on screen
                     // with no URL behind it.
-                    imageUrlList.add(resultBean.getPath());
+                    View picView = fileViewMap.remove(file);
+                    if (picView == null || picViewList.contains(picView)) {
+                        imageUrlList.add(resultBean.getPath());
+                        if (picView != null) {
+                            picView.setTag(resultBean.getPath());
+                        }
+                    }
                 } else {
                     showToast(bean.getError());
                 }

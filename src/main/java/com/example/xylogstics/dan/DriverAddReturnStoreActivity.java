@@ -233,12 +233,12 @@ public class DriverAddReturnStoreActivity extends BaseActivity {
                 // Empty box: post a single CLEAR and cancel any search still waiting.
                 // isClearSearch stops repeated empty events from posting it again.
                 if (TextUtils.isEmpty(s.toString()) && TextUtils.isEmpty(seek_nr.getText().toString())) {
+                    if (mHandler.hasMessages(REQUEST_CODE_QUERY)) {
+                        mHandler.removeMessages(REQUEST_CODE_QUERY);
+                    }
                     if (!isClearSearch) {
                         if (mHandler.hasMessages(REQUEST_CODE_CLEAR)) {
                             mHandler.removeMessages(REQUEST_CODE_CLEAR);
-                        }
-                        if (mHandler.hasMessages(REQUEST_CODE_QUERY)) {
-                            mHandler.removeMessages(REQUEST_CODE_QUERY);
                         }
                         mHandler.sendEmptyMessage(REQUEST_CODE_CLEAR);
                         isClearSearch = true;
@@ -247,6 +247,7 @@ public class DriverAddReturnStoreActivity extends BaseActivity {
                 }
 
                 rl_clear.setVisibility(View.VISIBLE);
+                isClearSearch = false;
                 FuzzySearch = s.toString();
                 if (mHandler.hasMessages(REQUEST_CODE_QUERY)) {
                     mHandler.removeMessages(REQUEST_CODE_QUERY);
@@ -265,6 +266,7 @@ public class DriverAddReturnStoreActivity extends BaseActivity {
                 // Set before setText("") so the text watcher skips its own CLEAR. The reset is
                 // done here at once instead.
                 isClearSearch = true;
+                mHandler.removeMessages(REQUEST_CODE_QUERY);
                 FuzzySearch = "";
                 seek_nr.setText("");
                 seek_nr.clearFocus();
@@ -297,12 +299,12 @@ public class DriverAddReturnStoreActivity extends BaseActivity {
                 if (mHandler.hasMessages(REQUEST_CODE_QUERY)) {
                     mHandler.removeMessages(REQUEST_CODE_QUERY);
                 }
-                area_id = regionListData.get(position).getArea_id();
                 // Tapping the region that is already selected changes nothing and sends no
                 // request.
-                if (area_id.equals(select_category_id)) {
+                if (regionListData.get(position).getArea_id().equals(area_id)) {
                     return;
                 }
+                area_id = regionListData.get(position).getArea_id();
                 shopListData.clear();
                 shop.notifyDataSetChanged();
                 nuber = 1;
@@ -351,7 +353,7 @@ public class DriverAddReturnStoreActivity extends BaseActivity {
 
                         if (codeStr.equals("0")) {
                             List<StoreRegionBean.ResultBean> result_region = BaseApplication.mGson.fromJson(result, StoreRegionBean.class).getResult();
-                            if (result_region != null) {
+                            if (result_region != null && result_region.size() > 0) {
                                 regionListData.addAll(result_region);
                                 area_id = regionListData.get(0).getArea_id();
                                 select_category_id = area_id;//记录
@@ -470,6 +472,9 @@ public class DriverAddReturnStoreActivity extends BaseActivity {
                     mSwipeLayout.setVisibility(View.GONE);
                     layout_empty.setVisibility(View.VISIBLE);
                     shop.notifyDataSetChanged();
+                }
+                if (nuber > 1) {
+                    nuber--;
                 }
 
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();

@@ -252,6 +252,7 @@ public class DriverAddStoreActivity extends BaseActivity {
                     return;
                 }
                 rl_clear.setVisibility(View.VISIBLE);
+                isClearSearch = false;
                 FuzzySearch = s.toString();
                 if (mHandler.hasMessages(REQUEST_CODE_QUERY))
                     mHandler.removeMessages(REQUEST_CODE_QUERY);
@@ -268,6 +269,7 @@ public class DriverAddStoreActivity extends BaseActivity {
                 // The flag is set before setText("") so the text watcher sees an already-cleared
                 // search and does not post a second CLEAR.
                 isClearSearch = true;
+                mHandler.removeMessages(REQUEST_CODE_QUERY);
                 FuzzySearch = "";
                 seek_nr.setText("");
                 seek_nr.clearFocus();
@@ -295,12 +297,12 @@ public class DriverAddStoreActivity extends BaseActivity {
                 isClearSearch = true;
                 if (mHandler.hasMessages(REQUEST_CODE_QUERY))
                     mHandler.removeMessages(REQUEST_CODE_QUERY);
-                area_id = regionListData.get(position).getArea_id();
                 // Tapping the region already selected keeps the current list. The pending search
                 // is still cancelled.
-                if(area_id.equals(select_category_id)){
+                if(regionListData.get(position).getArea_id().equals(area_id)){
                     return;
                 }
+                area_id = regionListData.get(position).getArea_id();
                 // Clear immediately so the old region's shops are not shown or clickable while the
                 // new page loads.
                 shopListData.clear();
@@ -479,6 +481,9 @@ public class DriverAddStoreActivity extends BaseActivity {
                     mSwipeLayout.setVisibility(View.GONE);
                     layout_empty.setVisibility(View.VISIBLE);
                     shop.notifyDataSetChanged();
+                }
+                if (nuber > 1) {
+                    nuber--;
                 }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, getApplication()), Toast.LENGTH_SHORT).show();
             }

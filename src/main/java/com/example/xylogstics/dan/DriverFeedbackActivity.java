@@ -454,13 +454,13 @@ public class DriverFeedbackActivity extends BaseActivity {
         llDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The index is taken before removal so it can be matched against imageUrlList.
-                int index = picViewList.indexOf(view);
+                // The view's tag holds the server path of its own uploaded picture, if any.
+                Object path = view.getTag();
                 picViewList.remove(view);
                 ll_container_image.removeView(view);
-                // a failed upload leaves fewer urls than views
-                if (index >= 0 && index < imageUrlList.size()) {
-                    imageUrlList.remove(index);
+                // a failed upload leaves no path on the view
+                if (path != null) {
+                    imageUrlList.remove(path);
                 }
                 // Picture limit: the add button is hidden once 4 views exist and shown again below
                 // that.
@@ -501,7 +501,7 @@ public class DriverFeedbackActivity extends BaseActivity {
                 // The upload file is named by the current time in milliseconds.
                 File uploadFile = AppUtils.bitmapToFile(ImageUtils.compressImage80(bitmap), System.currentTimeMillis() + "");
                 //去上传网络
-                requestUploadImage(uploadFile);
+                requestUploadImage(uploadFile, view);
             }
         }).start();
     }
@@ -553,7 +553,7 @@ public class DriverFeedbackActivity extends BaseActivity {
         }
     }
 
-    private void requestUploadImage(File file) {
+    private void requestUploadImage(File file, View view) {
         // Called from the compression thread, so the dialog and the upload start are posted to the
         // main thread.
         runOnUiThread(() -> {
@@ -563,9 +563,13 @@ public class DriverFeedbackActivity extends BaseActivity {
                       dismissLoadingDialog();
                       if (responseBean.getCode() == 0) {
                           UploadImageBean.ResultBean resultObj = responseBean.getResult();
-                          // A path is added only when the code is 0. On any other code or an
-                          // error, the picture view stays without a path.
-                          imageUrlList.add(resultObj.getPath());
+                          // A path is added only when the code is 0 and the picture is still
+                          // shown. On any other code or an error, the picture view stays without
+                          // a path.
+                          if (picViewList.contains(view)) {
+                              imageUrlList.add(resultObj.getPath());
+                              view.setTag(resultObj.getPath());
+                          }
                       } else {
                           showToast(responseBean.getError());
                       }

@@ -239,6 +239,7 @@ public class DriverFeedbackListActivity extends BaseActivity implements View.OnC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFeedbackEvent(FeedbackSuccessBean feedbackSuccessBean ){
+        nuber = 1;
         requestGetList(false);
     }
     @Override

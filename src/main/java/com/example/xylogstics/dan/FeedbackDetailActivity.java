@@ -57,6 +57,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,6 +92,8 @@ public class FeedbackDetailActivity extends BaseActivity {
     private LinearLayout ll_add_image;
     private LinearLayout ll_container_image;
     private List<String> imageUrlList = new ArrayList<>();// 放置返回的图片路径
+    private Map<File, View> uploadViews = Collections.synchronizedMap(new HashMap<File, View>());// 上传文件对应的图片view
+    private Map<View, String> uploadedPaths = new HashMap<>();// 图片view对应的返回路径
     private int count = 0;// 作为相片名字后缀防止保存的图片重名导致替换
     private TextView qrtj;// 确认提交
     private String phone;// 存储电话
@@ -360,6 +363,7 @@ public class FeedbackDetailActivity extends BaseActivity {
                     iv_image1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            picList.clear();
                             picList.add(finalUrl);
                             ShowOriginPicActivity.navigateTo(FeedbackDetailActivity.this, finalUrl, picList);
                         }
@@ -370,6 +374,7 @@ public class FeedbackDetailActivity extends BaseActivity {
                     iv_image2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            picList.clear();
                             picList.add(finalUrl);
                             ShowOriginPicActivity.navigateTo(FeedbackDetailActivity.this, finalUrl, picList);
                         }
@@ -380,6 +385,7 @@ public class FeedbackDetailActivity extends BaseActivity {
                     iv_image3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            picList.clear();
                             picList.add(finalUrl);
                             ShowOriginPicActivity.navigateTo(FeedbackDetailActivity.this, finalUrl, picList);
                         }
@@ -390,6 +396,7 @@ public class FeedbackDetailActivity extends BaseActivity {
                     iv_image4.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            picList.clear();
                             picList.add(finalUrl);
                             ShowOriginPicActivity.navigateTo(FeedbackDetailActivity.this, finalUrl, picList);
                         }
@@ -465,16 +472,15 @@ public class FeedbackDetailActivity extends BaseActivity {
         ll_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
-                // The upload paths in imageUrlList are removed by the same position the view has
-                // in picViewList, so the two lists are expected to stay in step. On screen, new
-                // pictures are inserted at the top, but picViewList appends at the end.
-                int index = picViewList.indexOf(view);
+                // The upload path recorded for this view, if any, is removed from imageUrlList.
+                // On screen, new pictures are inserted at the top, but picViewList appends at the end.
                 picViewList.remove(view);
                 ll_container_image.removeView(view);
-                // The size check stops a delete from throwing when no upload result has been
+                // The null check stops a delete from failing when no upload result has been
                 // recorded yet.
-                if (imageUrlList.size() > 0) {
-                    imageUrlList.remove(index);
+                String path = uploadedPaths.remove(view);
+                if (path != null) {
+                    imageUrlList.remove(path);
                 }
                 // At most four pictures can be attached. The add button is hidden at four and
                 // shown again once a picture is deleted.
@@ -512,6 +518,7 @@ public class FeedbackDetailActivity extends BaseActivity {
                 // The current time in milliseconds is used as the file name, so each upload gets
                 // its own file name.
                 File file = AppUtils.bitmapToFile(newBitmap, System.currentTimeMillis() + "");
+                uploadViews.put(file, view);
                 requestUploadImage(file);
             }
         }).start();
@@ -586,7 +593,11 @@ public class FeedbackDetailActivity extends BaseActivity {
                             UploadImageBean.ResultBean resultBean = (UploadImageBean.ResultBean) baseBean.getResult();
                             // Paths are appended in the order uploads complete, not the order the
                             // pictures were added.
-                            imageUrlList.add(resultBean.getPath());
+                            View picView = uploadViews.remove(file);
+                            if (picView != null && picViewList.contains(picView)) {
+                                imageUrlList.add(resultBean.getPath());
+                                uploadedPaths.put(picView, resultBean.getPath());
+                            }
                         } else {
                             showToast(baseBean.getError());
                         }

@@ -176,8 +176,11 @@ public class HeadSettingActivity extends BaseActivity {
             }
         } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == Activity.RESULT_OK) {
             try {
-                // tempFile is assigned only in pickPhone, so this branch depends on that method
-                // having run in this instance.
+                // tempFile is assigned in pickPhone; if this instance was recreated, it is rebuilt
+                // from the same fixed path.
+                if (tempFile == null) {
+                    tempFile = new File(getExternalCacheDir(), PHOTO_FILE_NAME);
+                }
                 Uri ur= ImageUtils.getUriForFile(this, tempFile);
                 int degree = ImageUtils.readPictureDegree(tempFile.getPath());
                 Bitmap bitmap = ImageUtils.returnRotatePhoto(this, ur, degree);
@@ -221,6 +224,7 @@ public class HeadSettingActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(),"上传失败",Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Kept outside the try so the dialog closes even when parsing fails.

@@ -261,6 +261,9 @@ public class HistoryCollectionActivity extends BaseActivity {
         VolleyRequest.requestPost(getApplication(), ConstantsUrl.GET_SHOP_PAY, "get_shop_pay", params, new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onSuccess(String result) {
+                if (mDataList == null) {
+                    return;
+                }
                 // Stops whichever indicator the last isxia value points at, before the response is
                 // parsed, so an exception below still leaves the layout idle.
                 clearRefreshUi();
@@ -293,7 +296,9 @@ public class HistoryCollectionActivity extends BaseActivity {
                             }
 
                             ll_supplier.setVisibility(View.VISIBLE);
-                            mDataList.addAll(dataBeanList);
+                            if (dataBeanList != null) {
+                                mDataList.addAll(dataBeanList);
+                            }
                             // A full page means more may follow, so load-more stays enabled. For
                             // example, 10 rows keeps it on, while 7 rows (or a null list) marks
                             // the end.
@@ -348,6 +353,9 @@ public class HistoryCollectionActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 dismissLoadingDialog();
                 clearRefreshUi();
+                if (nuber > 1) {
+                    nuber--;
+                }
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, mContext), Toast.LENGTH_SHORT).show();
             }
         });
@@ -470,8 +478,8 @@ public class HistoryCollectionActivity extends BaseActivity {
             tv_shop_name.setText(bundle.getString("shopName"));
             tv_address.setVisibility(View.VISIBLE);
             tv_address.setText(bundle.getString("shopAddress"));
-            // Only the label is reset here; supplierId keeps its previous value for the next
-            // request.
+            // The supplier filter and its label are both reset for the next request.
+            supplierId = "";
             tv_supplier_name.setText("经销商");
             nuber = 1;
             get_shop_pay(true);

@@ -221,6 +221,9 @@ public class HomeDriverFinanceActivity extends BaseActivity implements View.OnCl
                         }else {
                             // On a non-zero code, the rows and the empty view keep their previous
                             // state.
+                            if (!isxia) {
+                                nuber--;
+                            }
                             showToast(data.getError() + "");
                         }
                     } catch (Exception e) {
@@ -240,6 +243,9 @@ public class HomeDriverFinanceActivity extends BaseActivity implements View.OnCl
             public void onError(VolleyError error) {
                 dismissLoadingDialog();
                 clearRefreshUi();
+                if (!isxia) {
+                    nuber--;
+                }
                 // The same error text is shown both as a dialog and as a toast.
                 showDialog(VolleyErrorHelper.getMessage(error,mContext),true);
                 Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error,mContext), Toast.LENGTH_SHORT).show();
@@ -404,10 +410,8 @@ public class HomeDriverFinanceActivity extends BaseActivity implements View.OnCl
             public void onClick(Dialog dialog, boolean cameFrom, String bTime, String eTime) {
                 // cameFrom is true only when the dialog was confirmed; otherwise nothing changes.
                 if (cameFrom) {
-                    startDate = bTime;
-                    endDate = eTime;
                     try {
-                        int time = DateUtil.getGapCount(DateUtil.getDateForYYYY_MM_DD(startDate), DateUtil.getDateForYYYY_MM_DD(endDate));
+                        int time = DateUtil.getGapCount(DateUtil.getDateForYYYY_MM_DD(bTime), DateUtil.getDateForYYYY_MM_DD(eTime));
                         // A negative gap means the end date comes before the start date.
                         if (time < 0) {
                             Toast.makeText(mContext, "结束时间必须大于开始时间", Toast.LENGTH_SHORT).show();
@@ -419,6 +423,8 @@ public class HomeDriverFinanceActivity extends BaseActivity implements View.OnCl
                             Toast.makeText(mContext, "开始时间结束时间不能超过1年", Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        startDate = bTime;
+                        endDate = eTime;
                         nuber = 1;
                         isxia = true;
                         requestDriverGetSendorder(true);

@@ -598,10 +598,13 @@ private Context context;
                     }
                     @Override
                     public void onError(VolleyError error) {
-                        // On a network error the list stays as it was, and the message is shown
-                        // both as a dialog and as a toast.
+                        // On a network error the list stays as it was, a load-more page number is
+                        // taken back, and the message is shown both as a dialog and as a toast.
                         clearRefreshUi();
                         dismissLoadingDialog();
+                        if (nuber>1){
+                            nuber-=1;
+                        }
                         showDialog(VolleyErrorHelper.getMessage(error,mContext),true);
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error,mContext), Toast.LENGTH_SHORT).show();
                     }
@@ -803,8 +806,10 @@ private Context context;
     public void onEventBusMessage(ReceivingGoodsReceiptEvent event) {
         //收到信息后更新信息
         if (event.getCode()==0){
-            // Only the tab type changes here. nuber and isxia keep their current values.
+            // Switches the tab and starts again from page 1.
             type=1;
+            isxia=true;
+            nuber=1;
             ViewCalculateUtil.setTextSize2(tv_not_receipt, 16);
             tv_not_receipt_xia.setVisibility(View.GONE);
             ViewCalculateUtil.setTextSize2(tv_delivery, 20);

@@ -399,7 +399,7 @@ private Context context;
                         () -> {
                             // Without coordinates no route can be planned, so only a toast is
                             // shown.
-                            if (storeLng == null || storeLat == null) {
+                            if (TextUtils.isEmpty(storeLng) || TextUtils.isEmpty(storeLat)) {
                                 Toast.makeText(HomeDriverReceivingActivity.this.getApplication(), "导航失败未获取到门店经纬度", Toast.LENGTH_LONG).show();
                                 return null;
                             }

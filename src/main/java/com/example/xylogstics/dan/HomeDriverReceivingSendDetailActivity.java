@@ -102,6 +102,7 @@ public class HomeDriverReceivingSendDetailActivity extends BaseActivity implemen
     private static final int PHOTO_REQUEST_CUT = 3;
     private boolean isGetCameraPermissions = true;
     private List<String> picList = new ArrayList<>();
+    private List<Integer> picPosList = new ArrayList<>();
     private String remark;
     private Get2Api server;
     private File tempFile;
@@ -351,7 +352,13 @@ public class HomeDriverReceivingSendDetailActivity extends BaseActivity implemen
                     }
                     // The strings must parse as numbers, because parseDouble throws on anything
                     // else. LatLng takes latitude first.
-                    LatLng latLng = new LatLng(Double.parseDouble(shopLat), Double.parseDouble(shopLng));
+                    LatLng latLng;
+                    try {
+                        latLng = new LatLng(Double.parseDouble(shopLat), Double.parseDouble(shopLng));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getApplication(), "导航失败未获取到门店经纬度", Toast.LENGTH_LONG).show();
+                        return null;
+                    }
                     // Null start and waypoint let the route page plan from the current position to
                     // the store, named by mdname.
                     AmapNaviParams params = new AmapNaviParams(null, null, new Poi(mdname,
@@ -376,6 +383,7 @@ public class HomeDriverReceivingSendDetailActivity extends BaseActivity implemen
                     // A fresh dialog starts a fresh submission, so URLs from an earlier, abandoned
                     // dialog are not sent with this one.
                     picList.clear();
+                    picPosList.clear();
                     takePhotoDialog = new BottomReceiveTakePhotoDialog(mcontext);
                     takePhotoDialog.setOnItemClickListener(new BottomReceiveTakePhotoDialog.OnDialogTakePhotoClickListener() {
                         @Override
@@ -393,11 +401,18 @@ public class HomeDriverReceivingSendDetailActivity extends BaseActivity implemen
                         @Override
                         public void deleteImage(int index) {
                             if (picList != null && picList.size() > 0) {
-                                // Assumes picList positions match the dialog's image indices.
-                                // Uploads add URLs in the order they finish, not the order the
-                                // pictures were added, so the two can disagree when several
-                                // uploads overlap.
-                                picList.remove(index);
+                                // Uploads add URLs in the order they finish, so the URL is found
+                                // through the dialog index recorded with it in picPosList.
+                                int i = picPosList.indexOf(index);
+                                if (i >= 0) {
+                                    picList.remove(i);
+                                    picPosList.remove(i);
+                                }
+                                for (int j = 0; j < picPosList.size(); j++) {
+                                    if (picPosList.get(j) > index) {
+                                        picPosList.set(j, picPosList.get(j) - 1);
+                                    }
+                                }
                             }
                         }
 
@@ -439,6 +454,7 @@ public class HomeDriverReceivingSendDetailActivity extends BaseActivity implemen
                 String imgurl = bean.getResult().getPath();
                 // picList gets entries only from successful uploads, in completion order. Submit
                 // sends exactly this list.
+                picPosList.add(position);
                 picList.add(imgurl);
                 return null;
             }, () -> {
@@ -446,6 +462,11 @@ public class HomeDriverReceivingSendDetailActivity extends BaseActivity implemen
                 // Removes this upload's thumbnail from the dialog when the upload fails, so the
                 // dialog does not show an image whose URL never reached picList.
                 takePhotoDialog.deleteImage(position);
+                for (int j = 0; j < picPosList.size(); j++) {
+                    if (picPosList.get(j) > position) {
+                        picPosList.set(j, picPosList.get(j) - 1);
+                    }
+                }
                 dismissLoadingDialog();
                 return null;
             });

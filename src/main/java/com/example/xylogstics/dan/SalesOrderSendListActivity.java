@@ -374,7 +374,7 @@ public class SalesOrderSendListActivity extends BaseActivity implements INaviInf
             @Override
             public void onClick(View v) {
                 PermissionHelper.INSTANCE.request(SalesOrderSendListActivity.this, PermissionHelper.INSTANCE.getAmapLocationPermissions(), () -> {
-                    if (shopLng == null && shopLat == null) {
+                    if (TextUtils.isEmpty(shopLng) || TextUtils.isEmpty(shopLat)) {
                         Toast.makeText(getApplication(), "导航失败未获取到门店经纬度", Toast.LENGTH_LONG).show();
                         return null;
                     }

@@ -535,6 +535,7 @@ public class HomeDriverSendActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(VolleyError error) {
+                        Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, HomeDriverSendActivity.this), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -651,6 +652,9 @@ public class HomeDriverSendActivity extends BaseActivity implements View.OnClick
                     public void onError(VolleyError error) {
                         clearRefreshUi();
                         dismissLoadingDialog();
+                        if (nuber > 1) {
+                            nuber--;
+                        }
                         Toast.makeText(getApplicationContext(), VolleyErrorHelper.getMessage(error, HomeDriverSendActivity.this), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -897,8 +901,8 @@ public class HomeDriverSendActivity extends BaseActivity implements View.OnClick
                     resultEntity.setSelected(false);
                 }
                 adapter.notifyDataSetChanged();
-                adapter.setBatch(false);
             }
+            adapter.setBatch(false);
             isBatchTakeOrder = false;
         }else{
             ll_bottom_sure.setVisibility(View.VISIBLE);

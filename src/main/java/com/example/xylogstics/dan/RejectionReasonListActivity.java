@@ -214,10 +214,15 @@ public class RejectionReasonListActivity extends BaseActivity {
                             List<RejectionReasonListBean.RejectionReasonBean> allList = rejectionReasonListBean.getResult().getNormal();
                             // Items are appended to the existing lists rather than replacing them,
                             // so each call adds to what is already loaded.
-                            mListData.addAll(allList);
-                            // A null normal or special list makes addAll throw. The catch below
-                            // absorbs that, and the sections keep their current visibility.
-                            mListOtherData.addAll(rejectionReasonListBean.getResult().getSpecial());
+                            if (allList != null) {
+                                mListData.addAll(allList);
+                            }
+                            // A null normal or special list is skipped, so the other list and the
+                            // section visibility are still updated.
+                            List<RejectionReasonListBean.RejectionReasonBean> specialList = rejectionReasonListBean.getResult().getSpecial();
+                            if (specialList != null) {
+                                mListOtherData.addAll(specialList);
+                            }
 
                             if (mListData.size() > 0) {
                                 ll_normal_reason.setVisibility(View.VISIBLE);
@@ -237,7 +242,7 @@ public class RejectionReasonListActivity extends BaseActivity {
                         } else {
                             rejectionReasonListAdapter.notifyDataSetChanged();
                             otherRejectionReasonListAdapter.notifyDataSetChanged();
-                            String error = jsonObject.getString("error");
+                            String error = jsonObject.optString("error", "加载失败");
                             showToast(error+"");
                         }
                     } catch (Exception e) {

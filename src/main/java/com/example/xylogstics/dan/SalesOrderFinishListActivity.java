@@ -187,9 +187,6 @@ public class SalesOrderFinishListActivity extends BaseActivity implements INaviI
             public void onSuccess(String result) {
                 if (result != null) {
                     try {
-                        // The list is cleared before parsing, so a reload after payment replaces
-                        // the rows instead of appending to them.
-                        sale_list.clear();
                         DriverOrderBean driverOrderBean = BaseApplication.mGson.fromJson(result, DriverOrderBean.class);
                         if (driverOrderBean.getCode() == 0) {
                             final DriverOrderBean.DistrInfoEntity distbutionList = driverOrderBean.getResult().getDistrInfo();
@@ -202,6 +199,9 @@ public class SalesOrderFinishListActivity extends BaseActivity implements INaviI
                             // signature. The formatted value gets a "km" suffix.
                             tv_distrMilea.setText(MathUtils.priceDataFormat(Double.parseDouble(distbutionList.getTour())) + "km");
                             if (driverOrderBean.getResult().getDistrInfo() != null) {
+                                // The list is cleared just before it is refilled, so a reload after
+                                // payment replaces the rows instead of appending to them.
+                                sale_list.clear();
                                 sale_list.addAll(driverOrderBean.getResult().getSale_list());
                                 homeOrderSendListAdapter.notifyDataSetChanged();
                                 UiStartUtil.getInstance().setListViewHeightBasedOnChildren(mListView, sale_list.size());
@@ -231,6 +231,9 @@ public class SalesOrderFinishListActivity extends BaseActivity implements INaviI
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        homeOrderSendListAdapter.notifyDataSetChanged();
+                        UiStartUtil.getInstance().setListViewHeightBasedOnChildren(mListView, sale_list.size());
+                        showToast("数据解析失败");
                     }
                 }
             }

@@ -88,6 +88,10 @@ public class SalesOrderListActivity extends BaseActivity implements INaviInfoCal
      * Server paths of uploaded pictures, in the order their uploads finished.
      */
     private List<String> picList = new ArrayList<>();
+    /**
+     * Dialog position of each entry in picList, at the same index.
+     */
+    private List<Integer> picPosList = new ArrayList<>();
     private String[] LOCATION_PERMISSION = new String[]{
             Manifest.permission.ACCESS_FINE_LOCATION
     };
@@ -261,6 +265,7 @@ private List<File> tempFileList = new ArrayList<>();
                     // Each new dialog starts with no uploaded paths, so pictures from an earlier
                     // dialog are never submitted with this one.
                     picList.clear();
+                    picPosList.clear();
                     takePhotoDialog = new BottomGoodsTakePhotoDialog2(mContext);
                     takePhotoDialog.setOnItemClickListener(new BottomGoodsTakePhotoDialog2.OnDialogTakePhotoClickListener() {
                         @Override
@@ -297,8 +302,15 @@ private List<File> tempFileList = new ArrayList<>();
                         @Override
                         public void deleteImage(int pos) {
                             if (picList != null) {
-                                if (picList.size() > 0) {
-                                    picList.remove(pos);
+                                int index = picPosList.indexOf(pos);
+                                if (index >= 0) {
+                                    picList.remove(index);
+                                    picPosList.remove(index);
+                                }
+                                for (int i = 0; i < picPosList.size(); i++) {
+                                    if (picPosList.get(i) > pos) {
+                                        picPosList.set(i, picPosList.get(i) - 1);
+                                    }
                                 }
                             }
                         }
@@ -692,10 +704,16 @@ private List<File> tempFileList = new ArrayList<>();
             dismissLoadingDialog();
             String path = baseBean.getResult().getPath();
             picList.add(path);
+            picPosList.add(pos);
             return null;
         }, () -> {
             showToast("上传失败");
             takePhotoDialog.deleteImage(pos);
+            for (int i = 0; i < picPosList.size(); i++) {
+                if (picPosList.get(i) > pos) {
+                    picPosList.set(i, picPosList.get(i) - 1);
+                }
+            }
             dismissLoadingDialog();
             return null;
 
@@ -1165,7 +1183,8 @@ private List<File> tempFileList = new ArrayList<>();
                 }
                 for (int k = 0; k < datas.size(); k++) {
                     takePhotoDialog.addPicView(datas.get(k));
-                    picList.add(datas.get(k).split(baseUrl)[0]);
+                    picList.add(datas.get(k).startsWith(baseUrl) ? datas.get(k).substring(baseUrl.length()) : datas.get(k));
+                    picPosList.add(picList.size() - 1);
                 }
 
             }

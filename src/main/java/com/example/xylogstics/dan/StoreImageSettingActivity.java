@@ -183,8 +183,10 @@ public class StoreImageSettingActivity extends BaseActivity {
                                 Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    // Any failure is only logged, and the dialog below is still dismissed.
+                    // Any failure is logged and reported, and the dialog below is still dismissed.
                     e.printStackTrace();
+                    Toast.makeText(StoreImageSettingActivity.this, "无法打开相机",
+                            Toast.LENGTH_SHORT).show();
                 }
 
                 pickDialog.dismiss();
@@ -212,12 +214,16 @@ public class StoreImageSettingActivity extends BaseActivity {
                     load(mbitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "图片读取失败", Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
             try {
                 // The picture is read back from tempFile, the file passed as EXTRA_OUTPUT, not
                 // from data.
+                if (tempFile == null) {
+                    tempFile = new File(getExternalCacheDir(), PHOTO_FILE_NAME);
+                }
                 Uri imageUri = ImageUtils.getUriForFile(this, tempFile);
                 String imagePath = tempFile.getPath();
                 int digree = ImageUtils.readPictureDegree(imagePath);
@@ -252,15 +258,18 @@ public class StoreImageSettingActivity extends BaseActivity {
                                 // error text.
                                 if (code.equals("0")) {
                                     String path = obJect.getString("result").toString();
+                                    dismissLoadingDialog();
                                     update_shop_image(path, shopId);
+                                    return;
                                 } else {
                                     String error = obJect.getString("error");
                                     showDialog(error, true);
                                 }
                             } catch (JSONException e) {
-                                // A malformed reply is only logged; the loading dialog is still
-                                // dismissed below.
+                                // A malformed reply is logged and reported; the loading dialog is
+                                // still dismissed below.
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                         dismissLoadingDialog();
@@ -301,6 +310,7 @@ public class StoreImageSettingActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                         dismissLoadingDialog();

@@ -153,9 +153,10 @@ public class TheDriverHasCompletedTheDetailsActivity extends BaseActivity {
                                     showDialog("返回数据错误", true);
                                 }
                             } catch (Exception e) {
-                                // Any parse or view error is only logged; the loading dialog is
-                                // dismissed either way.
+                                // Any parse or view error is logged and reported to the user; the
+                                // loading dialog is dismissed either way.
                                 e.printStackTrace();
+                                showDialog("返回数据错误", true);
                             }
                         }
                         dismissLoadingDialog();

@@ -4,6 +4,7 @@ import static com.example.xylogistics.Screens.cameraUpload;
 import static com.example.xylogistics.Screens.dialog;
 import static com.example.xylogistics.Screens.next;
 import static com.example.xylogistics.Screens.pickInWheel;
+import static com.example.xylogistics.Screens.row;
 import static com.example.xylogistics.Screens.rowWith;
 import static com.example.xylogistics.Screens.start;
 import static com.example.xylogistics.Screens.text;
@@ -22,6 +23,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.xylogistics.R;
 import com.example.xylogistics.Screens;
@@ -223,6 +226,30 @@ public class SignJobsTest {
         TestServer.await(sign::isFinishing);
         assertEquals("签收成功", ShadowToast.getTextOfLatestToast());
         TestServer.await(() -> "已完成(2)".equals(text(a, R.id.tv_finish_num)));
+    }
+
+    @Test
+    public void confirmGoods_giftOnlyProductShowsItsCount() {
+        Data.SaleLine gift = new Data.SaleLine();
+        gift.productId = "G3";
+        gift.unitId = "G3-1";
+        gift.qty = 3;
+        gift.isFree = "1";
+        run("D3").saleOrders.get(0).lines.add(gift);
+        data().user("U1").eSign = "1";
+        SalesOrderSendListActivity a = open("D3", AT_SHOP);
+        TestServer.await(() -> SpUtils.getBooolean(app, "isSign", false));
+        a.findViewById(R.id.ll_all_select).performClick();
+        a.findViewById(R.id.tv_sure).performClick();
+        BottomGoodsTakePhotoDialog sheet = dialog(BottomGoodsTakePhotoDialog.class);
+        attachCloudPhoto(a, sheet);
+        sheet.findViewById(R.id.tv_sure).performClick();
+        ConfirmSalesOrdeActivity goods = start(ConfirmSalesOrdeActivity.class, next());
+        RecyclerView list = goods.findViewById(R.id.recycleView);
+        ViewGroup subs = row(list, 0).findViewById(R.id.ll_container);
+        assertEquals(3, subs.getChildCount());
+        assertEquals("红烧牛肉面", text(subs.getChildAt(2), R.id.tv_name));
+        assertEquals("0箱3桶", text(subs.getChildAt(2), R.id.tv_num));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.xylogstics.dan;
 
 import static com.example.xylogistics.Screens.awaitRows;
+import static com.example.xylogistics.Screens.camera;
 import static com.example.xylogistics.Screens.cameraUpload;
 import static com.example.xylogistics.Screens.galleryUpload;
 import static com.example.xylogistics.Screens.messageShown;
@@ -15,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -198,6 +200,25 @@ public class DeliveryJobsTest {
         assertTrue(new File(TestServer.get().uploadDir().toFile(), image.path.substring("/upload/".length())).length() > 0);
         // The list reloads: nothing is left to accept.
         TestServer.await(() -> "派送中".equals(text(row(a, 3), R.id.tv_status)));
+    }
+
+    @Test
+    public void aPhotoDeletedWhileProcessingIsNotSent() {
+        HomeDriverSendActivity a = home(4);
+        a.findViewById(R.id.tv_batch_take_order).performClick();
+        a.findViewById(R.id.ll_all_select).performClick();
+        a.findViewById(R.id.tv_sure).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+
+        sheet.findViewById(R.id.ll_add_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.takePhoto).performClick();
+        camera(a);
+        ((ViewGroup) sheet.findViewById(R.id.ll_container_pic)).getChildAt(0).findViewById(R.id.ll_del).performClick();
+        TestServer.await(() -> a.getCacheDir().list((dir, name) -> name.startsWith("luban_")).length == 1);
+        String photo = cameraUpload(a, sheet.findViewById(R.id.ll_add_pic));
+        sheet.findViewById(R.id.tv_sure).performClick();
+        TestServer.await(() -> "批量接单成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of(photo), run("D1").loadImages);
     }
 
     @Test

@@ -216,6 +216,20 @@ public class CollectionTest {
     }
 
     @Test
+    public void creditSlipRefusedByServerStaysOpen() {
+        DriverCollectionActivity a = open(DriverCollectionActivity.class, "J2");
+        TestServer.await(() -> text(a, R.id.tv_totalMoney).equals("¥200.00"));
+        ((EditText) a.findViewById(R.id.et_cash_money)).setText("0");
+        ((EditText) a.findViewById(R.id.et_online)).setText("0");
+        addPhoto(a);
+        confirm(a);
+        TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请填写收款金额", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertEquals("2", slip("J2").state);
+    }
+
+    @Test
     public void cancellingNeedsAReasonAndTheSlipIsThenShownCancelled() {
         DriverCollectionActivity a = open(DriverCollectionActivity.class, "J2");
         TestServer.await(() -> text(a, R.id.tv_totalMoney).equals("¥200.00"));

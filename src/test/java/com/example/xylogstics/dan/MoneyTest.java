@@ -93,6 +93,27 @@ public class MoneyTest {
     }
 
     @Test
+    public void anotherShopPickedAfterASupplierListsItsOrdersOfEverySupplier() {
+        HistoryCollectionActivity a = start(HistoryCollectionActivity.class);
+        a.findViewById(R.id.ll_add_store).performClick();
+        shadowOf(a).receiveResult(next(), Activity.RESULT_OK, new Intent().putExtra("shopId", "S1")
+                .putExtra("shopName", "文三路百货商行").putExtra("shopAddress", "文三路 259号"));
+        ListView list = a.findViewById(R.id.listView);
+        awaitCount(list, 1);
+        pickInWheel(a.findViewById(R.id.ll_supplier), 1);
+        assertEquals("杭州清泉饮品经销部", text(a, R.id.tv_supplier_name));
+        awaitCount(list, 0);
+
+        a.findViewById(R.id.ll_add_store).performClick();
+        shadowOf(a).receiveResult(next(), Activity.RESULT_OK, new Intent().putExtra("shopId", "S3")
+                .putExtra("shopName", "莫干山烟酒超市").putExtra("shopAddress", "莫干山路 1418号"));
+        assertEquals("经销商", text(a, R.id.tv_supplier_name));
+        awaitCount(list, 1);
+        assertEquals("XS0005", text(row(list, 0), R.id.tv_order_num));
+        assertEquals("杭州洁家日化经销部", text(row(list, 0), R.id.tv_supplier_name));
+    }
+
+    @Test
     public void storePickerListsShopsByAreaSearchesAllAreasAndReturnsTheShop() {
         DriverAddStoreActivity a = start(DriverAddStoreActivity.class);
         ListView regions = a.findViewById(R.id.region_list), shops = a.findViewById(R.id.shop_list);

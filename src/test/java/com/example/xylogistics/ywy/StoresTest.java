@@ -116,6 +116,21 @@ public class StoresTest {
     }
 
     @Test
+    public void mapSkipsAStoreWithoutCoordinates() throws Exception {
+        data().shop("S2").lat = "";
+        data().shop("S2").lng = "";
+        StoresListActivity list = start(StoresListActivity.class);
+        awaitCount((ListView) list.findViewById(R.id.listview), 5);
+        list.findViewById(R.id.tv_submit).performClick();
+        MapVisualizationActivity map = start(MapVisualizationActivity.class, next());
+        assertEquals("1", text(map, R.id.wxz));
+        assertEquals("3", text(map, R.id.yxz));
+        List<Marker> markers = field(((MapView) map.findViewById(R.id.map)).getMap(), "markers");
+        assertEquals(4, markers.size());
+        assertTrue(markers.stream().noneMatch(m -> "古墩便利店".equals(m.getTitle())));
+    }
+
+    @Test
     public void calibrationIsSentForReviewAndShown() {
         StoresDetailsActivity details = openDetails("S1");
         assertEquals("13900000001", text(details, R.id.tv_phone));

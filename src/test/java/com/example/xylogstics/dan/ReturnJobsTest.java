@@ -162,6 +162,17 @@ public class ReturnJobsTest {
     }
 
     @Test
+    public void navigatingToAStoreWithoutCoordinatesSaysSoInsteadOfCrashing() {
+        Data.Shop shop = data().shop(order("T3").shopId);
+        shop.lat = "";
+        shop.lng = "";
+        HomeDriverReceivingSendDetailActivity d = detail(HomeDriverReceivingSendDetailActivity.class, "T3");
+        TestServer.await(() -> "派送中".equals(text(d, R.id.tv_current_status)));
+        d.findViewById(R.id.ll_map_nav).performClick();
+        assertTrue(ShadowToast.showedToast("导航失败未获取到门店经纬度"));
+    }
+
+    @Test
     public void cancellingAReturnTheDriverHasAlreadyLoadedShowsTheServersRefusal() {
         HomeDriverReceivingUnreceiedDetailActivity d = detail(HomeDriverReceivingUnreceiedDetailActivity.class, "T2");
         TestServer.await(() -> "未接单".equals(text(d, R.id.tv_current_status)));

@@ -21,16 +21,21 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.xylogistics.Application.BaseApplication;
 import com.example.xylogistics.R;
 import com.example.xylogistics.Screens;
+import com.example.xylogistics.TestServer;
 import com.example.xylogistics.bean.DriverReceiveGoodsBean;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.Data;
 
@@ -146,6 +151,16 @@ public class PickupJobsTest {
         assertEquals("K1", item(found, 0).getId());
         assertEquals("K3", item(found, 1).getId());
         assertOpens(found, 1, DriverMainOrderDetailActivity.class, "K3");
+    }
+
+    @Test
+    public void trunkListClosedBeforeItsReplyDoesNotCrash() {
+        AtomicBoolean replied = new AtomicBoolean();
+        BaseApplication.getHttpQueue().addRequestFinishedListener(r -> replied.set(true));
+        synchronized (TestServer.get()) {
+            Robolectric.buildActivity(DriverMainOrderActivity.class).setup().pause().stop().destroy();
+        }
+        await(replied::get);
     }
 
     @Test

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +162,17 @@ public class MeTest {
         Field model = request.getClass().getDeclaredField("model");
         model.setAccessible(true);
         assertEquals(url, model.get(request));
+    }
+
+    @Test
+    public void cameraAvatarIsUploadedEvenIfTheScreenWasRecreated() {
+        ActivityController<HeadSettingActivity> head = Screens.controller(HeadSettingActivity.class, null);
+        head.get().findViewById(R.id.tx).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.takePhoto).performClick();
+        head.recreate();
+        Screens.camera(head.get());
+        TestServer.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(data().user("U1").icon.startsWith("/upload/avatar/"));
     }
 
     @Test

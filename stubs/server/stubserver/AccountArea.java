@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
-/** Session, profile and app version (server-api.md §1, plus checkUser/checkCode/exit). */
+/** Session, profile and app version, plus checkUser/checkCode/exit. */
 public class AccountArea implements StubServer.Area {
 
     @Override

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Check-work (server-api.md §10). A day has one clock-in and then one clock-out; after both the
+ * Check-work. A day has one clock-in and then one clock-out; after both the
  * day is complete. Every punch is a Data.ClockRecord of the session's driver.
  */
 public class AttendanceArea implements StubServer.Area {

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Collections and payments (server-api.md §5 except putPay and collectionCode, and §5.10). What a
+ * Collections and payments, except putPay and collectionCode. What a
  * sale order owes follows Data's rule. An open debt slip (type "1") owes what its sale orders still
  * owe; an open credit slip (type "2") owes its needMoney. Once collected or cancelled a slip keeps
  * the amounts of that moment.

@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
  * are "yyyy-MM-dd HH:mm:ss" and days "yyyy-MM-dd". In the seed a date may be written relative to the
  * day of loading: "today", "today-2", "today+1 08:30:00" (resolved by {@link #load}). Images are
  * kept as paths on this server ("/web/static/img/shop.png", "/upload/...") and made absolute URLs
- * when sent (Req.url). State values are the codes the app uses (see server-api.md). A key the seed
+ * when sent (Req.url). State values are the codes the app uses. A key the seed
  * leaves out keeps its field's default below.
  */
 public class Data {

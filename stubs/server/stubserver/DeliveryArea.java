@@ -27,7 +27,7 @@ import java.util.Set;
 import java.util.stream.Stream;
 
 /**
- * Delivery runs (server-api.md §2): distrOrderList, todayCount, distrShopGps, updateDistrSort,
+ * Delivery runs: distrOrderList, todayCount, distrShopGps, updateDistrSort,
  * pick/batchConfirm, pick/confirm, order, getOrderProductInfo and myorder. {@link #orderDetail}
  * builds the DriverOrderBean reply (also the shape of distrOrderDetail). Money follows Data's rule.
  */

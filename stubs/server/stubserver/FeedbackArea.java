@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Feedback (server-api.md §9). Only the session's driver sees and answers his own feedback; a
+ * Feedback. Only the session's driver sees and answers his own feedback; a
  * reply of the driver carries his id, the back office's replies another one.
  */
 public class FeedbackArea implements StubServer.Area {

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Finance (server-api.md §6): the earnings of the driver's FinanceEntry records. */
+/** Finance: the earnings of the driver's FinanceEntry records. */
 public class FinanceArea implements StubServer.Area {
 
     @Override

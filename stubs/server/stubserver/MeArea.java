@@ -6,7 +6,7 @@ package stubserver;
 
 import static stubserver.StubServer.fail;
 
-/** manual and avatarChange (server-api.md §1.5, §1.6). */
+/** manual and avatarChange. */
 public class MeArea implements StubServer.Area {
 
     @Override

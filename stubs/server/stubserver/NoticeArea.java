@@ -12,7 +12,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-/** Notices (server-api.md §8). A notice is read by the drivers listed in its readBy. */
+/** Notices. A notice is read by the drivers listed in its readBy. */
 public class NoticeArea implements StubServer.Area {
 
     @Override

@@ -13,7 +13,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-/** artery/driver/* and receive/driver/* (server-api.md §4): the same four paths for both kinds. */
+/** artery/driver/* and receive/driver/*: the same four paths for both kinds. */
 public class PickupArea implements StubServer.Area {
 
     @Override

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Returns (server-api.md §3). The list's drag sort goes through DeliveryArea's updateDistrSort. */
+/** Returns. The list's drag sort goes through DeliveryArea's updateDistrSort. */
 public class ReturnsArea implements StubServer.Area {
 
     /** The states of each tab of the receiving list (orderState "0".."3"). */

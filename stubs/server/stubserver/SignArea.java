@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Sign and pay (server-api.md §2.6, §2.8–2.14, §5.5, §5.6); what is owed follows Data's rule. A
+ * Sign and pay; what is owed follows Data's rule. A
  * refusal in a unit the order has no line for becomes a line of qty 0 carrying only the refusal
  * (dropped again by a reverse sign).
  */

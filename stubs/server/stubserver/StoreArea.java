@@ -9,10 +9,9 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.obj;
 
 /**
- * getLineShop, getShopCorrectInfoV2, putShopCorrect, createShopInfo and avatarShop (server-api.md
- * §7). A shop the driver creates joins the driver's lines (first in the list) with gpsState 1; a
- * calibration is kept as a pending ShopCorrection and puts the shop in gpsState 4 until the back
- * office decides.
+ * getLineShop, getShopCorrectInfoV2, putShopCorrect, createShopInfo and avatarShop. A shop the
+ * driver creates joins the driver's lines (first in the list) with gpsState 1; a calibration is
+ * kept as a pending ShopCorrection and puts the shop in gpsState 4 until the back office decides.
  */
 public class StoreArea implements StubServer.Area {
 

@@ -14,7 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
 
-/** system/uploadCommonImageFile (server-api.md §11): multipart parts kind, orders (optional), img. */
+/** system/uploadCommonImageFile: multipart parts kind, orders (optional), img. */
 public class UploadArea implements StubServer.Area {
 
     @Override

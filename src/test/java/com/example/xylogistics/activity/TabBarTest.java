@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B1: the bottom tab bar of the four home screens. */
+/** The bottom tab bar of the four home screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TabBarTest {
 

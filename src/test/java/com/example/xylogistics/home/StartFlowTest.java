@@ -57,7 +57,7 @@ import java.util.List;
 
 import stubserver.Data;
 
-/** Launch, agreement, guide, version check and update, login, re-login, password reset, agreement pages (A1–A7, B8). */
+/** Launch, agreement, guide, version check and update, login, re-login, password reset, agreement pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 

@@ -37,7 +37,7 @@ import java.math.BigDecimal;
 import stubserver.Data;
 
 /**
- * The driver's collection slips (jobs H1–H5): the list by state and the search, collecting a credit
+ * The driver's collection slips: the list by state and the search, collecting a credit
  * and a debt slip with a photo, the amounts refused, cancelling with a reason, and the collected
  * and cancelled views.
  */

@@ -37,8 +37,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The settings the "me" tab leads to: changing the password (N3), about the app with its
- * agreements (N6), cancelling the account (N9), and the date range picker.
+ * The settings the "me" tab leads to: changing the password, about the app with its
+ * agreements, cancelling the account, and the date range picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeSettingsTest {

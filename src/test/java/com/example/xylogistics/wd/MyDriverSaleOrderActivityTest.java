@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 
 /**
- * 我的配送单 (C7 with B7): the driver's runs of a date range, newest first, found by shop or
+ * 我的配送单: the driver's runs of a date range, newest first, found by shop or
  * address, each opening the screen its state calls for.
  */
 @RunWith(RobolectricTestRunner.class)

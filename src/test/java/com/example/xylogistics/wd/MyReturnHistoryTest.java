@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Data;
 
 /**
- * My return history (我的反向收货, E8): its three tabs, the date range, the search screen, and
+ * My return history (我的反向收货): its three tabs, the date range, the search screen, and
  * which detail screen a row opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubserver.Data;
 
 /**
- * Goods pick-up (接货, F1–F3) and trunk-line orders (干线, G1–G3): the lists with their tabs, date
+ * Goods pick-up (接货) and trunk-line orders (干线): the lists with their tabs, date
  * range, search and navigation, confirming loading and drop-off with photos and a note, and the
  * finished task's view. Seed: receive K4 (state 2), K5 (3), K6 (4, dropped two days ago); artery
  * K1 (2), K2 (3), K3 (4, dropped yesterday); all the driver's.
@@ -52,7 +52,7 @@ public class PickupJobsTest {
     public final Screens screens = Screens.loggedIn();
 
     @Test
-    public void f1ReceiveListTabsNavigationAndRows() {
+    public void receiveListTabsNavigationAndRows() {
         Activity a = Screens.start(DriverReceiveGoodsActivity.class);
         ListView list = a.findViewById(R.id.listview);
         awaitCount(list, 1);
@@ -70,7 +70,7 @@ public class PickupJobsTest {
     }
 
     @Test
-    public void f1SearchBySupplierNameOpensTheTask() {
+    public void searchBySupplierNameOpensTheTask() {
         Activity a = Screens.start(MyReceiveGoodsSeekActivity.class);
         ListView list = a.findViewById(R.id.listview);
         ((EditText) a.findViewById(R.id.et_search)).setText("洁家");
@@ -81,7 +81,7 @@ public class PickupJobsTest {
     }
 
     @Test
-    public void f2ConfirmLoadingThenDropOffWithPhotosAndNotes() {
+    public void confirmLoadingThenDropOffWithPhotosAndNotes() {
         Activity listScreen = Screens.start(DriverReceiveGoodsActivity.class);
         ListView list = listScreen.findViewById(R.id.listview);
         awaitCount(list, 1);
@@ -111,7 +111,7 @@ public class PickupJobsTest {
     }
 
     @Test
-    public void f3FinishedTaskShowsBothFeedbacksAndFoldsProducts() {
+    public void finishedTaskShowsBothFeedbacksAndFoldsProducts() {
         Activity a = start(DriverReceiveGoodsFinishDetailActivity.class, "K6");
         await(() -> "已投放".equals(text(a, R.id.tv_status)));
         View v = a.getWindow().getDecorView();
@@ -128,7 +128,7 @@ public class PickupJobsTest {
     }
 
     @Test
-    public void g1ArteryListTabsNavigationAndCompanySearch() {
+    public void arteryListTabsNavigationAndCompanySearch() {
         Activity a = Screens.start(DriverMainOrderActivity.class);
         ListView list = a.findViewById(R.id.listview);
         awaitCount(list, 1);
@@ -164,7 +164,7 @@ public class PickupJobsTest {
     }
 
     @Test
-    public void g2ArteryLoadingAndDropOffThenG3ShowsTheFinishedTask() {
+    public void arteryLoadingAndDropOffThenTheFinishedTask() {
         Activity a = start(DriverMainOrderDetailActivity.class, "K1");
         await(() -> "未接单".equals(text(a, R.id.tv_status)));
 

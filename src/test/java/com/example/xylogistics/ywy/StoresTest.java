@@ -44,8 +44,8 @@ import java.util.List;
 import stubserver.Data;
 
 /**
- * The driver's stores: the list on his lines (J1), the stores on the map (J2), a store's details
- * and location calibration (J3), and a new store (J5).
+ * The driver's stores: the list on his lines, the stores on the map, a store's details
+ * and location calibration, and a new store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {

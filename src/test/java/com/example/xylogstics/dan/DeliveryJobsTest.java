@@ -49,7 +49,7 @@ import java.util.List;
 import stubserver.Data;
 
 /**
- * The delivery tab (C1–C6 with B2–B4, B6): today's runs and the to-do bar, search, navigation and
+ * The delivery tab: today's runs and the to-do bar, search, navigation and
  * calls from a row, drag sorting, batch accept with a camera photo, the waypoint page, and
  * accepting one run with a gallery photo.
  */

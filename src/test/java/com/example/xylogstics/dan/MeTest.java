@@ -52,8 +52,8 @@ import java.lang.reflect.Field;
 import stubserver.Data;
 
 /**
- * The "me" tab (N1) and what it leads to: a new avatar (N2), navigation to the warehouse (N4),
- * the help manual (N5), logging out (N8); and a new photo for a store (J4).
+ * The "me" tab and what it leads to: a new avatar, navigation to the warehouse,
+ * the help manual, logging out; and a new photo for a store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {

@@ -44,7 +44,7 @@ import java.time.LocalDate;
 import stubserver.Data;
 
 /**
- * The driver's money screens (jobs H7–H10, I1, I2): a shop's receivables, the shop picker, a
+ * The driver's money screens: a shop's receivables, the shop picker, a
  * payment without an order, the payment journal and its search, the finance tab and its detail.
  */
 @RunWith(RobolectricTestRunner.class)

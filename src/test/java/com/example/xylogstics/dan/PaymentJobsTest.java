@@ -36,7 +36,7 @@ import java.util.stream.Collectors;
 import stubserver.Data;
 
 /**
- * A finished run's detail (D7) with its shop's call button, and taking money for a sale order (H6): cash, online, the payment
+ * A finished run's detail with its shop's call button, and taking money for a sale order: cash, online, the payment
  * QR code, the small-change write-off up to its cap, and the amounts the client or the server
  * refuses.
  * Legacy graphics: no pixels are checked, and it needs no native graphics library.

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import stubserver.Data;
 
 /**
- * Signing for delivered orders (D1–D6, D8): the sending and finished tabs, refusals, the photo
+ * Signing for delivered orders: the sending and finished tabs, refusals, the photo
  * sheet with camera and cloud photos, remark and refusal reason, the e-signature, reverse sign.
  * Legacy graphics: no pixels are checked, and it needs no native graphics library.
  */
@@ -67,7 +67,7 @@ public class SignJobsTest {
     @Test
     public void signWithinRange_refusedBoxAndCameraPhoto_reachServer() throws Exception {
         SalesOrderSendListActivity a = open("D3", AT_SHOP);
-        // D2: one box of the 10 of mineral water refused.
+        // One box of the 10 of mineral water refused.
         View group = rowWith(a, R.id.order_list, R.id.rl_check_detail);
         group.findViewById(R.id.rl_check_detail).performClick();
         rowWith(a, R.id.order_list, R.id.tv_rejection).findViewById(R.id.tv_rejection).performClick();
@@ -95,7 +95,7 @@ public class SignJobsTest {
         assertEquals("sign", photo.kind);
         assertTrue(photo.orders.contains("O4"));
 
-        // D3: a refusal needs a reason, picked on its own screen.
+        // A refusal needs a reason, picked on its own screen.
         sheet.findViewById(R.id.tv_sure).performClick();
         assertEquals("请选择拒收原因", ShadowToast.getTextOfLatestToast());
         sheet.findViewById(R.id.ll_reason).performClick();
@@ -144,7 +144,7 @@ public class SignJobsTest {
         pickInWheel(sheet.findViewById(R.id.ll_remark), 3);
         assertEquals("客户不在家", text(view, R.id.tv_remark));
 
-        // D4: O4's cloud album, the loading photo and three more; at most three are taken.
+        // O4's cloud album, the loading photo and three more; at most three are taken.
         for (int i = 2; i <= 4; i++) {
             Data.Image image = new Data.Image();
             image.id = "IMG" + i;
@@ -207,7 +207,7 @@ public class SignJobsTest {
         attachCloudPhoto(a, sheet);
         sheet.findViewById(R.id.tv_sure).performClick();
 
-        // D5: the goods to confirm, then the customer's signature.
+        // The goods to confirm, then the customer's signature.
         ConfirmSalesOrdeActivity goods = start(ConfirmSalesOrdeActivity.class, next());
         assertEquals("¥396.0", text(goods, R.id.tv_totalMoney));
         goods.findViewById(R.id.tv_sure).performClick();
@@ -279,7 +279,7 @@ public class SignJobsTest {
         Intent detail = next();
         assertEquals("O7", detail.getStringExtra("orderId"));
 
-        // D8: signed within 800 m, 3 of 4 boxes taken, one refused.
+        // Signed within 800 m, 3 of 4 boxes taken, one refused.
         TheDriverHasCompletedTheDetailsActivity d = start(TheDriverHasCompletedTheDetailsActivity.class, detail);
         assertEquals("800米内签收", text(rowWith(d, R.id.goods_list, R.id.tv_distance), R.id.tv_distance));
         View goods = rowWith(d, R.id.goods_list, R.id.sl);

@@ -88,7 +88,6 @@ public class DriverCollectionActivity extends BaseActivity{
     private File tempFile;
     private List<File> tempFileList = new ArrayList<>();
     private List<String> imageUrlList = new ArrayList<>();
-    private Map<File, View> uploadViewMap = new HashMap<>();
 
     /**
      * Read from the intent extra "id". It stays null without extras, and "" + id then sends the
@@ -507,8 +506,6 @@ public class DriverCollectionActivity extends BaseActivity{
         llDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The index is taken before removal.
-                int position = picViewList.indexOf(view);
                 picViewList.remove(view);
                 ll_container_pic.removeView(view);
 
@@ -554,27 +551,25 @@ public class DriverCollectionActivity extends BaseActivity{
             public void run() {
                 // The file is named by the current time, after 80-quality compression.
                 File newFile = AppUtils.bitmapToFile(ImageUtils.compressImage80(bitmap), String.valueOf(System.currentTimeMillis()));
-                uploadViewMap.put(newFile, view);
 
-                requestUploadImage(newFile);
+                requestUploadImage(newFile, view);
             }
         }).start();
     }
 
-    private void requestUploadImage(File file) {
+    private void requestUploadImage(File file, View view) {
         // Runs on the UI thread because the loading dialog and the result callbacks touch views.
         runOnUiThread(()->{
             showLoadingDialog("");
             new NetUtil().upload(this, file, "collection",
                     uploadImageBean -> {
                         dismissLoadingDialog();
-                        View picView = uploadViewMap.remove(file);
                         // A path is added only on code 0. On failure the thumbnail stays but adds
                         // no path.
                         if (uploadImageBean.getCode() == 0) {
                             UploadImageBean.ResultBean resultBean = uploadImageBean.getResult();
-                            if (picView != null && picViewList.contains(picView)) {
-                                picView.setTag(resultBean.getPath());
+                            if (picViewList.contains(view)) {
+                                view.setTag(resultBean.getPath());
                                 imageUrlList.add(resultBean.getPath());
                             }
                         } else {
@@ -583,7 +578,6 @@ public class DriverCollectionActivity extends BaseActivity{
                         return null;
                     }, ()-> {
                         showToast("上传失败");
-                        uploadViewMap.remove(file);
                         dismissLoadingDialog();
                         return null;
                     });

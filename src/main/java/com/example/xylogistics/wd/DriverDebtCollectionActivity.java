@@ -595,14 +595,13 @@ public class DriverDebtCollectionActivity extends BaseActivity {
             public void run() {
                 Bitmap bitmap1 = ImageUtils.compressImage80(bitmap);
                 File file = AppUtils.bitmapToFile(bitmap1, "" + System.currentTimeMillis());
-                runOnUiThread(() -> view.setTag(file));
-                requestUploadImage(file);
+                requestUploadImage(file, view);
             }
         }).start();
 
     }
 
-    private void requestUploadImage(final File file) {
+    private void requestUploadImage(final File file, View view) {
         // Called from the background thread above, while the loading dialog and imageUrlList must
         // be touched on the UI thread.
         runOnUiThread(() -> {
@@ -613,11 +612,9 @@ public class DriverDebtCollectionActivity extends BaseActivity {
                     UploadImageBean.ResultBean res = data.getResult();
                     // URLs are appended in the order uploads finish, not the order the pictures
                     // were added.
-                    for (View picView : picViewList) {
-                        if (picView.getTag() == file) {
-                            picView.setTag(res.getPath());
-                            imageUrlList.add(res.getPath());
-                        }
+                    if (picViewList.contains(view)) {
+                        view.setTag(res.getPath());
+                        imageUrlList.add(res.getPath());
                     }
                 } else {
                     showToast(data.getError());

@@ -76,7 +76,6 @@ public class CreateReturnActivity extends BaseActivity {
     private List<File> tempFileList = new ArrayList<>();
 
     private List<String> imageUrlList = new ArrayList<>();//上传成功返回图片集合
-    private Map<File, View> fileViewMap = new HashMap<>();
 
     //拍照选图工具类
     private ShowPickDialog pickDialog;
@@ -560,14 +559,13 @@ public class CreateReturnActivity extends BaseActivity {
                 //压缩质量到80
                 Bitmap bitmap80 = ImageUtils.compressImage80(bitmap);
                 File file = AppUtils.bitmapToFile(bitmap80, "" + System.currentTimeMillis());
-                fileViewMap.put(file, view);
                 //上传图片
-                requestUploadImage(file);
+                requestUploadImage(file, view);
             }
         }).start();
     }
 
-    private void requestUploadImage(File file) {
+    private void requestUploadImage(File file, View view) {
         // The loading dialog and the result handlers touch views, so this runs on the UI thread
         // even when called from the worker thread.
         runOnUiThread(() -> {
@@ -576,14 +574,11 @@ public class CreateReturnActivity extends BaseActivity {
                 dismissLoadingDialog();
                 if (bean.getCode() == 0) { //上传成功
                     UploadImageBean.ResultBean resultBean = bean.getResult();
-                    // A URL is added only on success; a failed upload leaves its picture on screen
-                    // with no URL behind it.
-                    View picView = fileViewMap.remove(file);
-                    if (picView == null || picViewList.contains(picView)) {
+                    // A URL is added only on success and while its picture is still shown; a failed
+                    // upload leaves its picture on screen with no URL behind it.
+                    if (picViewList.contains(view)) {
                         imageUrlList.add(resultBean.getPath());
-                        if (picView != null) {
-                            picView.setTag(resultBean.getPath());
-                        }
+                        view.setTag(resultBean.getPath());
                     }
                 } else {
                     showToast(bean.getError());

@@ -57,7 +57,6 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,8 +91,6 @@ public class FeedbackDetailActivity extends BaseActivity {
     private LinearLayout ll_add_image;
     private LinearLayout ll_container_image;
     private List<String> imageUrlList = new ArrayList<>();// 放置返回的图片路径
-    private Map<File, View> uploadViews = Collections.synchronizedMap(new HashMap<File, View>());// 上传文件对应的图片view
-    private Map<View, String> uploadedPaths = new HashMap<>();// 图片view对应的返回路径
     private int count = 0;// 作为相片名字后缀防止保存的图片重名导致替换
     private TextView qrtj;// 确认提交
     private String phone;// 存储电话
@@ -472,13 +469,13 @@ public class FeedbackDetailActivity extends BaseActivity {
         ll_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
-                // The upload path recorded for this view, if any, is removed from imageUrlList.
+                // The upload path kept in this view's tag, if any, is removed from imageUrlList.
                 // On screen, new pictures are inserted at the top, but picViewList appends at the end.
                 picViewList.remove(view);
                 ll_container_image.removeView(view);
                 // The null check stops a delete from failing when no upload result has been
                 // recorded yet.
-                String path = uploadedPaths.remove(view);
+                Object path = view.getTag();
                 if (path != null) {
                     imageUrlList.remove(path);
                 }
@@ -518,8 +515,7 @@ public class FeedbackDetailActivity extends BaseActivity {
                 // The current time in milliseconds is used as the file name, so each upload gets
                 // its own file name.
                 File file = AppUtils.bitmapToFile(newBitmap, System.currentTimeMillis() + "");
-                uploadViews.put(file, view);
-                requestUploadImage(file);
+                requestUploadImage(file, view);
             }
         }).start();
     }
@@ -580,7 +576,7 @@ public class FeedbackDetailActivity extends BaseActivity {
     }
 
     //上传图片
-    private void requestUploadImage(File file) {
+    private void requestUploadImage(File file, View view) {
         // The loading dialog and the result handling touch views, so they must run on the main
         // thread even though this method is called from the worker thread.
         runOnUiThread(
@@ -593,10 +589,9 @@ public class FeedbackDetailActivity extends BaseActivity {
                             UploadImageBean.ResultBean resultBean = (UploadImageBean.ResultBean) baseBean.getResult();
                             // Paths are appended in the order uploads complete, not the order the
                             // pictures were added.
-                            View picView = uploadViews.remove(file);
-                            if (picView != null && picViewList.contains(picView)) {
+                            if (picViewList.contains(view)) {
                                 imageUrlList.add(resultBean.getPath());
-                                uploadedPaths.put(picView, resultBean.getPath());
+                                view.setTag(resultBean.getPath());
                             }
                         } else {
                             showToast(baseBean.getError());

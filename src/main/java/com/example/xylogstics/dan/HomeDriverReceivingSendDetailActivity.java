@@ -403,16 +403,7 @@ public class HomeDriverReceivingSendDetailActivity extends BaseActivity implemen
                             if (picList != null && picList.size() > 0) {
                                 // Uploads add URLs in the order they finish, so the URL is found
                                 // through the dialog index recorded with it in picPosList.
-                                int i = picPosList.indexOf(index);
-                                if (i >= 0) {
-                                    picList.remove(i);
-                                    picPosList.remove(i);
-                                }
-                                for (int j = 0; j < picPosList.size(); j++) {
-                                    if (picPosList.get(j) > index) {
-                                        picPosList.set(j, picPosList.get(j) - 1);
-                                    }
-                                }
+                                dropPicture(index);
                             }
                         }
 
@@ -447,6 +438,23 @@ public class HomeDriverReceivingSendDetailActivity extends BaseActivity implemen
             }
         });
     }
+    /**
+     * Forgets the dialog's picture at position: its uploaded path, if any, leaves picList, and the
+     * positions recorded after it move down by one, as the dialog's own do.
+     */
+    private void dropPicture(int position) {
+        int i = picPosList.indexOf(position);
+        if (i >= 0) {
+            picList.remove(i);
+            picPosList.remove(i);
+        }
+        for (int j = 0; j < picPosList.size(); j++) {
+            if (picPosList.get(j) > position) {
+                picPosList.set(j, picPosList.get(j) - 1);
+            }
+        }
+    }
+
     private void uploadOrderFile(File file, int position) {
         this.runOnUiThread(() -> {
             new NetUtil().upload(this, file, "unorder", (bean) -> {
@@ -462,11 +470,7 @@ public class HomeDriverReceivingSendDetailActivity extends BaseActivity implemen
                 // Removes this upload's thumbnail from the dialog when the upload fails, so the
                 // dialog does not show an image whose URL never reached picList.
                 takePhotoDialog.deleteImage(position);
-                for (int j = 0; j < picPosList.size(); j++) {
-                    if (picPosList.get(j) > position) {
-                        picPosList.set(j, picPosList.get(j) - 1);
-                    }
-                }
+                dropPicture(position);
                 dismissLoadingDialog();
                 return null;
             });

@@ -302,16 +302,7 @@ private List<File> tempFileList = new ArrayList<>();
                         @Override
                         public void deleteImage(int pos) {
                             if (picList != null) {
-                                int index = picPosList.indexOf(pos);
-                                if (index >= 0) {
-                                    picList.remove(index);
-                                    picPosList.remove(index);
-                                }
-                                for (int i = 0; i < picPosList.size(); i++) {
-                                    if (picPosList.get(i) > pos) {
-                                        picPosList.set(i, picPosList.get(i) - 1);
-                                    }
-                                }
+                                dropPicture(pos);
                             }
                         }
 
@@ -692,6 +683,23 @@ private List<File> tempFileList = new ArrayList<>();
     }
 
     /**
+     * Forgets the dialog's picture at pos: its uploaded path, if any, leaves picList, and the
+     * positions recorded after it move down by one, as the dialog's own do.
+     */
+    private void dropPicture(int pos) {
+        int i = picPosList.indexOf(pos);
+        if (i >= 0) {
+            picList.remove(i);
+            picPosList.remove(i);
+        }
+        for (int j = 0; j < picPosList.size(); j++) {
+            if (picPosList.get(j) > pos) {
+                picPosList.set(j, picPosList.get(j) - 1);
+            }
+        }
+    }
+
+    /**
      * Uploads one picture tagged "sign" together with the order id JSON. On success the returned
      * server path is appended to picList in completion order. On failure the image at pos is
      * removed from the dialog. Both paths close the loading dialog opened through the dialog's
@@ -709,11 +717,7 @@ private List<File> tempFileList = new ArrayList<>();
         }, () -> {
             showToast("上传失败");
             takePhotoDialog.deleteImage(pos);
-            for (int i = 0; i < picPosList.size(); i++) {
-                if (picPosList.get(i) > pos) {
-                    picPosList.set(i, picPosList.get(i) - 1);
-                }
-            }
+            dropPicture(pos);
             dismissLoadingDialog();
             return null;
 

@@ -76,6 +76,14 @@ public class DeliveryJobsTest {
         return Screens.row((RecyclerView) a.findViewById(R.id.recycleView), position);
     }
 
+    /** Every run taken for a batch accept; the photo sheet it opens. */
+    private static Dialog batchAcceptSheet(HomeDriverSendActivity a) {
+        a.findViewById(R.id.tv_batch_take_order).performClick();
+        a.findViewById(R.id.ll_all_select).performClick();
+        a.findViewById(R.id.tv_sure).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     private static Data.DistrOrder run(String id) {
         return data().distrOrders.stream().filter(o -> o.id.equals(id)).findFirst().get();
     }
@@ -182,10 +190,7 @@ public class DeliveryJobsTest {
     @Test
     public void batchAcceptTakesAPhotoAndMovesTheRunsToDelivering() {
         HomeDriverSendActivity a = home(4);
-        a.findViewById(R.id.tv_batch_take_order).performClick();
-        a.findViewById(R.id.ll_all_select).performClick();
-        a.findViewById(R.id.tv_sure).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = batchAcceptSheet(a);
 
         String photo = cameraUpload(a, sheet.findViewById(R.id.ll_add_pic));
         sheet.findViewById(R.id.tv_sure).performClick();
@@ -205,10 +210,7 @@ public class DeliveryJobsTest {
     @Test
     public void aPhotoDeletedWhileProcessingIsNotSent() {
         HomeDriverSendActivity a = home(4);
-        a.findViewById(R.id.tv_batch_take_order).performClick();
-        a.findViewById(R.id.ll_all_select).performClick();
-        a.findViewById(R.id.tv_sure).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = batchAcceptSheet(a);
 
         sheet.findViewById(R.id.ll_add_pic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.takePhoto).performClick();

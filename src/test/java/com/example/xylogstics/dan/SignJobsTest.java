@@ -200,15 +200,9 @@ public class SignJobsTest {
     public void eSignature_requiredByServer_signedAndUploaded() throws Exception {
         data().user("U1").eSign = "1";
         SalesOrderSendListActivity a = open("D3", AT_SHOP);
-        TestServer.await(() -> SpUtils.getBooolean(app, "isSign", false));
-        a.findViewById(R.id.ll_all_select).performClick();
-        a.findViewById(R.id.tv_sure).performClick();
-        BottomGoodsTakePhotoDialog sheet = dialog(BottomGoodsTakePhotoDialog.class);
-        attachCloudPhoto(a, sheet);
-        sheet.findViewById(R.id.tv_sure).performClick();
 
         // The goods to confirm, then the customer's signature.
-        ConfirmSalesOrdeActivity goods = start(ConfirmSalesOrdeActivity.class, next());
+        ConfirmSalesOrdeActivity goods = goodsToConfirm(a);
         assertEquals("¥396.0", text(goods, R.id.tv_totalMoney));
         goods.findViewById(R.id.tv_sure).performClick();
         ConfirmSignActivity sign = start(ConfirmSignActivity.class, next());
@@ -237,14 +231,7 @@ public class SignJobsTest {
         gift.isFree = "1";
         run("D3").saleOrders.get(0).lines.add(gift);
         data().user("U1").eSign = "1";
-        SalesOrderSendListActivity a = open("D3", AT_SHOP);
-        TestServer.await(() -> SpUtils.getBooolean(app, "isSign", false));
-        a.findViewById(R.id.ll_all_select).performClick();
-        a.findViewById(R.id.tv_sure).performClick();
-        BottomGoodsTakePhotoDialog sheet = dialog(BottomGoodsTakePhotoDialog.class);
-        attachCloudPhoto(a, sheet);
-        sheet.findViewById(R.id.tv_sure).performClick();
-        ConfirmSalesOrdeActivity goods = start(ConfirmSalesOrdeActivity.class, next());
+        ConfirmSalesOrdeActivity goods = goodsToConfirm(open("D3", AT_SHOP));
         RecyclerView list = goods.findViewById(R.id.recycleView);
         ViewGroup subs = row(list, 0).findViewById(R.id.ll_container);
         assertEquals(3, subs.getChildCount());
@@ -298,6 +285,17 @@ public class SignJobsTest {
         TestServer.await(() -> !"派送中(0)".equals(text(a, R.id.tv_sending_num))
                 && latitude.equals(SpUtils.getString(app, "gps_latitude", "")));
         return a;
+    }
+
+    /** Every order of the run taken with the cloud photo; the goods to confirm that follow. */
+    private ConfirmSalesOrdeActivity goodsToConfirm(SalesOrderSendListActivity a) {
+        TestServer.await(() -> SpUtils.getBooolean(app, "isSign", false));
+        a.findViewById(R.id.ll_all_select).performClick();
+        a.findViewById(R.id.tv_sure).performClick();
+        BottomGoodsTakePhotoDialog sheet = dialog(BottomGoodsTakePhotoDialog.class);
+        attachCloudPhoto(a, sheet);
+        sheet.findViewById(R.id.tv_sure).performClick();
+        return start(ConfirmSalesOrdeActivity.class, next());
     }
 
     /** The loading photo of O4 as the cloud album hands it back. */

@@ -117,6 +117,8 @@ public class PaymentDialog extends Dialog implements View.OnClickListener {
         listView_pay = findViewById(R.id.listView_pay);
         tv_pay_type = findViewById(R.id.tv_pay_type);
         et_online_cash = findViewById(R.id.et_online_cash);
+        paymentAdapter = new PaymentAdapter(mContext, arrayList);
+        listView_pay.setAdapter(paymentAdapter);
         tv_totalMoney.setText(totalMoney);
         tv_balance.setText(mContext.getResources().getString(R.string.rmb) + balance);
         et_cash.setHint("0.00");

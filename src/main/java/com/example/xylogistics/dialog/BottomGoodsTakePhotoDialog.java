@@ -95,6 +95,11 @@ public class BottomGoodsTakePhotoDialog extends Dialog {
         void showDialog();
 
         /**
+         * Called on the main thread when a photo's job fails before its upload; the photo is gone.
+         */
+        void dismissDialog();
+
+        /**
          * index is the photo's position in the list at upload time, or -1 if it was deleted.
          */
         void uploadFile(File file,int index);
@@ -498,6 +503,15 @@ public class BottomGoodsTakePhotoDialog extends Dialog {
                                 }).launch();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ((Activity) mContext).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (picViewList.contains(itemView)) {
+                                    deleteImage(picViewList.indexOf(itemView));
+                                }
+                                listener.dismissDialog();
+                            }
+                        });
                     }
                 }
             }

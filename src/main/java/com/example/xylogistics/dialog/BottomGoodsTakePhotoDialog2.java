@@ -304,6 +304,7 @@ public class BottomGoodsTakePhotoDialog2 extends Dialog {
                                 if (picViewList.contains(view)) {
                                     deleteImage(picViewList.indexOf(view));
                                 }
+                                listener.dismissDialog();
                             }
                         });
                     }
@@ -389,7 +390,8 @@ public class BottomGoodsTakePhotoDialog2 extends Dialog {
     /**
      * Callbacks: takePhone after both permissions are granted, uploadFile with the compressed file
      * and its list position, surePicture only when at least one picture exists, deleteImage with
-     * the pre-removal index, and showDialog at the start of each image job.
+     * the pre-removal index, showDialog at the start of each image job, and dismissDialog on the
+     * main thread when a job fails before its upload.
      */
     public interface OnDialogTakePhotoClickListener{
         void takePhone();
@@ -401,6 +403,8 @@ public class BottomGoodsTakePhotoDialog2 extends Dialog {
         void deleteImage(int position);
 
         void showDialog();
+
+        void dismissDialog();
     }
 
     private void fitScreen(){

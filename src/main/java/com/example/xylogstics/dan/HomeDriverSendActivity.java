@@ -850,6 +850,11 @@ public class HomeDriverSendActivity extends BaseActivity implements View.OnClick
                                 }
                             });
                         }
+
+                        @Override
+                        public void dismissDialog() {
+                            dismissLoadingDialog();
+                        }
                     });
 
                     takePhotoDialog.show();

@@ -315,6 +315,11 @@ private List<File> tempFileList = new ArrayList<>();
                                 }
                             });
                         }
+
+                        @Override
+                        public void dismissDialog() {
+                            dismissLoadingDialog();
+                        }
                     });
                     takePhotoDialog.show();
                 } else {

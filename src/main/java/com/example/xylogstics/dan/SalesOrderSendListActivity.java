@@ -1990,6 +1990,11 @@ public class SalesOrderSendListActivity extends BaseActivity implements INaviInf
                         });
 
                     }
+
+                    @Override
+                    public void dismissDialog() {
+                        dismissLoadingDialog();
+                    }
                 });
                 takePhotoDialog.setShopLatAndLng(shopLat, shopLng, mdname, shopId);
                 takePhotoDialog.show();

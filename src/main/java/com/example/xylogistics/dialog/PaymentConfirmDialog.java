@@ -158,19 +158,19 @@ public class PaymentConfirmDialog extends Dialog {
                 }
 
                 if (!TextUtils.isEmpty(cash_online) || !TextUtils.isEmpty(cash)) { //就算输了，也要符合条件
-                    // With both fields filled, cash + online + write-off must not exceed
-                    // balanceTotal. With balance 100.5, 60 + 40 + 0.5 passes and 60 + 40.6 + 0.5
-                    // fails. With only one field filled, the write-off is left out of this check.
+                    // Cash + online + write-off must not exceed balanceTotal, an empty field
+                    // counting as nothing. With balance 100.5, 60 + 40 + 0.5 passes and
+                    // 60 + 40.6 + 0.5 fails.
                     if (!TextUtils.isEmpty(cash_online) && !TextUtils.isEmpty(cash)) {
                         //就算两个都得有数啊
                         if (Double.parseDouble(cash_online) + Double.parseDouble(cash) + Double.parseDouble(et_smallPriceStr) > Double.parseDouble(balanceTotal)) {
                             Toast.makeText(getContext(), "所收金额已大于剩余应收金额，请重新输入", Toast.LENGTH_LONG).show();
                             return;
                         }
-                    } else if (!TextUtils.isEmpty(cash_online) && Double.parseDouble(cash_online) > Double.parseDouble(balanceTotal)) {
+                    } else if (!TextUtils.isEmpty(cash_online) && Double.parseDouble(cash_online) + Double.parseDouble(et_smallPriceStr) > Double.parseDouble(balanceTotal)) {
                         Toast.makeText(getContext(), "所收金额已大于剩余应收金额，请重新输入", Toast.LENGTH_LONG).show();
                         return;
-                    } else if (!TextUtils.isEmpty(cash) && Double.parseDouble(cash) > Double.parseDouble(balanceTotal)) {
+                    } else if (!TextUtils.isEmpty(cash) && Double.parseDouble(cash) + Double.parseDouble(et_smallPriceStr) > Double.parseDouble(balanceTotal)) {
                         Toast.makeText(getContext(), "所收金额已大于剩余应收金额，请重新输入", Toast.LENGTH_LONG).show();
                         return;
                     }

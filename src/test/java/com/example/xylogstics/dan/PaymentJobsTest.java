@@ -89,7 +89,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void tooMuch_refusedByTheDialogOrByTheServer() throws Exception {
+    public void amountsAreCheckedByTheDialogAndByTheServer() throws Exception {
         SalesOrderFinishListActivity a = open("D7");
         rowWith(a, R.id.order_list, R.id.tv_pay_status).findViewById(R.id.tv_pay_status).performClick();
         PaymentConfirmDialog pay = dialog(PaymentConfirmDialog.class);
@@ -101,16 +101,27 @@ public class PaymentJobsTest {
         pay.findViewById(R.id.tv_sure).performClick();
         assertEquals("所收金额已大于剩余应收金额，请重新输入", ShadowToast.getTextOfLatestToast());
 
-        // With one field filled the dialog leaves the write-off out of its check; the server does not.
+        // With one field filled the write-off still counts.
         online.setText("");
         cash.setText("240");
         pay.findViewById(R.id.rb_yes).performClick();
         ((EditText) pay.findViewById(R.id.et_smallPrice)).setText("3");
         TestServer.await(() -> "237.00".equals(text(pay, R.id.tv_balanceTotal)));
+        ShadowToast.reset();
+        pay.findViewById(R.id.tv_sure).performClick();
+        assertEquals("所收金额已大于剩余应收金额，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isShowing());
+        assertTrue(payments("O9").isEmpty());
+
+        // Meanwhile 10.00 was taken elsewhere: the server refuses what the dialog allows.
+        Data.Payment elsewhere = new Data.Payment();
+        elsewhere.saleOrderId = "O9";
+        elsewhere.cash = BigDecimal.TEN;
+        data().payments.add(elsewhere);
+        cash.setText("237");
         pay.findViewById(R.id.tv_sure).performClick();
         TestServer.await(() -> "所收金额已大于剩余应收金额".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(pay.isShowing());
-        assertTrue(payments("O9").isEmpty());
     }
 
     private static SalesOrderFinishListActivity open(String run) throws Exception {

@@ -163,14 +163,14 @@ public class PaymentConfirmDialog extends Dialog {
                     // 60 + 40.6 + 0.5 fails.
                     if (!TextUtils.isEmpty(cash_online) && !TextUtils.isEmpty(cash)) {
                         //就算两个都得有数啊
-                        if (Double.parseDouble(cash_online) + Double.parseDouble(cash) + Double.parseDouble(et_smallPriceStr) > Double.parseDouble(balanceTotal)) {
+                        if (MathUtils.add(MathUtils.add(Double.parseDouble(cash_online), Double.parseDouble(cash)), Double.parseDouble(et_smallPriceStr)) > Double.parseDouble(balanceTotal)) {
                             Toast.makeText(getContext(), "所收金额已大于剩余应收金额，请重新输入", Toast.LENGTH_LONG).show();
                             return;
                         }
-                    } else if (!TextUtils.isEmpty(cash_online) && Double.parseDouble(cash_online) + Double.parseDouble(et_smallPriceStr) > Double.parseDouble(balanceTotal)) {
+                    } else if (!TextUtils.isEmpty(cash_online) && MathUtils.add(Double.parseDouble(cash_online), Double.parseDouble(et_smallPriceStr)) > Double.parseDouble(balanceTotal)) {
                         Toast.makeText(getContext(), "所收金额已大于剩余应收金额，请重新输入", Toast.LENGTH_LONG).show();
                         return;
-                    } else if (!TextUtils.isEmpty(cash) && Double.parseDouble(cash) + Double.parseDouble(et_smallPriceStr) > Double.parseDouble(balanceTotal)) {
+                    } else if (!TextUtils.isEmpty(cash) && MathUtils.add(Double.parseDouble(cash), Double.parseDouble(et_smallPriceStr)) > Double.parseDouble(balanceTotal)) {
                         Toast.makeText(getContext(), "所收金额已大于剩余应收金额，请重新输入", Toast.LENGTH_LONG).show();
                         return;
                     }

@@ -122,6 +122,15 @@ public class PaymentJobsTest {
         pay.findViewById(R.id.tv_sure).performClick();
         TestServer.await(() -> "所收金额已大于剩余应收金额".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(pay.isShowing());
+        data().payments.remove(elsewhere);
+
+        // Exactly what is owed, in amounts whose sum a double overshoots, is taken.
+        ((EditText) pay.findViewById(R.id.et_smallPrice)).setText("4.3");
+        cash.setText("1.3");
+        online.setText("234.4");
+        pay.findViewById(R.id.tv_sure).performClick();
+        TestServer.await(() -> "收款成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, new BigDecimal("234.4").compareTo(payments("O9").get(0).online));
     }
 
     private static SalesOrderFinishListActivity open(String run) throws Exception {

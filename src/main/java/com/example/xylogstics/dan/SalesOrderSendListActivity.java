@@ -1025,6 +1025,8 @@ public class SalesOrderSendListActivity extends BaseActivity implements INaviInf
                                                 sale_list_finish.add(0, sale_list);
                                             }
                                         }
+                                        selectNum = 0;
+                                        selectFinishNum = 0;
                                         if ("1".equals(orderType)) {
                                             tv_sure.setText("签收(0)");
                                         } else {

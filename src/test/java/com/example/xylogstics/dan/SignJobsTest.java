@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,7 @@ import com.example.xylogistics.Screens;
 import com.example.xylogistics.TestServer;
 import com.example.xylogistics.dialog.BottomGoodsTakePhotoDialog;
 import com.example.xylogistics.dialog.BottomGoodsUnitsDialog;
+import com.example.xylogistics.dialog.PaymentConfirmDialog;
 import com.example.xylogistics.dialog.ShowPickAndCloudDialog;
 import com.example.xylogistics.util.SpUtils;
 
@@ -253,6 +255,23 @@ public class SignJobsTest {
         assertEquals("反签收成功", ShadowToast.getTextOfLatestToast());
         assertEquals("4", run("D3").saleOrders.get(1).status);
         assertTrue(data().payments.stream().filter(p -> "O5".equals(p.saleOrderId)).allMatch(p -> p.revoked));
+    }
+
+    @Test
+    public void paymentReloadsTheOrderAndClearsTheSelection() {
+        SalesOrderSendListActivity a = open("D3", AT_SHOP);
+        rowWith(a, R.id.order_list, R.id.ll_select_item).findViewById(R.id.ll_select_item).performClick();
+        assertEquals("签收(1)", text(a, R.id.tv_sure));
+        a.findViewById(R.id.rl_finish_num).performClick();
+        rowWith(a, R.id.order_list_finish, R.id.tv_pay_status).findViewById(R.id.tv_pay_status).performClick();
+        PaymentConfirmDialog pay = dialog(PaymentConfirmDialog.class);
+        ((EditText) pay.findViewById(R.id.et_cash)).setText("38");
+        pay.findViewById(R.id.tv_sure).performClick();
+        TestServer.await(() -> "已收款".equals(text(rowWith(a, R.id.order_list_finish, R.id.tv_pay_status), R.id.tv_pay_status)));
+        a.findViewById(R.id.rl_sending_num).performClick();
+        assertEquals("签收(0)", text(a, R.id.tv_sure));
+        a.findViewById(R.id.tv_sure).performClick();
+        assertEquals("请选择订单", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

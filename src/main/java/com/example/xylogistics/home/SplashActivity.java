@@ -47,6 +47,7 @@ public class SplashActivity extends BaseActivity {
     private Get2Api server;
     private Context context;
     LinearLayout sd;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,21 +95,28 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void initAnimation() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 updateui();
             }
         }, 1500);
 
-        // Replaces the listener set in initUI with one that does the same thing.
+        // Replaces the listener set in initUI: a tap checks at once in place of the timer.
         sd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                handler.removeCallbacksAndMessages(null);
                 updateui();
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -128,6 +128,10 @@ public class StartFlowTest {
         splash.findViewById(R.id.sd).performClick();
         assertNotNull(VolleyRequest.mStringRequest);
         assertEquals(LoginActivity.class.getName(), awaitNext().getComponent().getClassName());
+        // The splash time no longer checks a second time.
+        VolleyRequest.mStringRequest = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(VolleyRequest.mStringRequest);
     }
 
     @Test

@@ -44,14 +44,14 @@ public class FeedbackArea implements StubServer.Area {
             return obj();
         });
 
-        // The whole list, newest first (the screen sends no paging).
+        // Newest first, 20 a page.
         s.route("/appDriver/driver/my/getUserFeedBackList", r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             r.data.feedback.stream().filter(f -> r.user.id.equals(f.userId))
                     .sorted(Comparator.comparing((Data.Feedback f) -> f.createdAt).reversed())
                     .forEach(f -> rows.add(obj("id", f.id, "backType", f.backType, "descInfo", f.descInfo,
                             "createDate", f.createdAt, "isNew", f.isNew)));
-            return obj("data", rows);
+            return obj("data", r.page(rows, 20));
         });
 
         // Opening the thread marks its replies seen (isNew "0").

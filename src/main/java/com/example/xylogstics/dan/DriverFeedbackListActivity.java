@@ -137,6 +137,7 @@ public class DriverFeedbackListActivity extends BaseActivity implements View.OnC
         }
         this.server = BaseApplication.gatService();
         final HashMap<String ,String> map = new HashMap<>();
+        map.put("page", nuber + "");
         VolleyRequest.requestPost(getApplication(), ConstantsUrl.GETUSERFEEDBACKLIST,"getmyfeedback",map,
                 new VolleyInterface(getApplication(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
                     @Override

@@ -1,5 +1,6 @@
 package com.example.xylogstics.dan;
 
+import static com.example.xylogistics.Screens.awaitCount;
 import static com.example.xylogistics.Screens.galleryPick;
 import static com.example.xylogistics.Screens.galleryUpload;
 import static com.example.xylogistics.Screens.next;
@@ -23,6 +24,7 @@ import com.example.xylogistics.R;
 import com.example.xylogistics.Screens;
 import com.example.xylogistics.TestServer;
 import com.example.xylogistics.my.UserFeedbackActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -94,6 +96,23 @@ public class FeedbackTest {
         Intent open = next();
         assertEquals(FeedbackDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("F1", open.getStringExtra("feedbackId"));
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPageOfTheList() {
+        for (int i = 10; i < 30; i++) {
+            Data.Feedback f = new Data.Feedback();
+            f.id = "FP" + i;
+            f.userId = "U1";
+            f.backType = "9";
+            f.descInfo = "第" + i + "条";
+            f.createdAt = "2020-01-01 08:00:" + i;
+            data().feedback.add(f);
+        }
+        DriverFeedbackListActivity a = start(DriverFeedbackListActivity.class);
+        RecyclerView rows = awaitCount(a.findViewById(R.id.recycleView), 20);
+        ((SmartRefreshLayout) a.findViewById(R.id.swipe_container)).autoLoadMore();
+        awaitCount(rows, 22);
     }
 
     @Test

@@ -582,7 +582,7 @@ public class SalesOrderSendListActivity extends BaseActivity implements INaviInf
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        this.orderId = getIntent().getExtras().getString("orderId");
+        this.orderId = intent.getExtras().getString("orderId");
         UOrderAdapte();
     }
 
